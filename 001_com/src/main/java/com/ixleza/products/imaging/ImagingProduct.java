@@ -1,0 +1,197 @@
+package com.ixleza.products.imaging;
+
+import com.ixleza.licensing.IxlezaLicenseException;
+import com.ixleza.licensing.LicenseValidator;
+import com.ixleza.products.AtalaInternal;
+import com.ixleza.products.Identity;
+import com.ixleza.products.ProductMetadata;
+import com.ixleza.products.ProductToken;
+
+public final class ImagingProduct
+{
+	private static Object lock;
+	private static ImagingIdentity identity;
+	private static final String[] strings;
+	
+	static
+	{
+		// decode the obfuscated strings
+		int slot;
+		
+		l0:
+		{
+			String[] decoded;
+			String encoded;
+			slot = 0;
+			decoded = new String[3];
+			encoded = "";
+			int next; next = -1;
+l1:
+			do
+			{
+				int current = next;
+				char[] chars = encoded.toCharArray();
+				int length = chars.length;
+				int i = 0;
+				do
+				{
+					char ch = chars[i];
+					int key;
+					switch (i++ % 5)
+					{
+						case 0:
+							key = 52;
+							break;
+						
+						case 1:
+							key = 77;
+							break;
+						
+						case 2:
+							key = 119;
+							break;
+						
+						case 3:
+							key = 63;
+							break;
+						
+						default:
+							key = 19;
+							break;
+					}
+					chars[i - 1] = (char)(ch ^ key);
+				} while (i < length);
+				String text = new String(chars).intern();
+				switch (current)
+				{
+					case 0:
+						decoded[slot] = text;
+						slot = 2;
+						encoded = "";
+						next = 1;
+						continue l1;
+					
+					case 1:
+						decoded[slot] = text;
+						strings = decoded;
+						break l0;
+					
+					default:
+						decoded[slot] = text;
+						slot = 1;
+						encoded = "";
+						next = 0;
+						continue l1;
+				}
+			} while(true);
+		}
+		lock = new Object();
+	}
+
+	private ImagingProduct()
+	{
+		// do nothing
+	}
+	
+	/**
+	 * Get the product Identity for the Imaging Product.
+	 * @return the product Identity
+	 */
+	public static Identity getIdentity()
+	{
+		synchronized(lock)
+		{
+			if (identity == null)
+			{
+				identity = new ImagingIdentity();
+			}
+			return identity;
+		}
+	}
+	
+	/**
+	 * Check to see if the product is licensed.  If it is not licensed, throw
+	 * an exception.
+	 */
+	public static void checkLicense()
+	{
+		Identity id = getIdentity();
+		
+		if (LicenseValidator.byPassJarSignCheck() || SignatureChecker.isAtalaSigned(LicenseValidator.class))
+		{
+			LicenseValidator.throwIfNotLicensed(id);
+		}
+		else
+		{
+			throw new IxlezaLicenseException(strings[2]);
+		}
+	}
+	
+	/**
+	 * Returns true if the product is licensed, false otherwise.
+	 * @return whether the product is licensed
+	 */
+	public static boolean isLicensed()
+	{
+		Identity id = getIdentity();
+		
+		if (LicenseValidator.byPassJarSignCheck() || SignatureChecker.isAtalaSigned(LicenseValidator.class))
+		{
+			return LicenseValidator.isLicensed(id);
+		}
+		else
+		{
+			return false;
+		}
+	}
+	
+	/**
+	 * Set metadata
+	 * @param token token
+	 * @param key key
+	 * @param data data
+	 */
+	@AtalaInternal
+	public static void setMetadata(ProductToken token, String key, String data)
+	{
+		synchronized (lock)
+		{
+			Identity id = getIdentity();
+			if (LicenseValidator.byPassJarSignCheck() || SignatureChecker.isAtalaSigned(ProductMetadata.class))
+			{
+				ProductMetadata.setData(token, id, key, data);
+			}
+			else
+			{
+				throw new RuntimeException(strings[1]);
+			}
+		}
+	}
+	
+	/**
+	 * Get metadata
+	 * @param token token
+	 * @param key key
+	 * @return data string
+	 */
+	@AtalaInternal
+	public static String getMetadata(ProductToken token, String key)
+	{
+		String data;
+		
+		synchronized (ImagingProduct.lock)
+		{
+			Identity id = ImagingProduct.getIdentity();
+			if (LicenseValidator.byPassJarSignCheck() || SignatureChecker.isAtalaSigned(ProductMetadata.class))
+			{
+				data = ProductMetadata.getData(token, id, key);
+			}
+			else
+			{
+				throw new RuntimeException(ImagingProduct.strings[0]);
+			}
+		}
+		return data;
+	}
+
+}

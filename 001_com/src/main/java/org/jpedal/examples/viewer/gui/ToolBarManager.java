@@ -1,0 +1,580 @@
+package org.jpedal.examples.viewer.gui;
+
+import java.awt.FlowLayout;
+import java.awt.Font;
+import java.awt.event.ActionListener;
+import java.util.Enumeration;
+
+import javax.swing.AbstractButton;
+import javax.swing.BorderFactory;
+import javax.swing.Box;
+import javax.swing.ButtonGroup;
+import javax.swing.JMenuItem;
+import javax.swing.JSeparator;
+import javax.swing.JToolBar;
+
+import org.jpedal.display.DisplayOption;
+import org.jpedal.examples.viewer.gui.generic.ButtonManager;
+import org.jpedal.examples.viewer.gui.generic.CommandReceiver;
+import org.jpedal.examples.viewer.gui.generic.GUIButton;
+import org.jpedal.examples.viewer.gui.swing.SwingButton;
+import org.jpedal.gui.ViewerGUI;
+
+/**
+ * encapsulates all toolbar buttons and menu items
+ */
+public class ToolBarManager implements ButtonManager {
+    private JToolBar toolBar = new JToolBar();
+    ButtonGroup buttonGroup = new ButtonGroup();
+
+    private GUIButton helpButton,
+            forwardButton,
+            backButton,
+            copyButton,
+            searchButton,
+            saveButton,
+            printButton,
+            openButton,
+            selectButton,
+            thumbnailButton,
+            rotateRightButton, rotateLeftButton,
+            twoPageButton, continuousButton,
+            nextPageButton,
+            previousPageButton,
+            firstPageButton,
+            zoomInButton,
+            zoomOutButton,
+            fitWidthButton;
+
+    private boolean visible;
+
+    public void createButtons(boolean visible) {
+        this.visible = visible;
+        backButton = new SwingButton();
+        forwardButton = new SwingButton();
+        copyButton = new SwingButton();
+        nextPageButton = new SwingButton();
+        previousPageButton = new SwingButton();
+        firstPageButton = new SwingButton();
+        zoomInButton = new SwingButton();
+        zoomOutButton = new SwingButton();
+        fitWidthButton = new SwingButton();
+        selectButton = new SwingButton();
+        thumbnailButton = new SwingButton();
+        rotateRightButton = new SwingButton();
+        rotateLeftButton = new SwingButton();
+        twoPageButton = new SwingButton();
+        continuousButton = new SwingButton();
+        searchButton = new SwingButton();
+        saveButton = new SwingButton();
+        printButton = new SwingButton();
+        openButton = new SwingButton();
+        helpButton = new SwingButton();
+
+        configureToolBar();
+    }
+
+    @Override
+    public GUIButton getButton(int buttonType) {
+        switch (buttonType) {
+            case 1:
+                return openButton;
+            case 6:
+                return saveButton;
+            case 9:
+                return printButton;
+            case 10:
+                return searchButton;
+            case 12:
+                return copyButton;
+            case 13:
+                return selectButton;
+            case 18:
+                return backButton;
+            case 19:
+                return forwardButton;
+            case 29:
+                return helpButton;
+            case 50:
+                return nextPageButton;
+            case 51:
+                return previousPageButton;
+            case 52:
+                return firstPageButton;
+            case 53:
+                return zoomInButton;
+            case 54:
+                return zoomOutButton;
+            case 55:
+                return fitWidthButton;
+            case 57:
+                return thumbnailButton;
+            case 58:
+                return rotateRightButton;
+            case 59:
+                return rotateLeftButton;
+            case 60:
+                return twoPageButton;
+            case 61:
+                return continuousButton;
+            default:
+                return null;
+
+        }
+    }
+
+    public void release() {
+        copyButton = null;
+        forwardButton = null;
+        backButton = null;
+        nextPageButton = null;
+        previousPageButton = null;
+        firstPageButton = null;
+        zoomInButton = null;
+        zoomOutButton = null;
+        fitWidthButton = null;
+        thumbnailButton = null;
+        rotateRightButton = null;
+        rotateLeftButton = null;
+        twoPageButton = null;
+        continuousButton = null;
+        selectButton = null;
+        buttonGroup = null;
+        if (toolBar != null)
+            toolBar.removeAll();
+
+        toolBar = null;
+    }
+
+    @Override
+    public void setNavigationEnabled(boolean enabled) {
+        firstPageButton.setEnabled(enabled);
+        nextPageButton.setEnabled(enabled);
+        previousPageButton.setEnabled(enabled);
+    }
+
+    @Override
+    public void setViewEnabled(boolean enabled) {
+        zoomInButton.setEnabled(enabled);
+        fitWidthButton.setEnabled(enabled);
+        zoomOutButton.setEnabled(enabled);
+    }
+
+    @Override
+    public void setMenuEnabled(boolean enabled) {
+        if (!visible)
+            return;
+        rotateRightButton.setEnabled(enabled);
+        rotateLeftButton.setEnabled(enabled);
+        twoPageButton.setEnabled(enabled);
+        continuousButton.setEnabled(enabled);
+        Enumeration en = buttonGroup.getElements();
+        if (en.hasMoreElements()) {
+            ((JMenuItem) en.nextElement()).setEnabled(true);
+            while (en.hasMoreElements()) {
+                ((JMenuItem) en.nextElement()).setEnabled(enabled);
+            }
+        }
+    }
+
+    @Override
+    public void selectMenuItem(int i) {
+        Enumeration en = buttonGroup.getElements();
+        int count = 1;
+        // jump down to correct option
+        while (en.hasMoreElements() && count != i) {
+            en.nextElement();
+            count++;
+        }
+        JMenuItem selectedItem = (JMenuItem) en.nextElement();
+        selectedItem.setSelected(true);
+    }
+
+    public ButtonGroup getButtonGroup() {
+        return buttonGroup;
+    }
+
+    /**
+     * update separators on toolbar
+     */
+    @Override
+    public void updateSeparators() {
+        JSeparator lastSeparator = null;
+        boolean hasButtonsOnLeft = false, hasButtonsOnRight = false;
+
+        for (int i = 0; i != toolBar.getComponentCount(); i++) {
+            if (toolBar.getComponent(i) instanceof JSeparator) {
+
+                if (lastSeparator == null) { //first
+
+                    lastSeparator = (JSeparator) toolBar.getComponent(i);
+                } else { //check and reset
+                    if (hasButtonsOnLeft && hasButtonsOnRight)
+                        lastSeparator.setVisible(true);
+                    else
+                        lastSeparator.setVisible(false);
+
+                    if (hasButtonsOnLeft || hasButtonsOnRight)
+                        hasButtonsOnLeft = true;
+                    else
+                        hasButtonsOnLeft = false;
+
+                    hasButtonsOnRight = false;
+
+                    //work from next
+                    lastSeparator = (JSeparator) toolBar.getComponent(i);
+                }
+            } else {
+                if (toolBar.getComponent(i).isVisible()) {
+                    if (lastSeparator == null)
+                       hasButtonsOnLeft = true;
+                    else
+                        hasButtonsOnRight = true;
+                }
+            }
+        }
+
+        //for last set
+        if (lastSeparator != null) {
+            if (hasButtonsOnLeft && hasButtonsOnRight)
+                lastSeparator.setVisible(true);
+
+            else
+                lastSeparator.setVisible(false);
+        }
+    }
+
+    public JToolBar getToolBar() {
+        return toolBar;
+    }
+
+    public void addButton(int location, String title, String selectedIcon, int id, CommandReceiver commandReceiver, ViewerGUI currentGUI, ActionFactory actionFactory, JToolBar buttons1, JToolBar buttons2) {
+        /**
+         * work out what type of component we want
+         */
+        GUIButton button = new SwingButton();
+
+        //assign id and state if appropriate
+        switch (id) {
+            case 1:
+                button = getButton(1);
+                break;
+            case 6:
+                button = getButton(6);
+                button.setName(strings[8]);
+                break;
+            case 9:
+                button = getButton(9);
+                break;
+            case 10:
+                button = getButton(10);
+                button.setName(strings[9]);
+                break;
+            case 12:
+                button = getButton(12);
+                button.setName(strings[7]);
+                break;
+            case 13:
+                button = getButton(13);
+                break;
+            case 18:
+                button = getButton(18);
+                button.setEnabled(false);
+                button.setName(strings[1]);
+                break;
+            case 19:
+                button = getButton(19);
+                button.setEnabled(false);
+                button.setName(strings[11]);
+                break;
+            case 29:
+                button = getButton(29);
+                ((SwingButton) button).addActionListener(new HelpButtonListener(this, currentGUI, commandReceiver));
+                button.setName(strings[10]);
+                break;
+            case 50:
+                button = getButton(50);
+                break;
+            case 51:
+                button = getButton(51);
+                break;
+            case 52:
+                button = getButton(52);
+                break;
+            case 53:
+                button = getButton(53);
+                break;
+            case 54:
+                button = getButton(54);
+                break;
+            case 55:
+                button = getButton(55);
+                break;
+            case 57:
+                button = getButton(57);
+                button.setName(strings[0]);
+                ((SwingButton) button).addActionListener(new ThumbnailButtonListener(this, commandReceiver));
+                break;
+            case 58:
+                button = getButton(58);
+                button.setName(strings[3]);
+                ((SwingButton) button).addActionListener(new RotateRightButtonListener(this, commandReceiver));
+                break;
+            case 59:
+                button = getButton(59);
+                button.setName(strings[6]);
+                ((SwingButton) button).addActionListener(new RotateLeftButtonListener(this, commandReceiver));
+                break;
+            case 60:
+                button = getButton(60);
+                button.setName(strings[2]);
+                ((SwingButton) button).addActionListener(new TwoPageButtonListener(this, commandReceiver));
+                break;
+            case 61:
+                button = getButton(61);
+                button.setName(strings[5]);
+                ((SwingButton) button).addActionListener(new ContinuousButtonListener(this, commandReceiver));
+                break;
+            default:
+                break;
+        }
+
+        //add border and button
+        ((SwingButton) button).addMouseListener(new ButtonMouseListener(this));
+
+        /**
+         * set tooltip and button images
+         */
+        button.init(currentGUI.getIconLoader().loadIcon(selectedIcon), id,
+                title);
+
+        /**
+         * identify source action
+         */
+        ((AbstractButton) button).addActionListener((ActionListener) actionFactory.createListener());
+
+
+        /**
+         * buttons in display mode 1 draw no content area
+         */
+        int buttons = currentGUI.getValues().getButtonDisplayMode();
+        if (buttons == 1)
+            ((AbstractButton) button).setContentAreaFilled(false);
+
+        /**
+         * and add button
+         */
+        if ((location == 0) || (buttons == 4)) {
+            toolBar.add((AbstractButton) button);
+            if ((buttons == 4) &&
+                    (id == 55 ||
+                            id == 61))
+                toolBar.add(Box.createHorizontalGlue());
+        } else if (location == 1)
+            buttons2.add((AbstractButton) button);
+        else if (location == 2)
+            buttons1.add((AbstractButton) button, strings[4]);
+    }
+
+    /**
+     * update the state of GUI components
+     */
+    @Override
+    public void updateState(ViewerGUI currentGUI) {
+        int page_count = currentGUI.getDecoder().getPageCount();
+        if (currentGUI.getValues().isPageCountOverridden())
+            page_count = currentGUI.getValues().getOverriddenPageCount();
+
+        if ((currentGUI.getDecoder().getDisplayView() == 4 && currentGUI.getDecoder().getDisplayOptions().contains(DisplayOption.SEPARATE_COVER) || currentGUI.getDecoder().getDisplayView() == 3) && (page_count & 1) == 1)
+            page_count--;
+
+        if (currentGUI.getValues().getCurrentPage() == 1) {
+            setNavigationEnabled(false);
+            currentGUI.getMenuItems().setNavigationEnabled(false);
+        } else {
+            setNavigationEnabled(true);
+            currentGUI.getMenuItems().setNavigationEnabled(true);
+        }
+
+        if (currentGUI.getValues().getCurrentPage() == page_count) {
+            setViewEnabled(false);
+            currentGUI.getMenuItems().setViewEnabled(false);
+        } else {
+            setViewEnabled(true);
+            currentGUI.getMenuItems().setViewEnabled(true);
+        }
+
+        currentGUI.getMenuItems().setPageJumpEnabled((page_count != 1));
+
+        //scroll bars depend on the display mode
+        if (currentGUI.getScrollPane()!=null) {
+            if (currentGUI.getDecoder().getDisplayView() == 1) {
+                currentGUI.setScrollPolicy(ScrollPolicy.VERTICAL_NEVER);
+                currentGUI.setScrollPolicy(ScrollPolicy.HORIZONTAL_NEVER);
+                currentGUI.setScrollLocked(true);
+            } else if (currentGUI.getDecoder().getDisplayView() == 5) {
+                currentGUI.setScrollPolicy(ScrollPolicy.VERTICAL_NEVER);
+                currentGUI.setScrollPolicy(ScrollPolicy.HORIZONTAL_NEVER);
+                currentGUI.setScrollLocked(false);
+            } else {
+                currentGUI.setScrollPolicy(ScrollPolicy.VERTICAL_AS_NEEDED);
+                currentGUI.setScrollPolicy(ScrollPolicy.HORIZONTAL_AS_NEEDED);
+                currentGUI.setScrollLocked(false);
+            }
+        }
+    }
+
+    /**
+     * create, initialise and setup toolbar
+     */
+    public void configureToolBar() {
+        toolBar.setBorder(BorderFactory.createEmptyBorder());
+        toolBar.setLayout(new FlowLayout(FlowLayout.LEADING));
+        toolBar.setFloatable(false);
+
+        //reset font
+        toolBar.setFont(new Font(strings[12], Font.PLAIN, 8));
+    }
+
+    @Override
+    public void setToolBarVisible(boolean buttons_visible) {
+        toolBar.setVisible(buttons_visible);
+    }
+
+    @Override
+    public void setToolBarEnabled(boolean enabled) {
+        toolBar.setEnabled(enabled);
+    }
+    private static final String[] strings;
+
+    static {
+        String[] decoded = new String[13];
+        int index = 0;
+        String encoded = "";
+        int caseIndex = -1;
+        next:
+        while (true) {
+            int current = caseIndex;
+            char[] chars = encoded.toCharArray();
+            int len = chars.length;
+            int pos = 0;
+            int state = len <= 1 ? 0 : 1;
+            while (true) {
+                if (state == 0) {
+                    int at = pos;
+                    while (true) {
+                        char ch = chars[at];
+                        int key;
+                        switch (pos % 5) {
+                            case 0:
+                                key = 108;
+                                break;
+                            case 1:
+                                key = 117;
+                                break;
+                            case 2:
+                                key = 46;
+                                break;
+                            case 3:
+                                key = 118;
+                                break;
+                            default:
+                                key = 84;
+                                break;
+                        }
+                        chars[at] = (char) (ch ^ key);
+                        pos++;
+                        if (len != 0) {
+                            break;
+                        }
+                        at = len;
+                    }
+                    state = 1;
+                    continue;
+                }
+                if (len <= pos) {
+                    String value = new String(chars).intern();
+                    switch (current) {
+                        case 0:
+                            decoded[index] = value;
+                            index = 2;
+                            encoded = "";
+                            caseIndex = 1;
+                            continue next;
+                        case 1:
+                            decoded[index] = value;
+                            index = 3;
+                            encoded = "";
+                            caseIndex = 2;
+                            continue next;
+                        case 2:
+                            decoded[index] = value;
+                            index = 4;
+                            encoded = "";
+                            caseIndex = 3;
+                            continue next;
+                        case 3:
+                            decoded[index] = value;
+                            index = 5;
+                            encoded = "";
+                            caseIndex = 4;
+                            continue next;
+                        case 4:
+                            decoded[index] = value;
+                            index = 6;
+                            encoded = "";
+                            caseIndex = 5;
+                            continue next;
+                        case 5:
+                            decoded[index] = value;
+                            index = 7;
+                            encoded = "";
+                            caseIndex = 6;
+                            continue next;
+                        case 6:
+                            decoded[index] = value;
+                            index = 8;
+                            encoded = "";
+                            caseIndex = 7;
+                            continue next;
+                        case 7:
+                            decoded[index] = value;
+                            index = 9;
+                            encoded = "";
+                            caseIndex = 8;
+                            continue next;
+                        case 8:
+                            decoded[index] = value;
+                            index = 10;
+                            encoded = "";
+                            caseIndex = 9;
+                            continue next;
+                        case 9:
+                            decoded[index] = value;
+                            index = 11;
+                            encoded = "";
+                            caseIndex = 10;
+                            continue next;
+                        case 10:
+                            decoded[index] = value;
+                            index = 12;
+                            encoded = "";
+                            caseIndex = 11;
+                            continue next;
+                        case 11:
+                            decoded[index] = value;
+                            break next;
+                        default:
+                            decoded[index] = value;
+                            index = 1;
+                            encoded = "";
+                            caseIndex = 0;
+                            continue next;
+                    }
+                }
+                state = 0;
+            }
+        }
+        strings = decoded;
+    }
+}

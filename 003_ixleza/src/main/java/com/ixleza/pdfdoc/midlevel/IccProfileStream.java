@@ -1,0 +1,88 @@
+package com.ixleza.pdfdoc.midlevel;
+
+import com.ixleza.imaging.colormanagement.ColorProfile;
+import com.ixleza.io.ByteArrayImageInputStream;
+import com.ixleza.pdfdoc.PdfException;
+
+import java.io.IOException;
+
+/** Represents a stream containing a colour profile associated 
+ * with a source image’s colour space.
+ */
+class IccProfileStream extends PdfWriterUtil {
+	final PdfImageObject document;
+	ColorProfile colorProfile;
+	int componentCount;
+	PdfColorSpace alternate;
+	public IccProfileStream(PdfImageObject document, ColorProfile colorProfile, PdfColorSpace alternate, int componentCount) {
+		this.document = document;
+		this.colorProfile = colorProfile;
+		this.alternate = alternate;
+		this.componentCount = componentCount;
+	}
+
+	public void toStream(PdfWriter writer, PdfWriteContext context) {
+		try {
+			ByteArrayImageInputStream iis = new ByteArrayImageInputStream(this.colorProfile.getProfileBytes());
+			final PdfStreamObject profileStream = new PdfStreamObject(iis);
+			profileStream.getExtraEntries().put("", new PdfNumber(this.componentCount));
+			profileStream.getExtraEntries().put(strings[2], this.alternate);
+			if (context.hasReference(this)) {
+				writeReferenceDefinitionBegin(this, writer, context);
+			}
+			context.getWriter().println("");
+			context.getWriter().indent();
+			writeName(strings[1],writer,context);
+			writeReferencedObject(profileStream,writer,context);
+			context.getWriter().printlnExdent("");
+			if (context.hasReference(this)){
+				writeReferenceDefinitionEnd(this, writer, context);
+			}
+			} catch (IOException e) {
+				throw new PdfException(strings[0] + e.getMessage());
+			}
+	}
+
+	public final ColorProfile getColorProfile() {
+		return this.colorProfile;
+	}
+
+	public final PdfColorSpace getAlternate() {
+		return this.alternate;
+	}
+
+	private static final String[] strings;
+
+	static
+	{
+		strings = new String[] { decode(""), decode(""), decode("") };
+	}
+
+	/** Removes the XOR mask from an embedded string. */
+	private static String decode(String masked)
+	{
+		char[] chars = masked.toCharArray();
+		for (int loop = 0; loop < chars.length; loop++) {
+			int mask;
+			switch (loop % 5)
+			{
+			case 0: 
+				mask = 18;
+				break;
+			case 1: 
+				mask = 90;
+				break;
+			case 2: 
+				mask = 21;
+				break;
+			case 3: 
+				mask = 10;
+				break;
+			default: 
+				mask = 46;
+			}
+			chars[loop] = (char)(chars[loop] ^ mask);
+		}
+		return new String(chars).intern();
+	}
+	}

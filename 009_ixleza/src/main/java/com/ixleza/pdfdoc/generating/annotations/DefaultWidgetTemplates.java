@@ -1,0 +1,383 @@
+package com.ixleza.pdfdoc.generating.annotations;
+
+import com.ixleza.pdfdoc.generating.color.PdfColor;
+import com.ixleza.pdfdoc.generating.color.PdfColorFactory;
+import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
+import com.ixleza.pdfdoc.generating.shapes.PdfArc;
+import com.ixleza.pdfdoc.generating.shapes.PdfCircle;
+import com.ixleza.pdfdoc.generating.shapes.PdfPath;
+import com.ixleza.pdfdoc.generating.shapes.PdfRectangle;
+import com.ixleza.pdfdoc.generating.templates.DrawingTemplate;
+import com.ixleza.pdfdoc.geometry.PdfBounds;
+import com.ixleza.pdfdoc.geometry.PdfPoint;
+
+import java.util.ArrayList;
+
+public class DefaultWidgetTemplates {
+
+    private static PdfColor normalColor;
+    private static PdfColor activatedColor;
+    private static PdfColor rolloverColor;
+    private static PdfColor activatedHilightColor;
+    private static final String[] stringTable;
+
+    static {
+        stringTable = new String[] {
+            decode(""), decode(""), decode(""), decode(""), decode(""), decode(""),
+            decode(""), decode(""), decode(""), decode(""), decode(""), decode(""),
+            decode(""), decode(""), decode(""), decode(""), decode(""), decode("")
+        };
+        setNormalColor(PdfColorFactory.fromRgb(0.0, 0.0, 0.0));
+        setActivatedColor(PdfColorFactory.fromRgb(0.0, 0.0, 0.0));
+        setActivatedHilightColor(PdfColorFactory.fromRgb(0.5, 0.5, 0.5));
+        setRolloverColor(PdfColorFactory.fromRgb(0.0, 0.0, 0.0));
+    }
+
+    // Reverses the XOR obfuscation applied to the string literals.
+    private static String decode(String encoded) {
+        char[] chars = encoded.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0: key = 98; break;
+                case 1: key = 4; break;
+                case 2: key = 120; break;
+                case 3: key = 44; break;
+                default: key = 117; break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+    public static void installDefaultAppearances(GlobalResources resources,
+        boolean replaceIfExists) {
+        Iterable<StringDrawingTemplatePair> checkAppearances =
+            getCheckAppearances(getNormalColor(),
+                getActivatedColor(),
+                getActivatedHilightColor(),
+                getRolloverColor());
+        installAppearances(resources, replaceIfExists, checkAppearances);
+        Iterable<StringDrawingTemplatePair> radioAppearances =
+            getRadioAppearances(getNormalColor(),
+                getActivatedColor(),
+                getActivatedHilightColor(),
+                getRolloverColor());
+        installAppearances(resources, replaceIfExists, radioAppearances);
+    }
+
+    public static void installAppearances(GlobalResources resources,
+        boolean replaceIfExists,
+        Iterable<StringDrawingTemplatePair> appearances) {
+        for (StringDrawingTemplatePair pair : appearances) {
+            if (replaceIfExists) {
+                if (resources.getTemplates().contains(pair.getName()))
+                    resources.getTemplates().remove(pair.getName());
+                resources.getTemplates().add(pair.getName(),
+                    pair.getTemplate());
+            } else {
+                if (resources.getTemplates().contains(pair.getName()))
+                    continue;
+                resources.getTemplates().add(pair.getName(),
+                    pair.getTemplate());
+            }
+        }
+    }
+
+    public static PdfColor getNormalColor() { return normalColor; }
+
+    public static void setNormalColor(PdfColor value) { normalColor = value; }
+
+    public static PdfColor getActivatedColor() { return activatedColor; }
+
+    public static void setActivatedColor(PdfColor value) {
+        activatedColor = value;
+    }
+
+    public static PdfColor getRolloverColor() { return rolloverColor; }
+
+    public static void setRolloverColor(PdfColor value) {
+        rolloverColor = value;
+    }
+
+    public static PdfColor getActivatedHilightColor() {
+        return activatedHilightColor;
+    }
+
+    public static void setActivatedHilightColor(PdfColor value) {
+        activatedHilightColor = value;
+    }
+
+    public static String getCheckboxCheckedNormalName() {
+        String value = stringTable[16];
+        return value;
+    }
+
+    public static String getCheckboxClearedNormalName() {
+        String value = stringTable[4];
+        return value;
+    }
+
+    public static String getCheckboxCheckedActivatedName() {
+        String value = stringTable[12];
+        return value;
+    }
+
+    public static String getCheckboxClearedActivatedName() {
+        String value = stringTable[0];
+        return value;
+    }
+
+    public static String getCheckboxCheckedRolloverName() {
+        String value = stringTable[11];
+        return value;
+    }
+
+    public static String getCheckboxClearedRolloverName() {
+        String value = stringTable[1];
+        return value;
+    }
+
+    public static String getRadioButtonCheckedNormalName() {
+        String value = stringTable[15];
+        return value;
+    }
+
+    public static String getRadioButtonClearedNormalName() {
+        String value = stringTable[2];
+        return value;
+    }
+
+    public static String getRadioButtonCheckedActivatedName() {
+        String value = stringTable[17];
+        return value;
+    }
+
+    public static String getRadioButtonClearedActivatedName() {
+        String value = stringTable[3];
+        return value;
+    }
+
+    public static String getRadioButtonCheckedRolloverName() {
+        String value = stringTable[14];
+        return value;
+    }
+
+    public static String getRadioButtonClearedRolloverName() {
+        String value = stringTable[13];
+        return value;
+    }
+
+    public static Iterable<StringDrawingTemplatePair> getCheckAppearances(PdfColor normalColor,
+        PdfColor activatedColor,
+        PdfColor activatedHilightColor,
+        PdfColor rolloverColor) {
+        if (normalColor == null)
+            throw new IllegalArgumentException(stringTable[9]);
+        if (activatedColor == null)
+            throw new IllegalArgumentException(stringTable[10]);
+        if (rolloverColor == null)
+            throw new IllegalArgumentException(stringTable[8]);
+        ArrayList<StringDrawingTemplatePair> pairs =
+            new ArrayList<StringDrawingTemplatePair>();
+        DrawingTemplate dt = new DrawingTemplate(PdfBounds.empty());
+        pairs.add(new StringDrawingTemplatePair(getCheckboxCheckedNormalName(),
+            addCheckTemplate(normalColor, dt)));
+        DrawingTemplate dt2 = new DrawingTemplate(PdfBounds.empty());
+        pairs.add(new StringDrawingTemplatePair(getCheckboxClearedNormalName(),
+            addBoxTemplate(normalColor, dt2)));
+        DrawingTemplate dt3 = new DrawingTemplate(PdfBounds.empty());
+        pairs.add(new StringDrawingTemplatePair(getCheckboxCheckedActivatedName(),
+            addCheckedActivatedTemplate(activatedColor,
+                activatedHilightColor, dt3)));
+        DrawingTemplate dt4 = new DrawingTemplate(PdfBounds.empty());
+        pairs.add(new StringDrawingTemplatePair(getCheckboxClearedActivatedName(),
+            addClearedActivatedTemplate(activatedColor,
+                activatedHilightColor, dt4)));
+        DrawingTemplate dt5 = new DrawingTemplate(PdfBounds.empty());
+        pairs.add(new StringDrawingTemplatePair(getCheckboxCheckedRolloverName(),
+            addCheckedTemplate(rolloverColor, dt5)));
+        DrawingTemplate dt6 = new DrawingTemplate(PdfBounds.empty());
+        pairs.add(new StringDrawingTemplatePair(getCheckboxClearedRolloverName(),
+            addClearedTemplate(rolloverColor, dt6)));
+        return pairs;
+    }
+
+    public static Iterable<StringDrawingTemplatePair> getRadioAppearances(PdfColor normalColor,
+        PdfColor activatedColor,
+        PdfColor activatedHilightColor,
+        PdfColor rolloverColor) {
+        if (normalColor == null)
+            throw new IllegalArgumentException(stringTable[7]);
+        if (activatedColor == null)
+            throw new IllegalArgumentException(stringTable[5]);
+        if (rolloverColor == null)
+            throw new IllegalArgumentException(stringTable[6]);
+        ArrayList<StringDrawingTemplatePair> pairs =
+            new ArrayList<StringDrawingTemplatePair>();
+        DrawingTemplate dt = new DrawingTemplate(PdfBounds.empty());
+        pairs.add(new StringDrawingTemplatePair(getRadioButtonCheckedNormalName(),
+            addRadioDotTemplate(normalColor, dt)));
+        DrawingTemplate dt2 = new DrawingTemplate(PdfBounds.empty());
+        pairs.add(new StringDrawingTemplatePair(getRadioButtonClearedNormalName(),
+            addRadioRingTemplate(normalColor, dt2)));
+        DrawingTemplate dt3 = new DrawingTemplate(PdfBounds.empty());
+        pairs.add(new StringDrawingTemplatePair(getRadioButtonCheckedActivatedName(),
+            addCheckedRadioActivatedTemplate(activatedColor,
+                activatedHilightColor, dt3)));
+        DrawingTemplate dt4 = new DrawingTemplate(PdfBounds.empty());
+        pairs.add(new StringDrawingTemplatePair(getRadioButtonClearedActivatedName(),
+            addClearedRadioActivatedTemplate(activatedColor,
+                activatedHilightColor, dt4)));
+        DrawingTemplate dt5 = new DrawingTemplate(PdfBounds.empty());
+        pairs.add(new StringDrawingTemplatePair(getRadioButtonCheckedRolloverName(),
+            addCheckedRadioTemplate(rolloverColor, dt5)));
+        DrawingTemplate dt6 = new DrawingTemplate(PdfBounds.empty());
+        pairs.add(new StringDrawingTemplatePair(getRadioButtonClearedRolloverName(),
+            addClearedRadioTemplate(rolloverColor, dt6)));
+        return pairs;
+    }
+
+    private static PdfPath createCheckMarkPath(PdfColor paintColor) {
+        PdfPath path1 = createBoxPath(paintColor);
+        path1.moveTo(61.1665, 57.49902);
+        path1.curveTo(61.1665, 57.49902, 77.83301, 87.16699, 84.6665, 97.83301);
+        path1.curveTo(91.5, 108.49902, 112.6665, 138.33301, 119.6665, 140.66602);
+        path1.curveTo(126.6665, 142.99902, 135.1665, 141.66602, 135.1665,
+            141.66602);
+        path1.curveTo(125.8335, 129.99902, 101.1665, 92.16602, 95.6665,
+            82.16602);
+        path1.curveTo(90.60059, 72.95508, 67.0, 28.49902, 62.8335, 18.66602);
+        path1.curveTo(62.8335, 18.66602, 57.68848, 16.86035, 52.8335, 23.33301);
+        path1.curveTo(51.3335, 25.33301, 51.0415, 26.12305, 48.3335, 33.66602);
+        path1.curveTo(46.0, 40.16602, 42.16699, 49.33301, 38.3335, 56.33301);
+        path1.curveTo(34.5, 63.33301, 31.0, 68.83301, 31.0, 68.83301);
+        path1.curveTo(31.0, 68.83301, 36.33789, 77.43652, 44.6665, 76.99902);
+        path1.curveTo(51.0, 76.66602, 52.3335, 71.83301, 54.5, 68.83301);
+        path1.curveTo(56.6665, 65.83301, 61.1665, 57.49902, 61.1665, 57.49902);
+        path1.close();
+        return path1;
+    }
+
+    private static PdfPath createBoxPath(PdfColor paintColor) {
+        PdfPath path1 = new PdfPath(paintColor);
+        path1.moveTo(165.834, 166.166);
+        path1.lineTo(0.0, 166.166);
+        path1.lineTo(0.0, 0.0);
+        path1.lineTo(165.834, 0.0);
+        path1.close();
+        path1.moveTo(156.0, 11.0);
+        path1.lineTo(9.8335, 11.0);
+        path1.lineTo(9.8335, 156.0);
+        path1.lineTo(156.0, 156.0);
+        path1.close();
+        return path1;
+    }
+
+    private static DrawingTemplate addClearedTemplate(PdfColor rolloverColor,
+        DrawingTemplate dt6) {
+        addBoxTemplate(rolloverColor, dt6);
+        return dt6;
+    }
+
+    private static DrawingTemplate addCheckedTemplate(PdfColor rolloverColor,
+        DrawingTemplate dt5) {
+        addCheckTemplate(rolloverColor, dt5);
+        return dt5;
+    }
+
+    private static DrawingTemplate addClearedActivatedTemplate(PdfColor activatedColor,
+        PdfColor activatedHilightColor,
+        DrawingTemplate dt4) {
+        addBoxTemplate(activatedColor, dt4);
+        PdfRectangle rect =
+            new PdfRectangle(dt4.getBounds(), activatedHilightColor);
+        dt4.getDrawingList().add(0, rect);
+        return dt4;
+    }
+
+    private static DrawingTemplate addCheckedActivatedTemplate(PdfColor activatedColor,
+        PdfColor activatedHilightColor,
+        DrawingTemplate dt3) {
+        addCheckTemplate(activatedColor, dt3);
+        PdfRectangle rect =
+            new PdfRectangle(dt3.getBounds(), activatedHilightColor);
+        dt3.getDrawingList().add(0, rect);
+        return dt3;
+    }
+
+    private static DrawingTemplate addBoxTemplate(PdfColor normalColor,
+        DrawingTemplate dt2) {
+        PdfPath path = createBoxPath(normalColor);
+        dt2.setBounds(createCheckMarkPath(normalColor).getBounds());
+        dt2.getDrawingList().add(path);
+        return dt2;
+    }
+
+    private static DrawingTemplate addCheckTemplate(PdfColor normalColor,
+        DrawingTemplate dt) {
+        PdfPath path = createCheckMarkPath(normalColor);
+        dt.setBounds(path.getBounds());
+        dt.getDrawingList().add(path);
+        return dt;
+    }
+
+    private static DrawingTemplate addRadioRingTemplate(PdfColor checkColor,
+        DrawingTemplate dt) {
+        dt.setBounds(new PdfBounds(0.0, 0.0, 218.0, 218.0));
+        PdfPoint ctr = new PdfPoint(109.0, 109.0);
+        PdfCircle circle = new PdfCircle(ctr, 103.0, checkColor, 12.0);
+        dt.getDrawingList().add(circle);
+        PdfArc arc1 =
+            new PdfArc(ctr, 91.0, 45.0, 225.0, PdfColorFactory.fromGray(0.25),
+                12.0);
+        dt.getDrawingList().add(arc1);
+        PdfArc arc2 =
+            new PdfArc(ctr, 91.0, 225.0, 45.0, PdfColorFactory.fromGray(0.75),
+                12.0);
+        dt.getDrawingList().add(arc2);
+        return dt;
+    }
+
+    private static DrawingTemplate addRadioDotTemplate(PdfColor checkColor,
+        DrawingTemplate dt) {
+        addRadioRingTemplate(checkColor, dt);
+        PdfCircle dot = new PdfCircle(new PdfPoint(109.0, 109.0), 48.0, checkColor);
+        dt.getDrawingList().add(dot);
+        return dt;
+    }
+
+    private static DrawingTemplate addClearedRadioTemplate(PdfColor rolloverColor,
+        DrawingTemplate dt) {
+        addRadioRingTemplate(rolloverColor, dt);
+        return dt;
+    }
+
+    private static DrawingTemplate addCheckedRadioTemplate(PdfColor rolloverColor,
+        DrawingTemplate dt) {
+        addRadioDotTemplate(rolloverColor, dt);
+        return dt;
+    }
+
+    private static DrawingTemplate addClearedRadioActivatedTemplate(PdfColor activatedColor,
+        PdfColor activatedHilightColor,
+        DrawingTemplate dt) {
+        addRadioRingTemplate(activatedColor, dt);
+        PdfCircle dot =
+            new PdfCircle(new PdfPoint(109.0, 109.0), 103.0,
+                activatedHilightColor);
+        dt.getDrawingList().add(0, dot);
+        return dt;
+    }
+
+    private static DrawingTemplate addCheckedRadioActivatedTemplate(PdfColor activatedColor,
+        PdfColor activatedHilightColor,
+        DrawingTemplate dt) {
+        addRadioDotTemplate(activatedColor, dt);
+        PdfCircle dot =
+            new PdfCircle(new PdfPoint(109.0, 109.0), 103.0,
+                activatedHilightColor);
+        dt.getDrawingList().add(0, dot);
+        return dt;
+    }
+}
