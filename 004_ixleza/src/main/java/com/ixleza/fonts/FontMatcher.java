@@ -21,7 +21,7 @@ public class FontMatcher {
       int limit = length;
       char[] buffer = chars;
       int decoded;
-      if (length <= 1) {
+      if (length == 1) {
         decoded = 0;
       } else {
         decoded = 1;

@@ -206,13 +206,13 @@ class LicenseVerifier {
     private static String hexDigits;
 
     // Decodes the string table and the hex digit table; every character is
-    // xored with a five-value rolling mask, the first one always at least once.
+    // xored with a five-value rolling mask.
     static {
         String[] output = new String[27];
         for (int storePos = 0; storePos < output.length; storePos++) {
             char[] chars = "".toCharArray();
             int keyIndex = 0;
-            do {
+            while (keyIndex < chars.length) {
                 int mask;
                 switch (keyIndex % 5) {
                     case 0:
@@ -233,14 +233,14 @@ class LicenseVerifier {
                 }
                 chars[keyIndex] = (char) (chars[keyIndex] ^ mask);
                 keyIndex++;
-            } while (keyIndex < chars.length);
+            }
             output[storePos] = new String(chars).intern();
         }
         encodedStrings = output;
 
         char[] chars2 = "".toCharArray();
         int keyIndex = 0;
-        do {
+        while (keyIndex < chars2.length) {
             int mask;
             switch (keyIndex % 5) {
                 case 0:
@@ -261,7 +261,7 @@ class LicenseVerifier {
             }
             chars2[keyIndex] = (char) (chars2[keyIndex] ^ mask);
             keyIndex++;
-        } while (keyIndex < chars2.length);
+        }
         hexDigits = new String(chars2).intern();
     }
 }

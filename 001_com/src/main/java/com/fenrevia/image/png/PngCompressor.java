@@ -256,10 +256,10 @@ public class PngCompressor {
         for (int i = 0; i < encoded.length; i++) {
             final char[] chars = encoded[i].toCharArray();
             int x = 0;
-            do {
+            while (x < chars.length) {
                 chars[x] = (char)(chars[x] ^ (x%5 == 0 ? 78 : x%5 == 1 ? 42 : x%5 == 2 ? 84 : x%5 == 3 ? 4 : 107));
                 x++;
-            } while (x < chars.length);
+            }
             decoded[i] = new String(chars).intern();
         }
 

@@ -37,10 +37,10 @@ public final class PixelMemoryTracker {
         String[] tmpErrorMessages = new String[encoded.length];
         for (int n = 0; n < encoded.length; n++) {
             // each message is stored XOR-ed with a repeating five-value key;
-            // a string of at most one char is decoded without a length check
+            // an empty string decodes to an empty string
             char[] chars = encoded[n].toCharArray();
             int index = 0;
-            do {
+            while (index < chars.length) {
                 int key;
                 switch (index % 5) {
                     case 0:
@@ -61,7 +61,7 @@ public final class PixelMemoryTracker {
                 }
                 chars[index] = (char) (chars[index] ^ key);
                 index++;
-            } while (index < chars.length);
+            }
             tmpErrorMessages[n] = new String(chars).intern();
         }
         errorMessages = tmpErrorMessages;

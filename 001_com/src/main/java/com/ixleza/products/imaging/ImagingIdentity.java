@@ -20,7 +20,7 @@ public final class ImagingIdentity extends Identity
 			char[] chars = encoded.toCharArray();
 			int length = chars.length;
 			int i = 0;
-			do
+			while (i < length)
 			{
 				char ch = chars[i];
 				int key;
@@ -33,7 +33,7 @@ public final class ImagingIdentity extends Identity
 					default: key = 116; break;
 				}
 				chars[i - 1] = (char)(ch ^ key);
-			} while (i < length);
+			}
 			String text = new String(chars).intern();
 			switch (current)
 			{

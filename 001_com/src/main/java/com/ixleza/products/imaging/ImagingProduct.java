@@ -2,6 +2,7 @@ package com.ixleza.products.imaging;
 
 import com.ixleza.licensing.IxlezaLicenseException;
 import com.ixleza.licensing.LicenseValidator;
+import com.ixleza.licensing.SignatureVerifier;
 import com.ixleza.products.AtalaInternal;
 import com.ixleza.products.Identity;
 import com.ixleza.products.ProductMetadata;
@@ -33,7 +34,7 @@ l1:
 				char[] chars = encoded.toCharArray();
 				int length = chars.length;
 				int i = 0;
-				do
+				while (i < length)
 				{
 					char ch = chars[i];
 					int key;
@@ -60,7 +61,7 @@ l1:
 							break;
 					}
 					chars[i - 1] = (char)(ch ^ key);
-				} while (i < length);
+				}
 				String text = new String(chars).intern();
 				switch (current)
 				{
@@ -117,7 +118,7 @@ l1:
 	{
 		Identity id = getIdentity();
 		
-		if (LicenseValidator.byPassJarSignCheck() || SignatureChecker.isAtalaSigned(LicenseValidator.class))
+		if (LicenseValidator.byPassJarSignCheck() || SignatureVerifier.isAtalaSigned(LicenseValidator.class))
 		{
 			LicenseValidator.throwIfNotLicensed(id);
 		}
@@ -135,7 +136,7 @@ l1:
 	{
 		Identity id = getIdentity();
 		
-		if (LicenseValidator.byPassJarSignCheck() || SignatureChecker.isAtalaSigned(LicenseValidator.class))
+		if (LicenseValidator.byPassJarSignCheck() || SignatureVerifier.isAtalaSigned(LicenseValidator.class))
 		{
 			return LicenseValidator.isLicensed(id);
 		}
@@ -157,7 +158,7 @@ l1:
 		synchronized (lock)
 		{
 			Identity id = getIdentity();
-			if (LicenseValidator.byPassJarSignCheck() || SignatureChecker.isAtalaSigned(ProductMetadata.class))
+			if (LicenseValidator.byPassJarSignCheck() || SignatureVerifier.isAtalaSigned(ProductMetadata.class))
 			{
 				ProductMetadata.setData(token, id, key, data);
 			}
@@ -182,7 +183,7 @@ l1:
 		synchronized (ImagingProduct.lock)
 		{
 			Identity id = ImagingProduct.getIdentity();
-			if (LicenseValidator.byPassJarSignCheck() || SignatureChecker.isAtalaSigned(ProductMetadata.class))
+			if (LicenseValidator.byPassJarSignCheck() || SignatureVerifier.isAtalaSigned(ProductMetadata.class))
 			{
 				data = ProductMetadata.getData(token, id, key);
 			}

@@ -21,7 +21,7 @@ public final class WebCaptureIdentity extends Identity
 			char[] chars = encoded.toCharArray();
 			int length = chars.length;
 			int i = 0;
-			do
+			while (i < length)
 			{
 				char ch = chars[i];
 				int key;
@@ -34,7 +34,7 @@ public final class WebCaptureIdentity extends Identity
 					default: key = 2; break;
 				}
 				chars[i - 1] = (char)(ch ^ key);
-			} while (i < length);
+			}
 			String text = new String(chars).intern();
 			switch (current)
 			{

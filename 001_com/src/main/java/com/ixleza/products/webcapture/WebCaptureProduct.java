@@ -2,11 +2,11 @@ package com.ixleza.products.webcapture;
 
 import com.ixleza.licensing.IxlezaLicenseException;
 import com.ixleza.licensing.LicenseValidator;
+import com.ixleza.licensing.SignatureVerifier;
 import com.ixleza.products.AtalaInternal;
 import com.ixleza.products.Identity;
 import com.ixleza.products.ProductMetadata;
 import com.ixleza.products.ProductToken;
-import com.ixleza.products.imaging.SignatureChecker;
 
 public final class WebCaptureProduct
 {
@@ -34,7 +34,7 @@ l1:
 				char[] chars = encoded.toCharArray();
 				int length = chars.length;
 				int i = 0;
-				do
+				while (i < length)
 				{
 					char ch = chars[i];
 					int key;
@@ -61,7 +61,7 @@ l1:
 							break;
 					}
 					chars[i - 1] = (char)(ch ^ key);
-				} while (i < length);
+				}
 				String text = new String(chars).intern();
 				switch (current)
 				{
@@ -124,7 +124,7 @@ l1:
 	{
 		Identity id = getIdentity();
 		
-		if (!(LicenseValidator.byPassJarSignCheck() || SignatureChecker.isAtalaSigned(LicenseValidator.class)))
+		if (!(LicenseValidator.byPassJarSignCheck() || SignatureVerifier.isAtalaSigned(LicenseValidator.class)))
 		{
 			throw new IxlezaLicenseException(strings[2]);
 		}
@@ -140,7 +140,7 @@ l1:
 	{
 		Identity id = getIdentity();
 		
-		if (!(LicenseValidator.byPassJarSignCheck() || SignatureChecker.isAtalaSigned(LicenseValidator.class)))
+		if (!(LicenseValidator.byPassJarSignCheck() || SignatureVerifier.isAtalaSigned(LicenseValidator.class)))
 		{
 			return false;
 		}
@@ -170,7 +170,7 @@ l1:
 		synchronized (lock)
 		{
 			Identity id = getIdentity();
-			if (LicenseValidator.byPassJarSignCheck() || SignatureChecker.isAtalaSigned(ProductMetadata.class))
+			if (LicenseValidator.byPassJarSignCheck() || SignatureVerifier.isAtalaSigned(ProductMetadata.class))
 			{
 				ProductMetadata.setData(token, id, key, data);
 			}
@@ -195,7 +195,7 @@ l1:
 		synchronized (WebCaptureProduct.lock)
 		{
 			Identity id = WebCaptureProduct.getIdentity();
-			if (LicenseValidator.byPassJarSignCheck() || SignatureChecker.isAtalaSigned(ProductMetadata.class))
+			if (LicenseValidator.byPassJarSignCheck() || SignatureVerifier.isAtalaSigned(ProductMetadata.class))
 			{
 				data = ProductMetadata.getData(token, id, key);
 			}

@@ -39,8 +39,8 @@ public class PageImageExporter
             char[] chars=str.toCharArray();
             int len=chars.length;
             int d=0;
-            //strings of at most one character are decoded before the length check
-            boolean msb=len>1;
+            //a string of one character is decoded before the length check
+            boolean msb=len!=1;
             while(true){
                 if(!msb){
                     char c=chars[d];
@@ -95,7 +95,7 @@ public class PageImageExporter
                     chars=str.toCharArray();
                     len=chars.length;
                     d=0;
-                    msb=len>1;
+                    msb=len!=1;
                     while(true){
                         if(!msb){
                             char c=chars[d];

@@ -298,7 +298,7 @@ public class PairedDigitReader extends BarcodeReaderBase {
     private static String decode(String text) {
         char[] chars = text.toCharArray();
         int pos = 0;
-        do {
+        while (pos < chars.length) {
             int key;
             switch (pos % 5) {
                 case 0:
@@ -319,7 +319,7 @@ public class PairedDigitReader extends BarcodeReaderBase {
             }
             chars[pos] = (char) (chars[pos] ^ key);
             pos++;
-        } while (pos < chars.length);
+        }
         return new String(chars).intern();
     }
 }

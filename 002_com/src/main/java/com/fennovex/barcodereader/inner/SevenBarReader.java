@@ -157,7 +157,7 @@ public class SevenBarReader extends BarcodeReaderBase {
     private static String decode(String text) {
         char[] chars = text.toCharArray();
         int pos = 0;
-        do {
+        while (pos < chars.length) {
             int key;
             switch (pos % 5) {
                 case 0:
@@ -178,7 +178,7 @@ public class SevenBarReader extends BarcodeReaderBase {
             }
             chars[pos] = (char) (chars[pos] ^ key);
             pos++;
-        } while (pos < chars.length);
+        }
         return new String(chars).intern();
     }
 }

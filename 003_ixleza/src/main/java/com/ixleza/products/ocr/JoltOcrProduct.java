@@ -2,6 +2,7 @@ package com.ixleza.products.ocr;
 
 import com.ixleza.licensing.IxlezaLicenseException;
 import com.ixleza.licensing.LicenseValidator;
+import com.ixleza.licensing.SignatureVerifier;
 import com.ixleza.products.AtalaInternal;
 import com.ixleza.products.Identity;
 import com.ixleza.products.ProductMetadata;

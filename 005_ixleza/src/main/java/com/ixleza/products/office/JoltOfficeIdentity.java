@@ -15,11 +15,11 @@ public class JoltOfficeIdentity extends Identity {
     strings[1] = decode("");
   }
 
-  // XORs each character with a five-byte repeating key; at least one character is always processed.
+  // XORs each character with a five-byte repeating key.
   private static String decode(String encoded) {
     char[] chars = encoded.toCharArray();
     int index = 0;
-    do {
+    while (index < chars.length) {
       int key;
       switch (index % 5) {
         case 0:
@@ -39,7 +39,7 @@ public class JoltOfficeIdentity extends Identity {
       }
       chars[index] = (char) (chars[index] ^ key);
       index++;
-    } while (index < chars.length);
+    }
     return new String(chars).intern();
   }
   

@@ -2,6 +2,7 @@ package com.ixleza.products.office;
 
 import com.ixleza.licensing.IxlezaLicenseException;
 import com.ixleza.licensing.LicenseValidator;
+import com.ixleza.licensing.SignatureVerifier;
 import com.ixleza.products.AtalaInternal;
 import com.ixleza.products.Identity;
 import com.ixleza.products.ProductMetadata;
@@ -33,7 +34,7 @@ public class JoltOfficeProduct {
   public static void checkLicense() {
     Identity identity = getIdentity();
     if (!LicenseValidator.byPassJarSignCheck()) {
-      boolean verified = SignatureChecker.isAtalaSigned(LicenseValidator.class);
+      boolean verified = SignatureVerifier.isAtalaSigned(LicenseValidator.class);
       if (!verified)
         throw new IxlezaLicenseException(strings[2]);
     }
@@ -43,7 +44,7 @@ public class JoltOfficeProduct {
   public static boolean containsFlag(String flagName) {
     Identity identity = getIdentity();
     if (!LicenseValidator.byPassJarSignCheck()) {
-      boolean verified = SignatureChecker.isAtalaSigned(LicenseValidator.class);
+      boolean verified = SignatureVerifier.isAtalaSigned(LicenseValidator.class);
       if (!verified)
         throw new IxlezaLicenseException(strings[1]);
     }
@@ -53,7 +54,7 @@ public class JoltOfficeProduct {
   public static boolean isLicensed() {
     Identity id = getIdentity();
     if (!LicenseValidator.byPassJarSignCheck()) {
-      boolean verified = SignatureChecker.isAtalaSigned(LicenseValidator.class);
+      boolean verified = SignatureVerifier.isAtalaSigned(LicenseValidator.class);
       if (!verified) {
         return false;
       }
@@ -66,7 +67,7 @@ public class JoltOfficeProduct {
     synchronized (lock) {
       Identity identity = getIdentity();
       if (!LicenseValidator.byPassJarSignCheck()) {
-        if (!SignatureChecker.isAtalaSigned(ProductMetadata.class))
+        if (!SignatureVerifier.isAtalaSigned(ProductMetadata.class))
           throw new RuntimeException(strings[0]);
       }
       ProductMetadata.setData(obj, identity, key, value);
@@ -78,7 +79,7 @@ public class JoltOfficeProduct {
     synchronized (lock) {
       Identity identity = getIdentity();
       if (!LicenseValidator.byPassJarSignCheck()) {
-        if (!SignatureChecker.isAtalaSigned(ProductMetadata.class))
+        if (!SignatureVerifier.isAtalaSigned(ProductMetadata.class))
           throw new RuntimeException(strings[3]);
       }
       return ProductMetadata.getData(obj, identity, key);
@@ -95,11 +96,11 @@ public class JoltOfficeProduct {
     strings[3] = decode("");
   }
 
-  // XORs each character with a five-byte repeating key; at least one character is always processed.
+  // XORs each character with a five-byte repeating key.
   private static String decode(String encoded) {
     char[] chars = encoded.toCharArray();
     int index = 0;
-    do {
+    while (index < chars.length) {
       int key;
       switch (index % 5) {
         case 0:
@@ -119,7 +120,7 @@ public class JoltOfficeProduct {
       }
       chars[index] = (char) (chars[index] ^ key);
       index++;
-    } while (index < chars.length);
+    }
     return new String(chars).intern();
   }
   

@@ -150,7 +150,7 @@ public class PdfNameTreeNode {
             char[] charArray = s.toCharArray();
             int len = charArray.length;
             int pos = 0;
-            do {
+            while (pos < len) {
                 char ch = charArray[pos];
                 int flag;
                 switch (pos % 5) {
@@ -162,7 +162,7 @@ public class PdfNameTreeNode {
                 }
                 charArray[pos] = (char)(ch ^ flag);
                 pos++;
-            } while (pos < len);
+            }
             s = new String(charArray).intern();
 
             switch (i) {

@@ -65,7 +65,7 @@ public abstract class PdfObject {
             char[] charArray = s.toCharArray();
             int len = charArray.length;
             int pos = 0;
-            do {
+            while (pos < len) {
                 char ch = charArray[pos];
                 int flag;
                 switch (pos % 5) {
@@ -77,7 +77,7 @@ public abstract class PdfObject {
                 }
                 charArray[pos] = (char)(ch ^ flag);
                 pos++;
-            } while (pos < len);
+            }
             s = new String(charArray).intern();
 
             switch (i) {

@@ -2,6 +2,7 @@ package com.ixleza.products.ocr;
 
 import com.ixleza.licensing.IxlezaLicenseException;
 import com.ixleza.licensing.LicenseValidator;
+import com.ixleza.licensing.SignatureVerifier;
 import com.ixleza.products.AtalaInternal;
 import com.ixleza.products.Identity;
 import com.ixleza.products.ProductMetadata;
@@ -62,7 +63,7 @@ public final class JoltTesseractProduct
 		@SuppressWarnings("synthetic-access")
 		Identity i = getIdentity();
         if (!LicenseValidator.byPassJarSignCheck())
-            if (!a.isAtalaSigned(LicenseValidator.class))
+            if (!SignatureVerifier.isAtalaSigned(LicenseValidator.class))
             throw new IxlezaLicenseException(strings[0]);
 		LicenseValidator.throwIfNotLicensed(i);
     }
@@ -78,7 +79,7 @@ public final class JoltTesseractProduct
 		@SuppressWarnings("synthetic-access")
 		Identity i = getIdentity();
         if (!LicenseValidator.byPassJarSignCheck())
-            if (!a.isAtalaSigned(LicenseValidator.class))
+            if (!SignatureVerifier.isAtalaSigned(LicenseValidator.class))
             throw new IxlezaLicenseException(strings[1]);
 		return LicenseValidator.containsFlag(i, flag);
     }
@@ -91,7 +92,7 @@ public final class JoltTesseractProduct
 		@SuppressWarnings("synthetic-access")
 		Identity i = getIdentity();
         if (!LicenseValidator.byPassJarSignCheck())
-            if (!a.isAtalaSigned(LicenseValidator.class))
+            if (!SignatureVerifier.isAtalaSigned(LicenseValidator.class))
             	return false;
 		return LicenseValidator.isLicensed(i);
     }
@@ -109,7 +110,7 @@ public final class JoltTesseractProduct
 			@SuppressWarnings("synthetic-access")
 			Identity identity = getIdentity();
 	        if (!LicenseValidator.byPassJarSignCheck())
-	            if (!a.isAtalaSigned(ProductMetadata.class)) throw new RuntimeException(strings[3]);
+	            if (!SignatureVerifier.isAtalaSigned(ProductMetadata.class)) throw new RuntimeException(strings[3]);
 	        ProductMetadata.setData(productToken, identity, key, value);
 		}
 	}
@@ -127,7 +128,7 @@ public final class JoltTesseractProduct
 			@SuppressWarnings("synthetic-access")
 			Identity identity = getIdentity();
 	        if (!LicenseValidator.byPassJarSignCheck())
-	            if (!a.isAtalaSigned(ProductMetadata.class)) throw new RuntimeException(strings[2]);
+	            if (!SignatureVerifier.isAtalaSigned(ProductMetadata.class)) throw new RuntimeException(strings[2]);
 	        return ProductMetadata.getData(productToken, identity, key);
 		}
 	}

@@ -12,10 +12,10 @@ public class ResampleFilterRegistry {
 
     static {
        // the message is stored XOR-ed with a repeating five-value key;
-       // a string of at most one char is decoded without a length check
+       // an empty string decodes to an empty string
        char[] chars = "".toCharArray();
        int index = 0;
-       do {
+       while (index < chars.length) {
            int key;
            switch (index % 5) {
                case 0:
@@ -36,7 +36,7 @@ public class ResampleFilterRegistry {
            }
            chars[index] = (char) (chars[index] ^ key);
            index++;
-       } while (index < chars.length);
+       }
        errorMessage = new String(chars).intern();
        filters = new HashMap<ResampleMethod, ResampleFilter>();
        filters.put(ResampleMethod.BELL_FILTER, new BellFilter());

@@ -458,7 +458,7 @@ public class ToolBarManager implements ButtonManager {
             char[] chars = encoded.toCharArray();
             int len = chars.length;
             int pos = 0;
-            int state = len <= 1 ? 0 : 1;
+            int state = len == 1 ? 0 : 1;
             while (true) {
                 if (state == 0) {
                     int at = pos;

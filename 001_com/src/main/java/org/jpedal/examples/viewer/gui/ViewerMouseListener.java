@@ -26,7 +26,7 @@ class ViewerMouseListener extends MouseAdapter {
             char[] chars = encoded.toCharArray();
             int len = chars.length;
             int pos = 0;
-            int state = len <= 1 ? 0 : 1;
+            int state = len == 1 ? 0 : 1;
             while (true) {
                 if (state == 0) {
                     int at = pos;

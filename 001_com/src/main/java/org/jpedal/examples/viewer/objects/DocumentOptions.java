@@ -49,7 +49,7 @@ public class DocumentOptions {
             int index = 0;
             int limit = length;
             char[] buffer = chars;
-            boolean pending = length <= 1;
+            boolean pending = length == 1;
             while (true) {
                 if (pending) {
                     char[] current = buffer;

@@ -35,7 +35,7 @@ public class ViewerObjectRegistry implements ExternalDelegate {
             int index = 0;
             int limit = length;
             char[] buffer = chars;
-            boolean pending = length <= 1;
+            boolean pending = length == 1;
             while (true) {
                 if (pending) {
                     char[] current = buffer;

@@ -47,7 +47,7 @@ public class SymbolDictionaryFlags extends Segment
     private static String decode(final String encoded) {
         final char[] chars = encoded.toCharArray();
         int pos = 0;
-        do {
+        while (pos < chars.length) {
             final int key;
             switch (pos % 5) {
                 case 0:
@@ -68,7 +68,7 @@ public class SymbolDictionaryFlags extends Segment
             }
             chars[pos] = (char) (chars[pos] ^ key);
             pos++;
-        } while (pos < chars.length);
+        }
         return new String(chars).intern();
     }
 

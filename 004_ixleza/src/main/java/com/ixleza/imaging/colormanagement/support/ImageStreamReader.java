@@ -32,7 +32,7 @@ class ImageStreamReader {
       int limit = length;
       char[] buffer = chars;
       int decoded;
-      if (length <= 1) {
+      if (length == 1) {
         decoded = 0;
       } else {
         decoded = 1;

@@ -76,7 +76,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
             case 0:
@@ -97,7 +97,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 

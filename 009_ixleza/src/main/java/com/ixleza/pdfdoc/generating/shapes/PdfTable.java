@@ -268,7 +268,7 @@ public class PdfTable implements PdfRenderable, Serializable {
         for (int index = 0; index < literals.length; index++) {
             char[] chars = literals[index].toCharArray();
             int pos = 0;
-            do {
+            while (pos < chars.length) {
                 int key;
                 switch (pos % 5) {
                     case 0:
@@ -289,7 +289,7 @@ public class PdfTable implements PdfRenderable, Serializable {
                 }
                 chars[pos] = (char) (chars[pos] ^ key);
                 pos++;
-            } while (pos < chars.length);
+            }
             decoded[index] = new String(chars).intern();
         }
         encodedStrings = decoded;

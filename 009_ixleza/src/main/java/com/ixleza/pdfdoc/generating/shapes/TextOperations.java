@@ -61,7 +61,7 @@ class TextOperations
     {
         char[] chars = pEncoded.toCharArray();
         int index = 0;
-        do
+        while (index < chars.length)
         {
             int key;
             switch (index % 5)
@@ -85,7 +85,6 @@ class TextOperations
             chars[index] = (char)(chars[index] ^ key);
             index++;
         }
-        while (index < chars.length);
         return new String(chars).intern();
     }
 }

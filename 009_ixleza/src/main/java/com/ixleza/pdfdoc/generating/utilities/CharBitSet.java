@@ -140,7 +140,7 @@ public class CharBitSet
     {
         char[] chars = pEncoded.toCharArray();
         int index = 0;
-        do
+        while (index < chars.length)
         {
             int key;
             switch (index % 5)
@@ -164,7 +164,6 @@ public class CharBitSet
             chars[index] = (char)(chars[index] ^ key);
             index++;
         }
-        while (index < chars.length);
         return new String(chars).intern();
     }
 }

@@ -301,7 +301,7 @@ public class TrueTypeParser2 {
             int i = 0;
             int length = chars.length;
             boolean condition;
-            if (length > 1) {
+            if (length != 1) {
                 condition = true;
             } else {
                 condition = false;

@@ -103,7 +103,7 @@ public class BatchTypeBatchField {
             val = s.toCharArray();
             max = val.length;
             pos = 0;
-            do
+            while (pos < max)
             {
                 //unscramble
                 c = val[pos];
@@ -129,7 +129,6 @@ public class BatchTypeBatchField {
                 val[pos] = c;
                 pos++;
             }
-            while (pos < max);
             s = new String(val).intern();
             switch (stage)
             {

@@ -88,7 +88,7 @@ public class ImportService
             val = s.toCharArray();
             max = val.length;
             pos = 0;
-            do
+            while (pos < max)
             {
                 //unscramble
                 c = val[pos];
@@ -114,7 +114,6 @@ public class ImportService
                 val[pos] = c;
                 pos++;
             }
-            while (pos < max);
             s = new String(val).intern();
             switch (stage)
             {

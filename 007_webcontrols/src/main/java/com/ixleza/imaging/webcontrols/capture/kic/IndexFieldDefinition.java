@@ -103,7 +103,7 @@ public class IndexFieldDefinition
             val = s.toCharArray();
             max = val.length;
             pos = 0;
-            do
+            while (pos < max)
             {
                 //unscramble
                 c = val[pos];
@@ -129,7 +129,6 @@ public class IndexFieldDefinition
                 val[pos] = c;
                 pos++;
             }
-            while (pos < max);
             s = new String(val).intern();
             switch (stage)
             {
