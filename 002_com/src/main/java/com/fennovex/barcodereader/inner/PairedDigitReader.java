@@ -25,7 +25,7 @@ public class PairedDigitReader extends BarcodeReaderBase {
     // Returns the symbol count that fits the given element count, or -1.
     @Override
     public int getSymbolCount(int count) {
-        return count >= 17 && count % 10 == 7 ? (count - 27) / 5 : -1;
+        return count >= 27 && count % 10 == 7 ? (count - 27) / 5 : -1;
     }
 
     // Whether the checksum is verified.
