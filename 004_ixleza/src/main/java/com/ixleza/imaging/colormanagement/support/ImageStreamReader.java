@@ -278,8 +278,8 @@ class ImageStreamReader {
       if (!readPrimitive(iis, ft, singleItem)) 
        return false;
       f.set(record, Array.get(singleItem, 0));
-     } else if (isArrayType(ft)) 
-      readArrayField(iis, ft, f, record);
+     } else if (isArrayType(ft) && !readArrayField(iis, ft, f, record))
+      return false;
     } catch (NoSuchFieldException e) {
      throw new IllegalArgumentException(STRINGS[0] + name);
     } catch (IllegalAccessException e) {
