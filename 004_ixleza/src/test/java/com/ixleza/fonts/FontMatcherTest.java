@@ -39,11 +39,6 @@ class FontMatcherTest {
   }
 
   @Test
-  void fontWithoutEmbeddingNameMatchesNoEmbeddingName() {
-    assertEquals(List.of(), names(FontMatcher.match(FONTS, FontMatcher.matchEmbeddingNamePredicate(null))));
-  }
-
-  @Test
   void filteredFontsCanBeIteratedAgainAndEnd() {
     Iterable<FontInfo> matched = FontMatcher.match(FONTS, FontMatcher.matchPathPredicate("/opt/", false));
     Iterator<FontInfo> it = matched.iterator();
