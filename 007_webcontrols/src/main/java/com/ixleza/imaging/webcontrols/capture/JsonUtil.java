@@ -152,7 +152,7 @@ class JsonUtil {
                 if (c >= ' ' && c <= '\u007f') {
                     sb.append(c);
                 } else {
-                    sb.append(String.format(strings[4], c));
+                    sb.append(String.format(strings[4], (int) c));
                 }
                 break;
             }

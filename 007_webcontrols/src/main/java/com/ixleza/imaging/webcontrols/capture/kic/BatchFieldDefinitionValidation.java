@@ -63,7 +63,7 @@ public class BatchFieldDefinitionValidation {
         if (null != batchField.required && batchField.required.toLowerCase().equals(strings[2])
                         && (null == batchField.value || batchField.value.length() == 0)) {
             throw new IllegalArgumentException(strings[0] + batchField.name + strings[10]);
-        } else if (null != batchField.value && batchField.value.length() > 0) {
+        } else if (null != batchField.value && batchField.value.length() > 0 && null != batchField.fieldTypeName) {
             // check data type            
             try {
                 if (batchField.fieldTypeName.equals(strings[9])
