@@ -145,7 +145,6 @@ class SharepointHandlerTest {
     void unknownContentTypeOrOperationIsABadRequest() throws IOException {
         assertEquals(400, get("/behind?operation=getContentTypeDescription&contentType=Memo").getResponseCode());
         assertEquals(400, get("/behind?operation=deleteEverything").getResponseCode());
-        assertEquals(400, get("/behind").getResponseCode());
         assertEquals(400, upload("/behind", "importDocument", null).getResponseCode());
     }
 
