@@ -235,7 +235,7 @@ public class ICCProfileColorSpace extends BaseColorSpace {
         if (image != null) {
             return image;
         } else {
-            return createImage(data, bpc, csType,decodeArray);
+            return createImage(data, width, height,decodeArray);
         }
 
     }

@@ -2,7 +2,7 @@ package org.jpedal.external;
 
 import java.awt.image.BufferedImage;
 import java.util.Map;
-import org.jpedal.PdfDecoder2;
+import org.jpedal.PdfDecoder;
 import org.jpedal.display.DisplayMode;
 import org.jpedal.fonts.glyph.GlyphProvider;
 import org.jpedal.io.ErrorEvent;
@@ -409,7 +409,7 @@ public class ObjectRegistry {
     public boolean isSupported(){
         return false;
     }
-    public void initRendering(final PdfDecoder2 decode_pdf){
+    public void initRendering(final PdfDecoder decode_pdf){
         decode_pdf.setRenderHint(new RenderHint(1, decode_pdf.getStore(), false));
     }
     public ParseResult createParser(final float scaling, final ParserContext context){

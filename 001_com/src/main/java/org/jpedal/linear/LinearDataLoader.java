@@ -6,7 +6,7 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 
-import org.jpedal.PdfDecoder2;
+import org.jpedal.PdfDecoder;
 import org.jpedal.io.ErrorEvent;
 import org.jpedal.io.LinearListener;
 import org.jpedal.objects.raw.PdfObjectReader;
@@ -25,7 +25,7 @@ public class LinearDataLoader extends Thread{
 
 	public int progress;
 	
-	final PdfDecoder2 decoder;
+	final PdfDecoder decoder;
 
 	final LinearListener linearHandler;
 
@@ -45,7 +45,7 @@ public class LinearDataLoader extends Thread{
 	private static final int BUFFER_SIZE = 8192;
 	
 	public LinearDataLoader(final InputStream input,final FileChannel channel, final File file,final PdfObjectReader rawObject,
-			final byte[] trailingBytes, final LinearListener linearHandler,final PdfDecoder2 decoder ) {
+			final byte[] trailingBytes, final LinearListener linearHandler,final PdfDecoder decoder ) {
 
 		this.channel = channel;
         this.rawObject = rawObject;
@@ -81,7 +81,7 @@ public class LinearDataLoader extends Thread{
 
 			int position=0;
 
-			while ((bytesRead = input.read(newBytes)) !=-1 && !this.isInterrupted()) {
+			while ((bytesRead = input.read(newBytes = new byte[LinearDataLoader.BUFFER_SIZE])) !=-1 && !this.isInterrupted()) {
 
             	if(!this.isAlive()) {
             		break;
@@ -153,7 +153,7 @@ public class LinearDataLoader extends Thread{
 
 		for(int ii=0;ii <newBytes.length;ii++){
 			if(matchState==0){//look for whitespace before object header
-				if(newBytes[ii]==' ' || newBytes[ii]=='\0' || newBytes[ii]=='\n'|| newBytes[ii]==' '){
+				if(newBytes[ii]==' ' || newBytes[ii]=='\0' || newBytes[ii]=='\n'|| newBytes[ii]=='\r'){
 					matchState++;
 				}
 			}else if(matchState<4) {//look for <int> int obj

@@ -8,7 +8,7 @@ import java.io.FileOutputStream;
 
 import javax.imageio.ImageIO;
 
-import org.jpedal.n;
+import org.jpedal.PdfDecoder;
 
 /**
  * This example takes a PDF file and creates image files for all pages. The
@@ -17,7 +17,7 @@ import org.jpedal.n;
 public class PageImageExporter 
 {
     
-    n pdfDecoder;
+    PdfDecoder pdfDecoder;
     
     String password;
     String fileName;
@@ -222,11 +222,11 @@ public class PageImageExporter
         
         org.jpedal.fonts.a.d();
         
-        pdfDecoder = new n();// Create a new PDF decoder
+        pdfDecoder = new PdfDecoder();// Create a new PDF decoder
 
     }
     
-    public boolean open() throws org.jpedal.exception.a {  
+    public boolean open() throws org.jpedal.exception.PdfException {  
         
         this.opened=false;
         
@@ -235,7 +235,7 @@ public class PageImageExporter
             //open the file
             if(fileName!=null){
                 if(password==null){
-                    pdfDecoder.b(fileName);
+                    pdfDecoder.openFile(fileName);
                 }else{
                     pdfDecoder.a(fileName, password);
                 }
@@ -248,12 +248,12 @@ public class PageImageExporter
             
             if (pdfDecoder.G() && !pdfDecoder.H() && !pdfDecoder.K()) {
                 try{
-                    if(!pdfDecoder.K()){
-                        throw new org.jpedal.exception.a(strings[15]);
+                    if(pdfDecoder.K()){
+                        throw new org.jpedal.exception.PdfException(strings[15]);
                     }else if(password==null){
-                        throw new org.jpedal.exception.a(strings[13]);
+                        throw new org.jpedal.exception.PdfException(strings[13]);
                     }else
-                        throw new org.jpedal.exception.a(strings[14]+password);
+                        throw new org.jpedal.exception.PdfException(strings[14]+password);
                 }catch (Exception e){
                     throw e;
                 }
@@ -263,7 +263,7 @@ public class PageImageExporter
             
             
         } catch (Exception e) {
-            throw new org.jpedal.exception.a(e.getMessage());
+            throw new org.jpedal.exception.PdfException(e.getMessage());
         }
        return this.opened;
     }
@@ -314,7 +314,7 @@ public class PageImageExporter
       */
     private void renderAllPages(String outputDir,float scaling){
         
-        int pages=pdfDecoder.F();
+        int pages=pdfDecoder.getPageCount();
         
      /**
       * allow user to save fewer pages than in file if option set
@@ -372,19 +372,19 @@ public class PageImageExporter
                  * create an Image
                  */
             try{
-                 if((pg<1)||(pg>pdfDecoder.F()))
+                 if((pg<1)||(pg>pdfDecoder.getPageCount()))
                     pg=1;
             }catch (Exception e) {
                 throw e;
             }
-            int h = (int)(pdfDecoder.r().r(pg) * scaling);
-            int w = (int)(pdfDecoder.r().n(pg) * scaling);
+            int h = (int)(pdfDecoder.getPdfPageData().getCropBoxHeight(pg) * scaling);
+            int w = (int)(pdfDecoder.getPdfPageData().getCropBoxWidth(pg) * scaling);
             
              /**
               * allow for page rotation
               */
 
-                 int pageRotation=pdfDecoder.r().u(pg);
+                 int pageRotation=pdfDecoder.getPdfPageData().getRotation(pg);
                  BufferedImage image;
                  if(pageRotation%180!=0)
                      image=new BufferedImage(h,w,BufferedImage.TYPE_INT_ARGB);//rotated
@@ -392,7 +392,7 @@ public class PageImageExporter
                      image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB); //normal
                  
         //paint page onto image
-        paintPage(image.createGraphics(),scaling,pg,false);
+        paintPage(image.createGraphics(),scaling,pg,true);
                 
         //write out the image
          File outputFile = new File(outputPath);
@@ -417,7 +417,7 @@ public class PageImageExporter
      public String buildOutputName(String outputDir,int pg) {
          String pageAsString=String.valueOf(pg);
          
-         int pages=pdfDecoder.F();
+         int pages=pdfDecoder.getPageCount();
          try{
              if((pageLimit!=-1)&&(pages>pageLimit))
                  pages=pageLimit;
@@ -436,7 +436,7 @@ public class PageImageExporter
           * extract name of PDF first to use a base
           */
          String outputFile=strings[4];
-         String name=pdfDecoder.W();
+         String name=pdfDecoder.getFileName();
          int ptr=name.lastIndexOf(fileSeparator);
          if(ptr== -1)
          ptr=name.lastIndexOf('/');

@@ -5,7 +5,7 @@ import com.ixleza.pdfdoc.midlevel.fv;
 import java.io.File;
 import java.util.ResourceBundle;
 
-import org.jpedal.j;
+import org.jpedal.PdfDecoderInt;
 import org.jpedal.objects.k;
 
 /**
@@ -34,7 +34,7 @@ abstract class AbstractPdfConverter
     
     private int page = -1;
     
-    j decoder;
+    PdfDecoderInt decoder;
     
     String password;
     
@@ -69,9 +69,9 @@ abstract class AbstractPdfConverter
      * conversion; this base implementation is not supported.</p>
      * 
      * @param inputPath the path to the file to be converted
-     * @throws org.jpedal.exception.a
+     * @throws org.jpedal.exception.PdfException
      */
-    void convertFile(final String inputPath) throws org.jpedal.exception.a {
+    void convertFile(final String inputPath) throws org.jpedal.exception.PdfException {
 		
 		throw new UnsupportedOperationException(strings[12]);
 		
@@ -108,7 +108,7 @@ abstract class AbstractPdfConverter
     void configure() {
 		
 		try {
-			org.jpedal.utils.j.a(ResourceBundle.getBundle(fv.a(strings[1])));
+			org.jpedal.utils.Messages.a(ResourceBundle.getBundle(fv.a(strings[1])));
 		}catch (final Exception e) {
 			e.printStackTrace();
 			System.out.println(strings[0]);
@@ -166,7 +166,7 @@ abstract class AbstractPdfConverter
 		
 	}
     
-    void setPage(final int pageNumber) throws org.jpedal.exception.a {
+    void setPage(final int pageNumber) throws org.jpedal.exception.PdfException {
 		
 		// the page is only decoded if it differs from the last one
 		if (pageNumber == this.page) {
@@ -174,16 +174,16 @@ abstract class AbstractPdfConverter
 		}
 		
 		//store settings in buffer
-		savedSettings = decoder.r();
+		savedSettings = decoder.getPdfPageData();
 		decoder.a(true);
 		try{
 			
 			final boolean draw =decoder.P().b().e();
 			decoder.P().b().a(true);
-			decoder.j(pageNumber);
+			decoder.decodePage(pageNumber);
 			decoder.P().b().a(draw);
 		} catch(final Exception e){
-			throw new org.jpedal.exception.a(e.getMessage());
+			throw new org.jpedal.exception.PdfException(e.getMessage());
 		}
 		
 		//get saved grouping data
@@ -199,7 +199,7 @@ abstract class AbstractPdfConverter
      * @return an integer indicating the number of pages in the open document
      */
     public int getPageCount(){
-		return decoder.F();
+		return decoder.getPageCount();
 	}
     
     /**
@@ -207,12 +207,12 @@ abstract class AbstractPdfConverter
      * <p>Open the PDF file (or data) using the configurations and specifications set.</p>
      * 
      * <p><b>WARNING:</b> might throw exceptions. Any failure is reported as an
-     * org.jpedal.exception.a carrying the original message.</p>
+     * org.jpedal.exception.PdfException carrying the original message.</p>
      * 
      * @return true if the document was opened
-     * @throws org.jpedal.exception.a
+     * @throws org.jpedal.exception.PdfException
      */
-    public boolean openDocument() throws org.jpedal.exception.a {
+    public boolean openDocument() throws org.jpedal.exception.PdfException {
 		
 		complete = false;
 		page = -1;
@@ -222,7 +222,7 @@ abstract class AbstractPdfConverter
 			
 			if(fileName!=null)
 				if(password==null)
-					decoder.b(fileName);
+					decoder.openFile(fileName);
 				else
 					decoder.a(fileName, password);
 			else if(pdfData!=null){
@@ -235,22 +235,22 @@ abstract class AbstractPdfConverter
 			
 			if((decoder.G())&&(!decoder.H())&&(!decoder.K())){
 				
-				if((decoder.K())) {
+				if((!decoder.K())) {
 					if(password==null)
-						throw new org.jpedal.exception.a(strings[4]);
+						throw new org.jpedal.exception.PdfException(strings[4]);
 					
 					else
 						if(password!=null)
-							throw new org.jpedal.exception.a(strings[6]+password);
+							throw new org.jpedal.exception.PdfException(strings[6]+password);
 				}else
-					throw new org.jpedal.exception.a(strings[5]);
+					throw new org.jpedal.exception.PdfException(strings[5]);
 				
 			}else
 				complete = true;
 			
 		} catch (final Exception e) {
 			
-			throw new org.jpedal.exception.a(e.getMessage());
+			throw new org.jpedal.exception.PdfException(e.getMessage());
 		}
 		
 		return complete;
@@ -275,7 +275,7 @@ abstract class AbstractPdfConverter
 		}
 	}
     
-    void convertPath(final String inputPath) throws org.jpedal.exception.a {
+    void convertPath(final String inputPath) throws org.jpedal.exception.PdfException {
 		
 		if(inputPath.toLowerCase().endsWith(strings[10])){
 			
@@ -293,7 +293,7 @@ abstract class AbstractPdfConverter
 			directory = new File(path);
 			
 			if (!directory.isDirectory()) {
-				throw new org.jpedal.exception.a(strings[7]+path);
+				throw new org.jpedal.exception.PdfException(strings[7]+path);
 			}
 			
 			String[] fileList = null;
@@ -308,7 +308,7 @@ abstract class AbstractPdfConverter
 					System.err.println(path+strings[8]);
 				
 			} catch (final Exception e) {
-				throw new org.jpedal.exception.a(strings[9] + e.getMessage());
+				throw new org.jpedal.exception.PdfException(strings[9] + e.getMessage());
 			}
 			
 			/**

@@ -70,7 +70,7 @@ public class OutlineXmlConverter extends AbstractPdfConverter {
 	}
     
     @Override
-	void convertFile(final String inputPath) throws org.jpedal.exception.a {
+	void convertFile(final String inputPath) throws org.jpedal.exception.PdfException {
 		
 		/**opens the file*/
 		fileName=inputPath;
@@ -108,13 +108,13 @@ public class OutlineXmlConverter extends AbstractPdfConverter {
 				}
 				
 			} catch (final TransformerConfigurationException e) {
-				throw new org.jpedal.exception.a(e.getMessage());
+				throw new org.jpedal.exception.PdfException(e.getMessage());
 				
 			} catch (final TransformerException e) {
-				throw new org.jpedal.exception.a(e.getMessage());
+				throw new org.jpedal.exception.PdfException(e.getMessage());
 				
 			} catch (final IOException e) {
-				throw new org.jpedal.exception.a(e.getMessage());
+				throw new org.jpedal.exception.PdfException(e.getMessage());
 			}
 			
 		}
@@ -140,7 +140,7 @@ public class OutlineXmlConverter extends AbstractPdfConverter {
 			
 			try {
 				convert(args[0], args[1]);
-			} catch (final org.jpedal.exception.a e) {
+			} catch (final org.jpedal.exception.PdfException e) {
 				e.printStackTrace();
 			}
 			
@@ -171,9 +171,9 @@ public class OutlineXmlConverter extends AbstractPdfConverter {
      * 
      * @param inputPath the path to the PDF file (or set of files) to be converted
      * @param outputFolder the folder where the outputs should be written to
-     * @throws org.jpedal.exception.a
+     * @throws org.jpedal.exception.PdfException
      */
-    public static void convert(final String inputPath, final String outputFolder) throws org.jpedal.exception.a {
+    public static void convert(final String inputPath, final String outputFolder) throws org.jpedal.exception.PdfException {
 		// create instance
 		final OutlineXmlConverter converter = new OutlineXmlConverter(inputPath);
 		

@@ -107,19 +107,21 @@ public class TokenScanner {
         final int len = hexData.length;
 
         hexData = new byte[len / 2];
+        int count = 0;
 
         for (int i = 0; i < len; i = i + 2) {
+            //skip a line break inside the hex data
+            if (x.charAt(i) == (char) 10) {
+                i++;
+            }
             if ((i + 2) <= len) {
-                //skip a line break inside the hex data
-                if (x.charAt(i) == (char) 10) {
-                    i++;
-                }
                 final String digit = x.substring(i, i + 2);
                 final int val = Integer.parseInt(digit, 16);
-                hexData[i / 2] = (byte) val;
+                hexData[count++] = (byte) val;
 
             }
         }
+        hexData = java.util.Arrays.copyOf(hexData, count);
 
         byte[] decodedData = null;
         if (objectReader != null) {

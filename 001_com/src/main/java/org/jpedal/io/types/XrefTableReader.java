@@ -93,6 +93,7 @@ public class XrefTableReader {
                 line = InputStream.readLine();
 
             } catch (final Exception e) {
+                line = null;
                 if (DebugLog.isEnabled()) {
                     DebugLog.log(messages[1] + e + messages[5]);
                 }

@@ -344,8 +344,8 @@ if (getEncrypt())
     public boolean checkSource() {
         this.sourceFile = new File(sourcePath);
 
-        // an existing source file or directory is rejected
-        if (sourceFile.exists() == true || sourceFile.isDirectory() == true) {
+        // a missing source file or a directory is rejected
+        if (sourceFile.exists() == false || sourceFile.isDirectory() == true) {
             this.ready = false;
             this.statusMessage = labels[0];
 

@@ -93,7 +93,7 @@ public class ViewerObjectRegistry implements ExternalDelegate {
     }
 
     @Override
-    public Object get(final int value) {
+    public Object getValue(final int value) {
         switch(value){
             case 30:
                 return this.externalHandler;
@@ -112,7 +112,7 @@ public class ViewerObjectRegistry implements ExternalDelegate {
     }
 
     @Override
-    public void set(final Object obj, final int value) {
+    public void setValue(final Object obj, final int value) {
         switch(value){
 
             case 30:

@@ -1,0 +1,31 @@
+package org.jpedal;
+
+/**
+ * settings of a decoder
+ */
+public class DecoderOptions {
+
+    private final Page page = new Page();
+
+    /** @return the settings used when a page is decoded */
+    public Page b() {
+        return page;
+    }
+
+    /**
+     * settings used when a page is decoded
+     */
+    public static class Page {
+
+        private boolean draw;
+
+        /** @return true if the content of a page is read (and its text extracted) when it is decoded */
+        public boolean e() {
+            return draw;
+        }
+
+        public void a(final boolean draw) {
+            this.draw = draw;
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package org.jpedal;
+
+import org.jpedal.exception.PdfException;
+import org.jpedal.objects.k;
+import org.w3c.dom.Document;
+
+/**
+ * the PDF decoder as the examples and converters use it: open a file or bytes (with a
+ * password if needed), read its pages and outline, close it. Pages count from 1.
+ */
+public interface PdfDecoderInt {
+
+    /** open a PDF file */
+    void openFile(String fileName) throws PdfException;
+
+    /** open a PDF file with a password */
+    void a(String fileName, String password) throws PdfException;
+
+    /** open a PDF held in memory */
+    void a(byte[] data) throws PdfException;
+
+    /** open a PDF held in memory with a password */
+    void a(byte[] data, String password) throws PdfException;
+
+    /** @return true if the open file is encrypted */
+    boolean G();
+
+    /** @return true if a password was given and it opened the encrypted file */
+    boolean H();
+
+    /** @return true if the file could be opened and its pages read */
+    boolean K();
+
+    /** @return true if a file is open */
+    boolean f();
+
+    /** drop the objects cached while decoding if flush is true */
+    void a(boolean flush);
+
+    /** close the open file */
+    void n();
+
+    int getPageCount();
+
+    k getPdfPageData();
+
+    String getFileName();
+
+    /** set what is extracted when a page is decoded: 0 nothing, 1 its text */
+    void i(int mode);
+
+    /** keep the area of each piece of text extracted */
+    void N();
+
+    /** separate the paragraphs of the extracted text */
+    void M();
+
+    DecoderOptions P();
+
+    void decodePage(int page) throws PdfException;
+
+    /** @return the text found on the page last decoded, or null if none was extracted */
+    org.jpedal.grouping.b a();
+
+    /** @return the outline (bookmarks) of the open file as XML, or null if it has none */
+    Document q();
+}

@@ -1,0 +1,7 @@
+package org.jpedal.examples.viewer.gui.popups;
+
+/**
+ * a viewer dialog; its operation is not supported (see PopupStubs)
+ */
+public class PagePropertiesPopup {
+}

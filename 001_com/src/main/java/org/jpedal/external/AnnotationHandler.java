@@ -1,0 +1,7 @@
+package org.jpedal.external;
+
+/**
+ * handles the annotations of pages
+ */
+public interface AnnotationHandler {
+}

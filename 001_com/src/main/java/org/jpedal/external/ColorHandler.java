@@ -1,0 +1,7 @@
+package org.jpedal.external;
+
+/**
+ * changes the colours pages are drawn in
+ */
+public interface ColorHandler {
+}

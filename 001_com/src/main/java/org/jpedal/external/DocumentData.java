@@ -1,0 +1,7 @@
+package org.jpedal.external;
+
+/**
+ * the data of an open document
+ */
+public interface DocumentData {
+}

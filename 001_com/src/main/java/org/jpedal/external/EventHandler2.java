@@ -1,0 +1,7 @@
+package org.jpedal.external;
+
+/**
+ * receives the events of a decoder
+ */
+public interface EventHandler2 {
+}

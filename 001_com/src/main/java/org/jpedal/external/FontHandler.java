@@ -1,0 +1,7 @@
+package org.jpedal.external;
+
+/**
+ * supplies fonts
+ */
+public interface FontHandler {
+}

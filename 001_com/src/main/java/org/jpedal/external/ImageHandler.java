@@ -1,0 +1,7 @@
+package org.jpedal.external;
+
+/**
+ * decodes the images of pages
+ */
+public interface ImageHandler {
+}

@@ -1,0 +1,7 @@
+package org.jpedal.external;
+
+/**
+ * supplies the resources of pages
+ */
+public interface ResourceHandler {
+}

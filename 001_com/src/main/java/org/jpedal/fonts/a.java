@@ -1,0 +1,16 @@
+package org.jpedal.fonts;
+
+import org.apache.pdfbox.pdmodel.font.FontMappers;
+
+/**
+ * font set-up shared by all decoders
+ */
+public class a {
+
+    /**
+     * find the fonts installed on this machine that stand in for fonts a PDF names but does not hold
+     */
+    public static void d() {
+        FontMappers.instance();
+    }
+}

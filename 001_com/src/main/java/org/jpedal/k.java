@@ -1,0 +1,23 @@
+package org.jpedal;
+
+/**
+ * a decoder for extracting text: it paints nothing unless asked to
+ */
+public class k extends PdfDecoder {
+
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * @param draw read the content (and text) of each page when it is decoded
+     */
+    public k(final boolean draw) {
+        P().b().a(draw);
+    }
+
+    /**
+     * order the text extracted by every decoder as it stands on the page, rather than as it is drawn
+     */
+    public static void g(final boolean sortByPosition) {
+        sortText = sortByPosition;
+    }
+}

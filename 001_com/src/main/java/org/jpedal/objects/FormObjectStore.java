@@ -1,0 +1,7 @@
+package org.jpedal.objects;
+
+/**
+ * the form objects read from a document
+ */
+public class FormObjectStore {
+}

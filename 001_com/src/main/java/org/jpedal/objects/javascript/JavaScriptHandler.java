@@ -1,0 +1,7 @@
+package org.jpedal.objects.javascript;
+
+/**
+ * a JavaScript engine that runs the scripts of forms
+ */
+public interface JavaScriptHandler {
+}

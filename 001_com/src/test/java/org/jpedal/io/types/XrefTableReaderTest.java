@@ -1,0 +1,54 @@
+package org.jpedal.io.types;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.jpedal.io.RandomAccessSource;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class XrefTableReaderTest {
+
+    @TempDir
+    File dir;
+
+    /**
+     * The keyword the scan looks for ("obj") is hidden (empty), so every line counts as an
+     * object line: object lines are stored until a line with a space does not start with a
+     * number, where Integer.parseInt stops the scan.
+     */
+    @Test
+    void p21ScanStoresObjectLinesUntilTheFirstDictionaryLine() throws Exception {
+        final File file = new File(dir, "damaged.pdf");
+        Files.writeString(file.toPath(), "%PDF-1.4\n1 0 obj\n<< /Type /Catalog >>\nendobj\n2 0 obj\n");
+        final OffsetTable table = new OffsetTable();
+        try (RandomAccessSource source = new RandomAccessSource(file)) {
+            assertThrows(NumberFormatException.class, () -> XrefTableReader.findPrevEntries(source, table));
+        }
+        assertEquals(1, table.entries.size());
+        assertArrayEquals(new int[]{9, 1, 0}, table.entries.get(1));
+    }
+
+    @Test
+    void aFailingReadEndsTheScan() throws Exception {
+        final File file = new File(dir, "short.pdf");
+        Files.writeString(file.toPath(), "1 0 obj\n");
+        final RandomAccessSource source = new RandomAccessSource(file);
+        source.close();
+        assertEquals("", XrefTableReader.findPrevEntries(source, new OffsetTable()));
+    }
+
+    @Test
+    void laterEntriesReplaceOnlyWhenAsked() {
+        final OffsetTable table = new OffsetTable();
+        table.storeEntry(4, 100, 0, false, false);
+        table.storeEntry(4, 200, 0, false, false);
+        assertEquals(100, table.entries.get(4)[0]);
+        table.storeEntry(4, 300, 0, true, true);
+        assertArrayEquals(new int[]{300, 0, 1}, table.entries.get(4));
+    }
+}
