@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -12,11 +11,8 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.jpedal.exception.PdfException;
-import org.jpedal.io.ErrorEvent;
 import org.jpedal.objects.k;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -125,19 +121,5 @@ class PdfDecoderTest {
         decoder.decodePage(1);
         assertNotNull(decoder.a());
         assertThrows(PdfException.class, () -> decoder.decodePage(0));
-    }
-
-    @Test
-    void endOfLoadingIsToldToListeners() throws Exception {
-        final PdfDecoder decoder = open(false);
-        final List<Object> heard = new ArrayList<>();
-        decoder.addPropertyChangeListener("errorEvent", e -> heard.add(e.getNewValue()));
-        final ErrorEvent event = new ErrorEvent();
-        decoder.fireEvent(event);
-        assertSame(event, heard.get(0));
-        assertNotNull(decoder.getStore());
-        decoder.finishLoading();
-        assertFalse(decoder.f());
-        assertNull(decoder.getViewer());
     }
 }

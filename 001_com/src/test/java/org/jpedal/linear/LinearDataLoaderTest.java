@@ -19,13 +19,14 @@ import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
 import org.jpedal.PdfDecoder;
 import org.jpedal.TestPdf;
+import org.jpedal.io.ErrorEvent;
 import org.jpedal.io.LinearListener;
 import org.jpedal.objects.raw.PdfObjectReader;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The byte patterns the loader looks for (" obj" and "endobj") are hidden (empty): the scan
+ * The byte patterns the loader looks for (an object header and its end) are hidden (empty): the scan
  * fails with ArrayIndexOutOfBoundsException at the first byte after a whitespace.
  */
 class LinearDataLoaderTest {
@@ -55,6 +56,8 @@ class LinearDataLoaderTest {
         linearization.setInt(COSName.L, pdf.length);
         final PdfDecoder decoder = new PdfDecoder();
         final List<Throwable> stops = new ArrayList<>();
+        final List<Object> events = new ArrayList<>();
+        decoder.addPropertyChangeListener("errorEvent", e -> events.add(e.getNewValue()));
         try (FileChannel channel = new RandomAccessFile(cache, "rw").getChannel()) {
             final LinearDataLoader loader = new LinearDataLoader(new ByteArrayInputStream(pdf), channel, cache,
                     new PdfObjectReader(linearization), new byte[0], listener, decoder);
@@ -66,6 +69,8 @@ class LinearDataLoaderTest {
         assertInstanceOf(ArrayIndexOutOfBoundsException.class, stops.get(0));
         assertArrayEquals(pdf, Files.readAllBytes(cache.toPath()));
         assertTrue(told.isEmpty());
+        //the end of loading is told to the decoder's listeners, and the cached file is opened
+        assertInstanceOf(ErrorEvent.class, events.get(0));
         assertEquals(2, decoder.getPageCount());
     }
 

@@ -4,10 +4,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.pdfbox.cos.COSArray;
-import org.apache.pdfbox.cos.COSBase;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.cos.COSNumber;
+import org.apache.pdfbox.cos.COSObjectKey;
 
 /**
  * a PDF object (dictionary) whose entries are found by the number of their name (see key).
@@ -98,7 +98,7 @@ public class PdfObjectReader {
      * @return the reference of this object ("12 0 R"), or null if it is not an indirect object
      */
     public String getReference() {
-        final COSBase base = dictionary;
-        return base.getKey() == null ? null : base.getKey().getNumber() + " " + base.getKey().getGeneration() + " R";
+        final COSObjectKey key = dictionary.getKey();
+        return key == null ? null : key.getNumber() + " " + key.getGeneration() + " R";
     }
 }

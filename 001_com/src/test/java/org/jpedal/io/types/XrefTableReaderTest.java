@@ -17,7 +17,7 @@ class XrefTableReaderTest {
     File dir;
 
     /**
-     * The keyword the scan looks for ("obj") is hidden (empty), so every line counts as an
+     * The keyword that marks an object line is hidden (empty), so every line counts as an
      * object line: object lines are stored until a line with a space does not start with a
      * number, where Integer.parseInt stops the scan.
      */

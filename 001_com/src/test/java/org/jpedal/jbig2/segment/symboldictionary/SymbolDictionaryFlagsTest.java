@@ -10,7 +10,7 @@ class SymbolDictionaryFlagsTest {
 
     /**
      * The ten field names are hidden (empty): every field is stored under "", so the flags
-     * keep only the last field parsed, bit 12 (the context flag).
+     * keep only the last field parsed, bit 12.
      */
     @Test
     void p22AllFieldsFallOntoTheOneHiddenName() {
