@@ -3,9 +3,12 @@ package org.jpedal.io.types;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.jpedal.io.RandomAccessSource;
 import org.junit.jupiter.api.Test;
@@ -37,9 +40,20 @@ class XrefTableReaderTest {
     void aFailingReadEndsTheScan() throws Exception {
         final File file = new File(dir, "short.pdf");
         Files.writeString(file.toPath(), "1 0 obj\n");
-        final RandomAccessSource source = new RandomAccessSource(file);
-        source.close();
-        assertEquals("", XrefTableReader.findPrevEntries(source, new OffsetTable()));
+        final OffsetTable table = new OffsetTable();
+        try (RandomAccessSource source = new RandomAccessSource(file) {
+            @Override
+            public long getFilePointer() throws IOException {
+                final long position = super.getFilePointer();
+                if (position > 0) {
+                    throw new IOException("read failed");
+                }
+                return position;
+            }
+        }) {
+            assertEquals("", assertTimeoutPreemptively(Duration.ofSeconds(5), () -> XrefTableReader.findPrevEntries(source, table)));
+        }
+        assertEquals(1, table.entries.size());
     }
 
     @Test
