@@ -1,5 +1,7 @@
 package org.jpedal;
 
+import java.awt.image.BufferedImage;
+
 import org.jpedal.exception.PdfException;
 import org.jpedal.objects.k;
 import org.w3c.dom.Document;
@@ -58,6 +60,12 @@ public interface PdfDecoderInt {
     DecoderOptions P();
 
     void decodePage(int page) throws PdfException;
+
+    /** show the pages at scaling, worked out for page */
+    void setPageScaling(float scaling, int page);
+
+    /** @return the page as it is shown */
+    BufferedImage getPageAsImage(int page) throws PdfException;
 
     /** @return the text found on the page last decoded, or null if none was extracted */
     org.jpedal.grouping.b a();

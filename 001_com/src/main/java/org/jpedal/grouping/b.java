@@ -56,4 +56,11 @@ public class b {
         stripper.setLineSeparator("\n");
         text = stripper.getText(document);
     }
+
+    /**
+     * @return the text of the page, one line of the page a line
+     */
+    public String getText() {
+        return text;
+    }
 }

@@ -4,10 +4,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.pdfbox.cos.COSArray;
+import org.apache.pdfbox.cos.COSBoolean;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.cos.COSNumber;
 import org.apache.pdfbox.cos.COSObjectKey;
+import org.apache.pdfbox.cos.COSString;
 
 /**
  * a PDF object (dictionary) whose entries are found by the number of their name (see key).
@@ -40,7 +42,7 @@ public class PdfObjectReader {
         return key;
     }
 
-    private Object get(final int key) {
+    Object get(final int key) {
         if (values.containsKey(key)) {
             return values.get(key);
         }
@@ -58,6 +60,14 @@ public class PdfObjectReader {
 
     public void setFloatArray(final int key, final float[] value) {
         values.put(key, value);
+    }
+
+    /**
+     * @return the boolean held under key, false if there is none
+     */
+    public boolean getBoolean(final int key) {
+        final Object value = get(key);
+        return value instanceof Boolean ? (Boolean) value : value instanceof COSBoolean && ((COSBoolean) value).getValue();
     }
 
     /**
@@ -79,6 +89,14 @@ public class PdfObjectReader {
     public String getName(final int key) {
         final Object value = get(key);
         return value instanceof COSName ? ((COSName) value).getName() : null;
+    }
+
+    /**
+     * @return the text string held under key, or null if there is none
+     */
+    public String getTextStreamValue(final int key) {
+        final Object value = get(key);
+        return value instanceof COSString ? ((COSString) value).getString() : null;
     }
 
     public PdfObjectReader getDictionary(final int key) {

@@ -149,15 +149,12 @@ public class ToolBarManager implements ButtonManager {
     @Override
     public void setNavigationEnabled(boolean enabled) {
         firstPageButton.setEnabled(enabled);
-        nextPageButton.setEnabled(enabled);
         previousPageButton.setEnabled(enabled);
     }
 
     @Override
     public void setViewEnabled(boolean enabled) {
-        zoomInButton.setEnabled(enabled);
-        fitWidthButton.setEnabled(enabled);
-        zoomOutButton.setEnabled(enabled);
+        nextPageButton.setEnabled(enabled);
     }
 
     @Override

@@ -74,7 +74,7 @@ public class FormCertificatePane extends Pane {
         issuerField.setText(issuer);
         nameField.setText(id);
 
-        String date = form.getTextValue(29);
+        String date = form.getTextStreamValue(29);
 
         StringBuilder sDate = new StringBuilder(date);
 
@@ -196,7 +196,7 @@ public class FormCertificatePane extends Pane {
                 fullKey = fullKey.substring(0, pos);
             }
 
-            ui.setValues(form.getTextValue(506543413), cert.getVersion(),
+            ui.setValues(form.getTextStreamValue(506543413), cert.getVersion(),
                     cert.getSigAlgName(), cert.getSubjectX500Principal().toString(),
                     cert.getIssuerX500Principal().toString(),
                     cert.getSerialNumber(), sdf.format(nvb),

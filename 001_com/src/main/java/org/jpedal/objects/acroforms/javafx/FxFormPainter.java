@@ -60,7 +60,7 @@ public class FxFormPainter extends FormDisplay {
 		}
 
 		int[] offsets;
-		if((form.getParameterConstant(1147962727)== 1061176672) && !isCoverDecode)
+		if((form.getConstant(1147962727)== 1061176672) && !isCoverDecode)
 			offsets = computeBounds(form,scale,rotation,refresh,true);
 		else
 			offsets=computeBounds(form,scale,rotation,refresh,false);

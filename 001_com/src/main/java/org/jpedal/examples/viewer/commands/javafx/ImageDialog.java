@@ -10,11 +10,11 @@ import javafx.scene.layout.VBox;
 import javafx.stage.Modality;
 import javafx.stage.Stage;
 
-import org.jpedal.Decoder;
-import org.jpedal.examples.viewer.ViewerState;
+import org.jpedal.PdfDecoderInt;
 import org.jpedal.examples.viewer.commands.generic.ImageCommand;
 import org.jpedal.examples.viewer.gui.javafx.dialog.ViewerDialog;
-import org.jpedal.gui.ViewerGui;
+import org.jpedal.gui.ViewerGUI;
+import org.jpedal.objects.CommonValues;
 
 public class ImageDialog extends ImageCommand {
 
@@ -49,7 +49,7 @@ public class ImageDialog extends ImageCommand {
         return new String(chars).intern();
     }
 
-    public static void showImageDialog(final ViewerState currentGUI, ViewerGui currentDisplay, Decoder decode_pdf){
+    public static void showImageDialog(final CommonValues currentGUI, ViewerGUI currentDisplay, PdfDecoderInt decode_pdf){
         loadImage(currentGUI, currentDisplay, decode_pdf);
 
         final VBox root = new VBox();

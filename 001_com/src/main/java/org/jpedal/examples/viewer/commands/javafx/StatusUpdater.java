@@ -3,19 +3,23 @@ package org.jpedal.examples.viewer.commands.javafx;
 import javafx.application.Platform;
 
 import org.jpedal.examples.viewer.gui.popups.ProgressMonitor;
-import org.jpedal.gui.ViewerGui;
+import org.jpedal.gui.ViewerGUI;
 import org.jpedal.utils.DebugLog;
 
 final class StatusUpdater extends Thread {
 
     final ProgressMonitor popup;
-    final ViewerGui statusBar;
+    final ViewerGUI statusBar;
 
     private final static String[] strings = {decode(""),decode("")};
 
-    StatusUpdater(ProgressMonitor popup, ViewerGui statusBar) {
+    StatusUpdater(ProgressMonitor popup, ViewerGUI statusBar) {
         this.popup = popup;
         this.statusBar = statusBar;
+    }
+
+    static String getStatusText() {
+        return strings[0];
     }
 
     //strings are stored XOR-encoded

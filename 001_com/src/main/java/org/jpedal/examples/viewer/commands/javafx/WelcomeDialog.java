@@ -29,7 +29,7 @@ import javafx.stage.Modality;
 
 import org.jpedal.examples.viewer.gui.javafx.dialog.ViewerDialog;
 import org.jpedal.examples.viewer.utils.ViewerProperties;
-import org.jpedal.gui.ViewerGui;
+import org.jpedal.gui.ViewerGUI;
 
 public class WelcomeDialog{
 
@@ -72,7 +72,7 @@ public class WelcomeDialog{
         return new String(chars).intern();
     }
 
-    public static void showWelcome(Object[] options, ViewerGui currentGUI, final ViewerProperties properties) {
+    public static void showWelcome(Object[] options, ViewerGUI currentGUI, final ViewerProperties properties) {
 
         if (options == null) {
 

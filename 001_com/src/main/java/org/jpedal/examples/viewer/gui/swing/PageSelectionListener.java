@@ -166,14 +166,14 @@ class PageSelectionListener implements ListSelectionListener {
              * enable disable next and previous page buttons
              */
             if (viewer.values.getCurrentPage() == 1)
-                viewer.gui.getButtons().setBackEnabled(false);
+                viewer.gui.getButtons().setNavigationEnabled(false);
             else
-                viewer.gui.getButtons().setBackEnabled(true);
+                viewer.gui.getButtons().setNavigationEnabled(true);
 
             if (viewer.values.getCurrentPage() == viewer.decoder.getPageCount())
-                viewer.gui.getButtons().setForwardEnabled(false);
+                viewer.gui.getButtons().setViewEnabled(false);
             else
-                viewer.gui.getButtons().setForwardEnabled(true);
+                viewer.gui.getButtons().setViewEnabled(true);
 
 
         } else {

@@ -4,7 +4,7 @@ import java.awt.Cursor;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
-import org.jpedal.display.DisplayOptions;
+import org.jpedal.display.DisplaySettings;
 import org.jpedal.utils.Messages;
 
 class PanelToggleListener implements MouseListener {
@@ -22,7 +22,7 @@ class PanelToggleListener implements MouseListener {
     @Override
     public void mouseEntered(final MouseEvent e) {
 
-        if(DisplayOptions.changeCursor)
+        if(DisplaySettings.useHandCursor)
             viewer.mainPanel.setCursor(new Cursor(Cursor.HAND_CURSOR));
 
         viewer.panelLabel.setText(strings[8]+label+'>'+label+strings[9]);
@@ -31,7 +31,7 @@ class PanelToggleListener implements MouseListener {
     @Override
     public void mouseExited(final MouseEvent e) {
 
-        if(DisplayOptions.changeCursor)
+        if(DisplaySettings.useHandCursor)
             viewer.mainPanel.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 
         viewer.panelLabel.setText(strings[6]+label);
