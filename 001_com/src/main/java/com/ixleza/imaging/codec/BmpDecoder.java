@@ -102,7 +102,7 @@ public class BmpDecoder extends ImageDecoder {
         
         // decode the base image
         ScanlineDecoder decoder = selectScanlineDecoder(reader);
-        PixelAccessor acc = img.getPixelMemory().acquirePixelAccessor();
+        PixelAccessor acc = null;
         try {
             acc = img.getPixelMemory().acquirePixelAccessor();
             reader.addScanlineReadListener(

@@ -42,7 +42,7 @@ class PngScanlineWriter implements ScanlineListener {
 	    		break;
 	    	case 8:
 			    switch (colorType) {
-			    case PALETTE:
+			    case PALETTED:
 			    case GRAY:
 			    case GRAY_ALPHA:
 		    		PngDecoder.convertScanline(scanline, row, bytesPerPixel);
@@ -71,7 +71,7 @@ class PngScanlineWriter implements ScanlineListener {
 			    case RGB_ALPHA:
 			    	PngDecoder.convert16BitRgbaScanline(scanline, row, bytesPerPixel);
 			    	break;
-			    case PALETTE:
+			    case PALETTED:
 			    default:
 			    	throw new IllegalArgumentException(messages[2] + colorType);
 			    }

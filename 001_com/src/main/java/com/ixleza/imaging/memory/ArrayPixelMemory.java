@@ -114,7 +114,7 @@ public class ArrayPixelMemory extends PixelMemory {
     }
 
     /** gets a pixel accessor which can read and write this data */
-    protected PixelAccessor llGetPixelAccessor(PixelMemory$PixelAccessorReleasedReceiver receiver){
+    protected PixelAccessor llGetPixelAccessor(PixelMemory.PixelAccessorReleasedReceiver receiver){
         return new ArrayPixelAccessor(this, receiver);
     }
 

@@ -30,6 +30,11 @@ public abstract class PixelMemory implements Cloneable, Disposable {
     
     private static final String[] errorMessages;
 
+    /** Is told when an accessor handed out by a PixelMemory is released. */
+    interface PixelAccessorReleasedReceiver {
+        void accessorReleased(PixelAccessor accessor);
+    }
+
     static {
         String[] encoded = { "", "", "" };
         String[] tmpErrorMessages = new String[encoded.length];
@@ -75,7 +80,7 @@ public abstract class PixelMemory implements Cloneable, Disposable {
     */
     public final PixelAccessor acquirePixelAccessor() throws PixelMemoryException {
         this.lock();
-        PixelMemory$PixelAccessorReleasedReceiver receiver = this.createReleasedReceiver();
+        PixelAccessorReleasedReceiver receiver = this.createReleasedReceiver();
         PixelAccessor accessor =  this.llGetPixelAccessor(receiver);
         try
         {
@@ -101,7 +106,7 @@ public abstract class PixelMemory implements Cloneable, Disposable {
         out by this PixelMemory is released.
         @returns receiver to pass to the PixelAccessor
     */
-    private PixelMemory$PixelAccessorReleasedReceiver createReleasedReceiver()
+    private PixelAccessorReleasedReceiver createReleasedReceiver()
     {
         return new AccessorReleaseReceiver(this);
     }
@@ -287,7 +292,7 @@ public abstract class PixelMemory implements Cloneable, Disposable {
         @param accessorReleased the receiver to notify when this instance has been released
         @return new PixelAccessor instance positioned at 0,0
     */
-    protected abstract PixelAccessor llGetPixelAccessor(PixelMemory$PixelAccessorReleasedReceiver accessorReleased);
+    protected abstract PixelAccessor llGetPixelAccessor(PixelAccessorReleasedReceiver accessorReleased);
 
 
     /** Implemented by subclasses. The result will be a PixelMemory

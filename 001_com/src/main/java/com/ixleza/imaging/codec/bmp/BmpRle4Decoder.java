@@ -88,6 +88,7 @@ class BmpRle4Decoder {
                 return; // all rows already decoded
             int x = pendingX;
             pendingX = 0;
+            java.util.Arrays.fill(pixels, (byte) 0); // pixels skipped by a delta stay 0
             while (x <= width * 2) {
                 int count = stream.readUnsignedByte();
                 int value = stream.readUnsignedByte();
@@ -99,7 +100,7 @@ class BmpRle4Decoder {
                             int vert = stream.readUnsignedByte();
                             if (vert > 0) {
                                 runEndRow = currentRow + vert;
-                                pendingX = horiz;
+                                pendingX = x + horiz;
                                 currentRow += 1;
                                 packPixels(scanline, x);
                                 return;

@@ -96,7 +96,7 @@ class BmpRle8Decoder {
                             int vert = stream.readUnsignedByte();
                             if (vert > 0) {
                                 runEndRow = currentRow + vert;
-                                pendingX = horiz;
+                                pendingX = x + horiz;
                                 currentRow += 1;
                                 return;
                             } else {

@@ -110,6 +110,7 @@ class GammaTable {
     private void applyGamma8(byte[] row, byte[] out) {
         switch (colorType) {
             case GRAY:
+            case RGB:
             case PALETTED:
                 for (int i = 0; i < row.length; i++) {
                     int value = row[i] & 0xFF;
@@ -141,6 +142,7 @@ class GammaTable {
     private void applyGamma16(byte[] row, byte[] out) {
         switch (colorType) {
             case GRAY:
+            case RGB:
             case PALETTED:
                 for (int i = 0; i < row.length / 2; i++) {
                     int low = row[2 * i + 0] & 0xFF;

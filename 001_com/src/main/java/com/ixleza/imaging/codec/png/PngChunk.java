@@ -55,7 +55,7 @@ class PngChunk {
                             + ChunkTypes.toString(this.type));
         }
 
-        if (this.dataPosition + this.dataSize > stream.length()
+        if (stream.length() >= 0 && this.dataPosition + this.dataSize > stream.length()
             && this.type == ChunkTypes.IDAT) {
             this.dataSize = (int) (stream.length() - this.dataPosition);
             this.crc = 0;
@@ -89,7 +89,7 @@ class PngChunk {
      */
     public static PngChunk fromStream(ImageInputStream stream) throws IOException {
         try {
-            if (stream.getStreamPosition() >= stream.length())
+            if (stream.length() >= 0 && stream.getStreamPosition() >= stream.length())
                 return null;
             return new PngChunk(stream);
         }

@@ -1,0 +1,211 @@
+package com.ixleza.imaging;
+
+import com.ixleza.imaging.codec.ImageDecoder;
+import com.ixleza.imaging.codec.MultiFramedImageDecoder;
+import com.ixleza.imaging.codec.RegisteredDecoders;
+import com.ixleza.imaging.colormanagement.ColorProfile;
+import com.ixleza.imaging.memory.ArrayPixelMemory;
+import com.ixleza.imaging.memory.PixelAccessor;
+import com.ixleza.imaging.memory.PixelMemory;
+
+import java.awt.color.ICC_ColorSpace;
+import java.awt.color.ICC_Profile;
+import java.awt.image.BufferedImage;
+import java.awt.image.ColorModel;
+import java.awt.image.IndexColorModel;
+import java.awt.image.Raster;
+import java.io.IOException;
+
+import javax.imageio.stream.ImageInputStream;
+
+/**
+ * A raster image: its pixels in pixel memory, with their pixel format, the
+ * palette of an indexed format, the resolution and the colour profile.
+ * Rows are padded to four bytes.
+ */
+public class AtalaImage
+{
+    private int width;
+    private int height;
+    private PixelFormat pixelFormat;
+    private PixelMemory pixelMemory;
+    private Palette palette;
+    private Dpi resolution = new Dpi(96, 96, ResolutionUnit.DOTS_PER_INCH);
+    private ColorProfile colorProfile;
+
+    /**
+     * Creates a blank image. An indexed image gets a gray palette.
+     */
+    public AtalaImage(int width, int height, PixelFormat pixelFormat)
+    {
+        this.width = width;
+        this.height = height;
+        this.pixelFormat = pixelFormat;
+        this.pixelMemory = new ArrayPixelMemory(height, PixelFormatUtilities.rowStride(pixelFormat, width));
+        if (PixelFormatUtilities.isColorMapped(pixelFormat))
+            this.palette = new Palette(1 << PixelFormatUtilities.bitsPerPixel(pixelFormat));
+    }
+
+    /**
+     * Reads one frame of an image from a stream, with the registered decoder
+     * that knows its format.
+     * @param stream the image data
+     * @param frame the frame to read, 0 for the first
+     * @param progress receives progress, or null
+     */
+    public AtalaImage(ImageInputStream stream, int frame, ProgressEventHandler progress) throws IOException
+    {
+        ImageDecoder decoder = RegisteredDecoders.getDecoder(stream);
+        AtalaImage img;
+        if (decoder instanceof MultiFramedImageDecoder)
+            img = ((MultiFramedImageDecoder)decoder).read(stream, frame, progress);
+        else if (frame == 0)
+            img = decoder.read(stream, progress);
+        else
+            throw new IOException("frame " + frame + " of a single-frame image");
+        this.width = img.width;
+        this.height = img.height;
+        this.pixelFormat = img.pixelFormat;
+        this.pixelMemory = img.pixelMemory;
+        this.palette = img.palette;
+        this.resolution = img.resolution;
+        this.colorProfile = img.colorProfile;
+    }
+
+    /**
+     * Makes an image from a Java image: indexed, 8 or 16 bit gray when the
+     * Java image is, otherwise 32-bit BGRA with alpha and 24-bit BGR without.
+     * An ICC profile other than the standard ones is kept.
+     */
+    public static AtalaImage fromBufferedImage(BufferedImage image)
+    {
+        ColorModel cm = image.getColorModel();
+        Raster raster = image.getRaster();
+        int w = image.getWidth();
+        int h = image.getHeight();
+        PixelFormat format;
+        if (cm instanceof IndexColorModel)
+            format = cm.getPixelSize() == 1 ? PixelFormat.PIXEL_1BPP_INDEXED
+                    : cm.getPixelSize() <= 4 ? PixelFormat.PIXEL_4BPP_INDEXED : PixelFormat.PIXEL_8BPP_INDEXED;
+        else if (cm.getNumComponents() == 1 && raster.getNumBands() == 1 && cm.getComponentSize(0) <= 16)
+            format = cm.getComponentSize(0) > 8 ? PixelFormat.PIXEL_16BPP_GRAYSCALE : PixelFormat.PIXEL_8BPP_GRAYSCALE;
+        else
+            format = cm.hasAlpha() ? PixelFormat.PIXEL_32BPP_BGRA : PixelFormat.PIXEL_24BPP_BGR;
+
+        AtalaImage img = new AtalaImage(w, h, format);
+        if (cm instanceof IndexColorModel)
+        {
+            IndexColorModel icm = (IndexColorModel)cm;
+            for (int i = 0; i < Math.min(icm.getMapSize(), img.palette.getColors()); i++)
+                img.palette.setEntry(i, Color.FromARGB(icm.getRGB(i)));
+        }
+        if (cm.getColorSpace() instanceof ICC_ColorSpace && !cm.getColorSpace().isCS_sRGB()
+                && format != PixelFormat.PIXEL_8BPP_GRAYSCALE && format != PixelFormat.PIXEL_16BPP_GRAYSCALE)
+        {
+            ICC_Profile profile = ((ICC_ColorSpace)cm.getColorSpace()).getProfile();
+            img.colorProfile = new ColorProfile(profile.getData());
+        }
+
+        PixelAccessor acc = img.pixelMemory.acquirePixelAccessor();
+        try
+        {
+            int maxGray = (1 << cm.getComponentSize(0)) - 1;
+            for (int y = 0; y < h; y++)
+            {
+                byte[] row = acc.acquireScanline(y);
+                for (int x = 0; x < w; x++)
+                {
+                    switch (format)
+                    {
+                        case PIXEL_1BPP_INDEXED:
+                        case PIXEL_4BPP_INDEXED:
+                        case PIXEL_8BPP_INDEXED:
+                            StandardPixelFormatChanger.putIndex(row, x, format, raster.getSample(x, y, 0));
+                            break;
+                        case PIXEL_8BPP_GRAYSCALE:
+                            row[x] = (byte)(raster.getSample(x, y, 0) * 255 / maxGray);
+                            break;
+                        case PIXEL_16BPP_GRAYSCALE:
+                            int v = raster.getSample(x, y, 0) * 65535 / maxGray;
+                            row[2 * x] = (byte)v;
+                            row[2 * x + 1] = (byte)(v >> 8);
+                            break;
+                        default:
+                            StandardPixelFormatChanger.putArgb(row, x, format, image.getRGB(x, y));
+                            break;
+                    }
+                }
+            }
+        }
+        finally
+        {
+            acc.dispose();
+        }
+        return img;
+    }
+
+    public int getWidth()
+    {
+        return width;
+    }
+
+    public int getHeight()
+    {
+        return height;
+    }
+
+    public PixelFormat getPixelFormat()
+    {
+        return pixelFormat;
+    }
+
+    /** The number of bytes in a row of pixel memory. */
+    public int getRowStride()
+    {
+        return pixelMemory.getRowStride();
+    }
+
+    public PixelMemory getPixelMemory()
+    {
+        return pixelMemory;
+    }
+
+    /** The palette of an indexed image, null for other formats. */
+    public Palette getPalette()
+    {
+        return palette;
+    }
+
+    public Dpi getResolution()
+    {
+        return resolution;
+    }
+
+    public void setResolution(Dpi resolution)
+    {
+        this.resolution = resolution;
+    }
+
+    /** The ICC profile of the image, or null. */
+    public ColorProfile getColorProfile()
+    {
+        return colorProfile;
+    }
+
+    /**
+     * Returns a copy of this image in another pixel format.
+     * @throws IncompatiblePixelFormatException if the image already has that format
+     */
+    public AtalaImage getChangedPixelFormat(PixelFormat format)
+    {
+        AtalaImage result = new StandardPixelFormatChanger().changePixelFormat(this, format, colorProfile);
+        result.colorProfile = colorProfile;
+        return result;
+    }
+
+    /** Frees the pixel memory. */
+    public void dispose()
+    {
+        pixelMemory.dispose();
+    }
+}

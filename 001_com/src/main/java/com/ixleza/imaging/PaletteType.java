@@ -1,0 +1,10 @@
+package com.ixleza.imaging;
+
+/**
+ * The preset palettes that a {@link Palette} can be made from.
+ */
+public enum PaletteType
+{
+    /** 256 grays from black to white */
+    GRAYSCALE
+}

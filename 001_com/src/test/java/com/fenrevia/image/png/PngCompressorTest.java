@@ -1,0 +1,63 @@
+package com.fenrevia.image.png;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.ixleza.imaging.TestImages;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageWriteParam;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class PngCompressorTest {
+
+    /** A PNG of three colours, one translucent, stored without compression. */
+    static byte[] bulkyPng() throws IOException {
+        BufferedImage img = new BufferedImage(40, 30, BufferedImage.TYPE_INT_ARGB);
+        for (int i = 0; i < 1200; i++)
+            img.setRGB(i % 40, i / 40, i % 40 < 20 ? 0xFF336699 : i < 600 ? 0x80FF0000 : 0xFFFFFFFF);
+        return TestImages.encode("png", p -> {
+            p.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+            p.setCompressionQuality(1f);
+        }, img);
+    }
+
+    @Test
+    void i29ShrinkPngFiles(@TempDir Path dir) throws Exception {
+        byte[] original = bulkyPng();
+        File in = dir.resolve("in.png").toFile(), out = dir.resolve("out.png").toFile();
+        Files.write(in.toPath(), original);
+        PngCompressor.compress(in, out);
+        byte[] shrunk = Files.readAllBytes(out.toPath());
+        assertTrue(shrunk.length < original.length / 4, shrunk.length + " of " + original.length);
+        BufferedImage a = ImageIO.read(new ByteArrayInputStream(original)), b = ImageIO.read(new ByteArrayInputStream(shrunk));
+        for (int i = 0; i < 1200; i++)
+            assertEquals(a.getRGB(i % 40, i / 40), b.getRGB(i % 40, i / 40));
+
+        File again = dir.resolve("again.png").toFile();
+        PngCompressor.compress(out, again);
+        assertArrayEquals(shrunk, Files.readAllBytes(again.toPath()), "a file that shrinks no more is copied");
+        ByteArrayOutputStream streamed = new ByteArrayOutputStream();
+        PngCompressor.compress(new ByteArrayInputStream(shrunk), streamed);
+        assertArrayEquals(shrunk, streamed.toByteArray());
+    }
+
+    @Test
+    void theProgramStopsAtItsHiddenSettingNamesAndBadInputFails(@TempDir Path dir) throws Exception {
+        File in = dir.resolve("in.png").toFile();
+        Files.write(in.toPath(), bulkyPng());
+        assertEquals("key can't be empty", assertThrows(IllegalArgumentException.class,
+                () -> PngCompressor.main(new String[] { in.getPath() })).getMessage());
+        Files.write(in.toPath(), new byte[] { 1, 2, 3 });
+        assertThrows(IOException.class, () -> PngCompressor.compress(in, dir.resolve("x.png").toFile()));
+    }
+}
