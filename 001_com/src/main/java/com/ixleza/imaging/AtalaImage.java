@@ -14,8 +14,10 @@ import java.awt.image.BufferedImage;
 import java.awt.image.ColorModel;
 import java.awt.image.IndexColorModel;
 import java.awt.image.Raster;
+import java.io.File;
 import java.io.IOException;
 
+import javax.imageio.stream.FileImageInputStream;
 import javax.imageio.stream.ImageInputStream;
 
 /**
@@ -55,14 +57,45 @@ public class AtalaImage
      */
     public AtalaImage(ImageInputStream stream, int frame, ProgressEventHandler progress) throws IOException
     {
+        adopt(read(stream, frame, progress));
+    }
+
+    /**
+     * Reads the first frame of an image from a stream.
+     */
+    public AtalaImage(ImageInputStream stream, ProgressEventHandler progress) throws IOException
+    {
+        this(stream, 0, progress);
+    }
+
+    /**
+     * Reads the first frame of an image file.
+     */
+    public AtalaImage(String fileName) throws IOException
+    {
+        FileImageInputStream stream = new FileImageInputStream(new File(fileName));
+        try
+        {
+            adopt(read(stream, 0, null));
+        }
+        finally
+        {
+            stream.close();
+        }
+    }
+
+    private static AtalaImage read(ImageInputStream stream, int frame, ProgressEventHandler progress) throws IOException
+    {
         ImageDecoder decoder = RegisteredDecoders.getDecoder(stream);
-        AtalaImage img;
         if (decoder instanceof MultiFramedImageDecoder)
-            img = ((MultiFramedImageDecoder)decoder).read(stream, frame, progress);
-        else if (frame == 0)
-            img = decoder.read(stream, progress);
-        else
-            throw new IOException("frame " + frame + " of a single-frame image");
+            return ((MultiFramedImageDecoder)decoder).read(stream, frame, progress);
+        if (frame == 0)
+            return decoder.read(stream, progress);
+        throw new IOException("frame " + frame + " of a single-frame image");
+    }
+
+    private void adopt(AtalaImage img)
+    {
         this.width = img.width;
         this.height = img.height;
         this.pixelFormat = img.pixelFormat;
@@ -176,6 +209,17 @@ public class AtalaImage
         return palette;
     }
 
+    public void setPalette(Palette palette)
+    {
+        this.palette = palette;
+    }
+
+    /** The bits of one pixel. */
+    public int getColorDepth()
+    {
+        return PixelFormatUtilities.bitsPerPixel(pixelFormat);
+    }
+
     public Dpi getResolution()
     {
         return resolution;
@@ -190,6 +234,35 @@ public class AtalaImage
     public ColorProfile getColorProfile()
     {
         return colorProfile;
+    }
+
+    public void setColorProfile(ColorProfile colorProfile)
+    {
+        this.colorProfile = colorProfile;
+    }
+
+    /**
+     * Returns a copy of the pixels as a Java image with 8-bit ARGB pixels.
+     */
+    public BufferedImage toBufferedImage()
+    {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+        byte[] row = new byte[getRowStride()];
+        PixelAccessor acc = pixelMemory.acquirePixelAccessor();
+        try
+        {
+            for (int y = 0; y < height; y++)
+            {
+                acc.getReadOnlyScanline(y, row);
+                for (int x = 0; x < width; x++)
+                    image.setRGB(x, y, StandardPixelFormatChanger.getArgb(row, x, pixelFormat, palette));
+            }
+        }
+        finally
+        {
+            acc.dispose();
+        }
+        return image;
     }
 
     /**

@@ -32,6 +32,14 @@ public class Color
         return new Color(argb >>> 24, argb >> 16, argb >> 8, argb);
     }
 
+    /**
+     * Creates a colour from a Java colour.
+     */
+    public static Color fromAwtColor(java.awt.Color color)
+    {
+        return new Color(color.getAlpha(), color.getRed(), color.getGreen(), color.getBlue());
+    }
+
     public int getA()
     {
         return argb >>> 24;

@@ -26,7 +26,7 @@ public class Palette
      */
     public Palette(PaletteType type)
     {
-        this(256);
+        this(type == PaletteType.BLACK_AND_WHITE ? 2 : 256);
     }
 
     /** The number of entries. */

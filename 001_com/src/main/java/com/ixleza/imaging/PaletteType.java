@@ -6,5 +6,7 @@ package com.ixleza.imaging;
 public enum PaletteType
 {
     /** 256 grays from black to white */
-    GRAYSCALE
+    GRAYSCALE,
+    /** black, then white */
+    BLACK_AND_WHITE
 }

@@ -1,5 +1,8 @@
 package com.ixleza.imaging.colormanagement;
 
+import java.awt.color.ColorSpace;
+import java.awt.color.ICC_Profile;
+
 /**
  * An ICC colour profile that goes with an image.
  */
@@ -13,6 +16,12 @@ public class ColorProfile
     public ColorProfile(byte[] profileBytes)
     {
         this.profileBytes = profileBytes;
+    }
+
+    /** The standard sRGB profile. */
+    public static ColorProfile fromSrgb()
+    {
+        return new ColorProfile(ICC_Profile.getInstance(ColorSpace.CS_sRGB).getData());
     }
 
     /** The ICC profile data. */
