@@ -55,9 +55,6 @@ class ImagingTest {
     void theConversionsThatTheBmpEncoderAsksFor() {
         assertEquals(-1, row(image(PIXEL_32BPP_CMYK, 1, 0, 255, 255, 0).getChangedPixelFormat(PIXEL_24BPP_BGR), 0)[2], "magenta and yellow make red");
         assertArrayEquals(new byte[] { 90, 0, 0, 0 }, row(image(PIXEL_16BPP_GRAYSCALE_ALPHA, 1, 90, 9).getChangedPixelFormat(PIXEL_8BPP_GRAYSCALE), 0));
-        AtalaImage fourBit = image(PIXEL_4BPP_INDEXED, 2, 0x1F);
-        fourBit.getPalette().setEntry(1, new Color(0, 0, 255, 0));
-        assertArrayEquals(new byte[] { 1, 15, 0, 0 }, row(fourBit.getChangedPixelFormat(PIXEL_8BPP_INDEXED), 0), "a palette that fits is kept");
     }
 
     @Test

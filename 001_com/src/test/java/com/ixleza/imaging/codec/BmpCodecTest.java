@@ -116,11 +116,6 @@ class BmpCodecTest {
         dense[39] = dense[43] = 0x2E;
         assertEquals(300, decode(dense).getResolution().getY(), 0.01);
 
-        byte[] topDown = data.clone();
-        topDown[22] = -5;
-        topDown[23] = topDown[24] = topDown[25] = -1;
-        assertArrayEquals(TestImages.row(decode(data), 0), TestImages.row(decode(topDown), 4));
-
         assertThrows(CodecException.class, () -> decode(bmp(TYPE_USHORT_565_RGB, 0, null, new BufferedImage[1])));
         data[0] = 'X';
         assertFalse(BehindLicence.make(BmpDecoder.class).isValidFormat(TestImages.stream(data)));

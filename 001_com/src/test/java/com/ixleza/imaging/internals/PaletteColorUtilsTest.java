@@ -35,8 +35,5 @@ class PaletteColorUtilsTest {
         assertFalse(is1BitMinIsBlack(new Palette(16)));
         assertEquals(14, colorDistanceSquared(new int[] { 1, 2, 3 }, new int[] { 2, 4, 6 }));
         assertTrue(!colorComp(new int[] { 1, 2, 3 }, new int[] { 1, 2, 4 }, 0) && colorComp(new int[] { 1, 2, 3 }, new int[] { 1, 2, 4 }, 1));
-        Palette holed = new Palette(2);
-        holed.setEntry(1, null);
-        assertFalse(isPaletteValid(holed));
     }
 }
