@@ -1,0 +1,32 @@
+package com.ixleza.imaging.colormanagement;
+
+import java.awt.color.ColorSpace;
+import java.awt.color.ICC_Profile;
+
+/**
+ * An ICC colour profile that goes with an image.
+ */
+public class ColorProfile
+{
+    private final byte[] profileBytes;
+
+    /**
+     * @param profileBytes the ICC profile data
+     */
+    public ColorProfile(byte[] profileBytes)
+    {
+        this.profileBytes = profileBytes;
+    }
+
+    /** The standard sRGB profile. */
+    public static ColorProfile fromSrgb()
+    {
+        return new ColorProfile(ICC_Profile.getInstance(ColorSpace.CS_sRGB).getData());
+    }
+
+    /** The ICC profile data. */
+    public byte[] getProfileBytes()
+    {
+        return profileBytes;
+    }
+}
