@@ -159,7 +159,7 @@ public class AtalaImage
                             row[x] = (byte)(raster.getSample(x, y, 0) * 255 / maxGray);
                             break;
                         case PIXEL_16BPP_GRAYSCALE:
-                            int v = raster.getSample(x, y, 0) * 65535 / maxGray;
+                            int v = (int)((long)raster.getSample(x, y, 0) * 65535 / maxGray);
                             row[2 * x] = (byte)v;
                             row[2 * x + 1] = (byte)(v >> 8);
                             break;

@@ -10,7 +10,7 @@ import javax.imageio.stream.ImageInputStream;
 
 /**
  * ImageDecoder for TIFF files, each page a frame; the JDK's TIFF reader
- * decodes them.
+ * decodes them. Each call leaves the stream where it stood.
  */
 public class TiffDecoder extends MultiFramedImageDecoder {
 
@@ -23,11 +23,13 @@ public class TiffDecoder extends MultiFramedImageDecoder {
 
     @Override
     public int getFrameCount(ImageInputStream stream) throws IOException {
+        long pos = stream.getStreamPosition();
         ImageReader reader = ImageIOFrames.reader("tiff", stream);
         try {
             return reader.getNumImages(true);
         } finally {
             reader.dispose();
+            stream.seek(pos);
         }
     }
 
@@ -42,6 +44,7 @@ public class TiffDecoder extends MultiFramedImageDecoder {
     @Override
     public AtalaImage read(ImageInputStream stream, int frameIndex, ProgressEventHandler progress)
             throws IOException {
+        long pos = stream.getStreamPosition();
         ImageReader reader = ImageIOFrames.reader("tiff", stream);
         try {
             AtalaImage img = ImageIOFrames.read(reader, frameIndex);
@@ -50,6 +53,7 @@ public class TiffDecoder extends MultiFramedImageDecoder {
             return img;
         } finally {
             reader.dispose();
+            stream.seek(pos);
         }
     }
 }

@@ -145,7 +145,7 @@ public class ImageSourceNode implements Disposable
     if (!_disposed && disposing)
     {
       if (_reloader != null)
-        _reloader.reload();
+        _reloader.dispose();
     }
     _disposed = true;
   }

@@ -83,7 +83,7 @@ public class SLong extends TiffNumber implements Comparable<SLong> {
 	@Override
 	public int compareTo(SLong other) {
 		try{
-			long diff = value - other.longValue();
+			long diff = Long.compare(value, other.longValue());
 			if(diff == 0)
 				return 0;
 			if(diff < 0)

@@ -23,7 +23,7 @@ public class TiffFile {
     private TiffHeader header;
     private TiffDirectoryCollection directories; 
     private EventListenerList listeners = new EventListenerList();  
-    private CodecErrorEventListener errorListener = new TiffFileErrorListener();
+    private CodecErrorEventListener errorListener = new TiffFileErrorListener(this);
 
     /**
      * Initializes a new instance of the TiffFile class.

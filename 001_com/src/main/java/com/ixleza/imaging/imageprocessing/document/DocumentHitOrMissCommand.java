@@ -7,7 +7,7 @@ import com.ixleza.imaging.imageprocessing.ImageResults;
 import com.ixleza.imaging.imageprocessing.filters.IntegerMatrix;
 import com.ixleza.imaging.internals.BinaryMorphology;
 import com.ixleza.imaging.internals.BitPixelSource;
-import com.ixleza.imaging.internals.MorphoHelpers$MatrixRec;
+import com.ixleza.imaging.internals.MorphoHelpers;
 import com.ixleza.imaging.memory.PixelAccessor;
 import com.ixleza.products.imaging.ImagingProduct;
 
@@ -215,10 +215,10 @@ public class DocumentHitOrMissCommand extends ImageRegionCommand {
     protected AtalaImage performActualCommand(AtalaImage source, AtalaImage destination, Rectangle region, AtomicReference<ImageResults> results) {
         int rows = this.foregroundMask.getRows();
         int columns = this.foregroundMask.getColumns();
-        MorphoHelpers$MatrixRec foregroundRec = new MorphoHelpers$MatrixRec(this.morphHelpers, this.foregroundMask, columns, rows, columns / 2, rows / 2);
+        MorphoHelpers.MatrixRec foregroundRec = new MorphoHelpers.MatrixRec(this.morphHelpers, this.foregroundMask, columns, rows, columns / 2, rows / 2);
         int backgroundRows = this.backgroundMask.getRows();
         int backgroundColumns = this.backgroundMask.getColumns();
-        MorphoHelpers$MatrixRec backgroundRec = new MorphoHelpers$MatrixRec(this.morphHelpers, this.backgroundMask, backgroundColumns, backgroundRows, backgroundColumns / 2, backgroundRows / 2);
+        MorphoHelpers.MatrixRec backgroundRec = new MorphoHelpers.MatrixRec(this.morphHelpers, this.backgroundMask, backgroundColumns, backgroundRows, backgroundColumns / 2, backgroundRows / 2);
         PixelAccessor sourceAccessor = null;
         PixelAccessor destinationAccessor = null;
 
