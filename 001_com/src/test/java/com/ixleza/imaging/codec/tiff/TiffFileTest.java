@@ -145,6 +145,17 @@ class TiffFileTest {
 
         file.save(new MemoryCacheImageOutputStream(new ByteArrayOutputStream()));
         assertEquals(3, errors.size(), "no pages to write");
+
+        byte[] page = handMade(ByteOrder.BIG_ENDIAN, 1, false);
+        TiffIfd noCounts = ifds(page).getIFDList().get(0);
+        noCounts.getEntries().remove(noCounts.getEntry(279));
+        TiffDirectory directory = new TiffDirectory(new TiffStreamReader(stream(page), TiffByteOrder.MAC), noCounts);
+        java.lang.reflect.Field forward = TiffFile.class.getDeclaredField("errorListener");
+        forward.setAccessible(true);
+        directory.addCodecErrorListener((com.ixleza.imaging.codec.CodecErrorEventListener)forward.get(file));
+        file.getImages().add(directory);
+        save(file);
+        assertEquals(4, errors.size(), "strips without byte counts, told once though save adds the listener again");
     }
 
     @Test
