@@ -108,7 +108,7 @@ public class TiffEncoder extends ImageEncoder {
         }
         if (progress != null)
             progress.progressEventOccurred(this, 1, 1);
-        long end = Math.max(stream.getStreamPosition(), stream.length());
+        long end = stream.getStreamPosition();
         if (flushStreamOnSave)
             stream.flush();
         return (int)(end - start);

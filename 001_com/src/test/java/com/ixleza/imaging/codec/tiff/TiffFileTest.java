@@ -56,12 +56,16 @@ class TiffFileTest {
         assertInstanceOf(IxlezaLicenseException.class, assertThrows(Exception.class, () -> loadPages.invoke(document)).getCause(),
                 "the page summaries are ImageInfos");
 
-        // what save does past the check: the directories of the pages, in the pages' order
+        // what save does past the check: the directories of the pages, in the pages' order,
+        // and a page made from an image as TiffPage makes it
         TiffFile source = read(threePages);
         TiffFile output = behindLicence();
         for (TiffPage page : pages)
             output.getImages().add(source.getImages().get(page.getFrame()));
-        assertArrayEquals(new int[] { 3, 1, 2 }, widths(save(output)));
+        java.awt.image.BufferedImage gray = new java.awt.image.BufferedImage(4, 2, java.awt.image.BufferedImage.TYPE_BYTE_GRAY);
+        gray.getRaster().setSample(3, 1, 0, 35);
+        output.getImages().add(read(TiffPageTest.encode(AtalaImage.fromBufferedImage(gray), com.ixleza.imaging.codec.TiffCompression.DEFLATE)).getImages().get(0));
+        assertArrayEquals(new int[] { 3, 1, 2, 4 }, widths(save(output)));
     }
 
     @Test
