@@ -47,7 +47,7 @@ public class BaseUriSettings extends DelayableObject
 		return new String(chars).intern();
 	}
 
-	@MidLevelProperty(flags = 4)
+	@PdfProperty(flags = 4)
 	public final URI getBase() 
     {
         return base;

@@ -44,17 +44,17 @@ public class ExplicitDestination implements ReferenceableWritable  {
 	public ExplicitDestination() {
 	}
 		
-	public ExplicitDestination(FilePdfObject destArray, MidLevelDocument document, XrefEntry entry) {
+	public ExplicitDestination(PdfObject destArray, MidLevelDocument document, XrefEntry entry) {
 		// turn an object into a destination
 		// if it's a name or string-type object, just keep the name
 		AtomicReference<XrefEntry> obtrusive = new AtomicReference<XrefEntry>();
 		obtrusive.set(entry);
-		FilePdfObject destination = document.dereferenceFileObjectIfNeeded(destArray, obtrusive);
+		PdfObject destination = document.dereferenceFileObjectIfNeeded(destArray, obtrusive);
 		entry = obtrusive.get();
 		if (destination instanceof PdfArray) {
 			// it's an array that should have a page, fit mode, and coordinates in it
 			PdfArray arr = (PdfArray)destination;
-			FilePdfObject pageObj = arr.get(0);
+			PdfObject pageObj = arr.get(0);
             
 			// is it an int or indirect obj?
 			if (pageObj instanceof PdfNull) {
@@ -154,7 +154,7 @@ public class ExplicitDestination implements ReferenceableWritable  {
 		setZoom(o.getZoom());
 	}
 	
-	private Nullable<Double> parseCoordinate(FilePdfObject v) {
+	private Nullable<Double> parseCoordinate(PdfObject v) {
 		if (v == null) return new Nullable<Double>(null);
 		if (v instanceof PdfNull) return new Nullable<Double>(null);
 

@@ -34,7 +34,7 @@ public class FormField extends PdfAnnotation {
     }
 
     @Override
-    protected boolean writeCustomProperty(String propName, Object value, WriteTracker tracker, HashMap<String, PropertyWriteEntry> writeMap, XrefEntry xref, PdfDocumentWriter findExistingEntry)
+    protected boolean writeCustomProperty(String propName, Object value, WriteTracker tracker, HashMap<String, PropertyWriter> writeMap, XrefEntry xref, PdfDocumentWriter findExistingEntry)
             throws IOException
     {
         if (propName.equals(strings[0]))

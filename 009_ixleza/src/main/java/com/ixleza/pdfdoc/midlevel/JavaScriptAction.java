@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.midlevel;
 
-import com.ixleza.internals.reflection.PropertyDescriptor;
+import com.ixleza.internals.reflection.PropertyInfo;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.products.AtalaInternal;
 
@@ -56,7 +56,7 @@ public class JavaScriptAction extends Action {
 
     @Override
     protected void initializeProperty(MidLevelDocument doc, String name,
-            PropertyDescriptor pd, WriteTracker pair, PdfObject obj, boolean valid,
+            PropertyInfo pd, WriteTracker pair, PdfObject obj, boolean valid,
             PdfDictionary parent, XrefEntry entry) {
         if(name.equals(strings[2])) {
             AtomicReference<XrefEntry> ref = new AtomicReference<XrefEntry>(
@@ -80,7 +80,7 @@ public class JavaScriptAction extends Action {
      * JavaScript to run in a Pdf viewer.
      * @return the script
      */
-    @PropertyInfo(flags=2)
+    @PdfProperty(flags=2)
     public final String getJS() {
         return script;
     }

@@ -40,7 +40,7 @@ public class NamedAction extends Action {
      * FIRST_PAGE or LAST_PAGE
      * @return the name of the action to be run.
      */
-    @PropertyInfo(flags=8)
+    @PdfProperty(flags=8)
     public final String getN() {
         return name;
     }

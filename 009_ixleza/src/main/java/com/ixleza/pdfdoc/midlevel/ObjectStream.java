@@ -66,7 +66,7 @@ public class ObjectStream extends MidLevelStream {
     /// <summary>
     /// The number of objects in this ObjectStream
     /// </summary>
-    @MidLevelProperty
+    @PdfProperty
 	public final int getN() 
     {
         return objectCount;
@@ -77,7 +77,7 @@ public class ObjectStream extends MidLevelStream {
         objectCount = value;
     }
 
-    @MidLevelProperty
+    @PdfProperty
 	public int getFirst() 
     {
         return first;
@@ -91,7 +91,7 @@ public class ObjectStream extends MidLevelStream {
     /// <summary>
     /// The extended object stream
     /// </summary>
-    @MidLevelProperty(flags = 4)
+    @PdfProperty(flags = 4)
 	public final ObjectStream getExtends() 
     {
         return extendsRef;

@@ -539,9 +539,6 @@ public class PdfDocumentWriter {
 		if (colorSpace == ColorSpaceType.NONE)		
 			return false;
 		
-		if (isDeviceColorSpace(colorSpace))
-			return true;
-		
 		if (globalColorspace == ColorSpaceType.NONE && (colorSpace == ColorSpaceType.DEVICE_CMYK || colorSpace == ColorSpaceType.DEVICE_RGB))
 		{
 			globalColorspace = colorSpace;
@@ -585,6 +582,7 @@ public class PdfDocumentWriter {
 		if (userPw == null)
 		{
 			trailer = null; // Changing a password to null indicates no encryption
+			encryption = null;
 			return;
 		}
 				

@@ -25,7 +25,8 @@ public class PdfEncryption {
                 if (sFilter == null) {
                     throw new PdfException(messages[13]);
                 } else {
-                	String func = ((PdfName) Reflect.as(sFilter.getExtraEntries().get(messages[5]), PdfName.class)).getName();
+                	PdfName cfm = (PdfName) Reflect.as(sFilter.getExtraEntries().get(messages[5]), PdfName.class);
+                	String func = cfm == null ? null : cfm.getName();
                     if (func == null) {
                         throw new PdfException(messages[8]);
                     } else if (func.equals(messages[9])) {
@@ -282,7 +283,7 @@ public class PdfEncryption {
 		byte[] result = new byte[length];
         System.arraycopy(hash, 0, result, 0, length);
         for (int i = 0; i < 50; i++) {
-            result = Cryptographer.md5Hash(result);
+            result = truncateKey(Cryptographer.md5Hash(result), length);
         }
         return result;
 	}

@@ -186,9 +186,11 @@ public class PdfFileParser  {
           if (token.getTokenType() == TokenType.NUMBER) {
             // check to see if this begins an xref stream
             XrefStream xrefStream = readXrefStreamAt(at, isFirst);
-            xt = xrefStream.getMLPdfXrefTable();
-            xt.setOriginalStreamOffset(at);            
-            trailer = xrefStream.getMLPdfTrailer();
+            if (xrefStream != null) {
+              xt = xrefStream.getMLPdfXrefTable();
+              xt.setOriginalStreamOffset(at);            
+              trailer = xrefStream.getMLPdfTrailer();
+            }
           }
           else {
             throw new PdfException(lookupStrings[24]);
@@ -286,7 +288,7 @@ public class PdfFileParser  {
 		if (objectLoader.depth() > 1)
 			throw new PdfParseException(lookupStrings[4]);
 
-		PdfObjectDef       def = (PdfObjectDef)objectLoader.popAs(PdfObjectType.OBJECT_DEF);
+		PdfIndirectObject  def = (PdfIndirectObject)objectLoader.popAs(PdfObjectType.OBJECT_DEF);
     PdfDictionary dict = (PdfDictionary)def.getObject(null);
     XrefStream xs = XrefStream.createFrom(dict, stream, isMain);
     return xs;
@@ -304,6 +306,8 @@ public class PdfFileParser  {
     while (stream.getStreamPosition() < stopPos) {
       long at = stream.getStreamPosition();
       PdfToken tok = lexer.getToken();
+      if (tok == null)
+        break;
       if (tok.getText().equals(lookupStrings[3])) {
         return at;
       }
@@ -314,7 +318,7 @@ public class PdfFileParser  {
 	private PdfObject extractTrailerDict(PdfObject obj) throws IOException {
 		if (obj.getType() != PdfObjectType.OBJECT_DEF)
 			throw new PdfParseException(lookupStrings[17] + obj.getType().toString());
-		PdfObject oCont = ((PdfObjectDef)obj).getObject(null);
+		PdfObject oCont = ((PdfIndirectObject)obj).getObject(null);
 		if (oCont == null)
 			throw new PdfParseException(lookupStrings[14]);
 		if (oCont.getType() != PdfObjectType.DICTIONARY)

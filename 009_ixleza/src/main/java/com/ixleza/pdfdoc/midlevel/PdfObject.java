@@ -16,9 +16,8 @@ public abstract class PdfObject {
         switch (token.getTokenType())
         {
             case NAME:
-                return PdfName3.fromString(token.getText().substring(1));
-            case INTEGER_NUMBER:
-            case REAL_NUMBER:
+                return PdfName.fromString(token.getText().substring(1));
+            case NUMBER:
                 double num = 0;
                 if (token.getText().indexOf('.') >= 0)
                 {
@@ -30,17 +29,17 @@ public abstract class PdfObject {
                     int i = Integer.parseInt(token.getText());
                     return new PdfNumber(i);
                 }
-            case LITERAL_STRING:
+            case STRING:
                 return new PdfString(token.getText().substring(1, token.getText().length() - 1));
 
-            case HEX_STRING: return new HexCodec(token.getText().substring(1, token.getText().length() - 1));
+            case HEX_ARRAY: return new HexCodec(token.getText().substring(1, token.getText().length() - 1));
 
-            case OTHER:
-            case XREF_OFFSET_ZERO:
-            case XREF_OFFSET_PADDED:
-            case XREF_GENERATION:
-            case XREF_IN_USE:
-            case XREF_USED:
+            case WORD:
+            case DICT_BEGIN:
+            case DICT_END:
+            case L_BRACKET:
+            case R_BRACKET:
+            case L_BRACE: case R_BRACE:
             {
                 if (token.getText().equals(STRINGS[1]) || token.getText().equals(STRINGS[0]))
                     return new PdfBoolean(token.getText().charAt(0) == 't');

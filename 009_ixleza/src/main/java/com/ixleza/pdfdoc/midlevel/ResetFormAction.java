@@ -46,7 +46,7 @@ public class ResetFormAction extends Action {
      * @see PropertyInfo
      * @return flags that affect interaction with the action
      */
-    @PropertyInfo(elementClass=FormFlag.class, flags=544)
+    @PdfProperty(elementClass=FormFlag.class, flags=544)
     public final EnumSet<FormFlag> getFlags() {
         return flags;
     }
@@ -72,7 +72,7 @@ public class ResetFormAction extends Action {
      * @see PropertyInfo
      * @return the field name list
      */
-    @PropertyInfo(flags=2)
+    @PdfProperty(flags=2)
     public final PdfArray getFields() {
         return fields;
     }

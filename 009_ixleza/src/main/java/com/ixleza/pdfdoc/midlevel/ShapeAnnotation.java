@@ -132,7 +132,7 @@ public class ShapeAnnotation extends SimpleFileMarkupAnnotation {
     }
 
     @Override
-    protected boolean writeCustomProperty(String propName, Object value, WriteTracker tracker, HashMap<String, PropertyWriteEntry> writeMap, XrefEntry xref, PdfDocumentWriter findExistingEntry)
+    protected boolean writeCustomProperty(String propName, Object value, WriteTracker tracker, HashMap<String, PropertyWriter> writeMap, XrefEntry xref, PdfDocumentWriter findExistingEntry)
             throws IOException
     {
         if (propName.equals(strings[1]))

@@ -59,7 +59,7 @@ public class SubmitFormAction extends Action {
      * @see PropertyInfo
      * @return file specification for URL.
      */
-    @PropertyInfo
+    @PdfProperty
     public final FileSpecification getF() {
         return file;
     }
@@ -78,7 +78,7 @@ public class SubmitFormAction extends Action {
      * @return set of flags for action.
      * @see PropertyInfo
      */
-    @PropertyInfo(flags=544, elementClass=FormFlag.class)
+    @PdfProperty(flags=544, elementClass=FormFlag.class)
     public EnumSet<FormFlag> getFlags() {
         return flags;
     }
@@ -103,7 +103,7 @@ public class SubmitFormAction extends Action {
      * List of fields to include or exclude for the action.
      * @return field include/exclude list.
      */
-    @PropertyInfo(flags=2)
+    @PdfProperty(flags=2)
     public final PdfArray getFields() {
         return fields;
     }

@@ -82,7 +82,7 @@ public class ViewerPreferences extends DelayableObject
 	/// If true, hide the conforming reader's tool bars when the document
 	/// is active.  
 	/// </summary>
-	@MidLevelProperty(flags = 4)
+	@PdfProperty(flags = 4)
 	public final boolean getHideToolbar() 
     {
         return hideToolbar;
@@ -97,7 +97,7 @@ public class ViewerPreferences extends DelayableObject
     /// If true, hide the conforming reader's menu bar when the document
     /// is active.
     /// </summary>
-	@MidLevelProperty(flags = 4)
+	@PdfProperty(flags = 4)
 	public final boolean getHideMenubar() 
     {
         return hideMenubar;
@@ -113,7 +113,7 @@ public class ViewerPreferences extends DelayableObject
 	/// (such as scroll bars and navigation controls), leaving only
 	/// the document's contents displayed.
 	/// </summary>
-	@MidLevelProperty(flags = 4)
+	@PdfProperty(flags = 4)
 	public final boolean getHideWindowUI() 
     {
         return hideWindowUI;
@@ -128,7 +128,7 @@ public class ViewerPreferences extends DelayableObject
 	/// If true, resize the document's window to fit the size
 	/// of the first page displayed.
 	/// </summary>
-	@MidLevelProperty(flags = 4)
+	@PdfProperty(flags = 4)
 	public final boolean getFitWindow() 
     {
         return fitWindow;
@@ -143,7 +143,7 @@ public class ViewerPreferences extends DelayableObject
 	/// If true, position the document's window in the center
 	/// of the screen.
 	/// </summary>
-	@MidLevelProperty(flags = 4)
+	@PdfProperty(flags = 4)
 	public final boolean getCenterWindow() 
     {
         return centerWindow;
@@ -159,7 +159,7 @@ public class ViewerPreferences extends DelayableObject
 	/// taken from the Title entry of the document information dictionary. 
 	/// If false, the title bar shows the PDF file name.
 	/// </summary>
-	@MidLevelProperty(flags = 4)
+	@PdfProperty(flags = 4)
 	public final boolean getDisplayDocTitle() 
     {
         return displayDocTitle;
@@ -188,7 +188,7 @@ public class ViewerPreferences extends DelayableObject
 	/// only if the value of PageMode is FUllScreen; it is ignored
 	/// otherwise.
 	/// </summary>
-    @MidLevelProperty(flags = 12)
+    @PdfProperty(flags = 12)
 	public final PageMode getNonFullScreenPageMode() 
     {
         return nonFullScreenPageMode;
@@ -208,7 +208,7 @@ public class ViewerPreferences extends DelayableObject
 	/// <summary>
 	/// The predominant reading order for text
 	/// </summary>
-	@MidLevelProperty(flags = 12, version = 1.3)
+	@PdfProperty(flags = 12, version = 1.3)
 	public final MLReadingOrder getDirection() 
     {
         return direction;
@@ -228,7 +228,7 @@ public class ViewerPreferences extends DelayableObject
 	/// <summary>
 	/// The name of the page boundary to display on screen
 	/// </summary>
-    @MidLevelProperty(flags = 12, version = 1.4)
+    @PdfProperty(flags = 12, version = 1.4)
 	public final MLViewBox getViewArea() 
     {
         return viewArea;
@@ -248,7 +248,7 @@ public class ViewerPreferences extends DelayableObject
 	/// <summary>
 	/// The name of the page boundary to use for clipping during display
 	/// </summary>
-	@MidLevelProperty(flags = 12, version = 1.4)
+	@PdfProperty(flags = 12, version = 1.4)
 	public final MLViewBox getViewClip() 
     {
         return viewClip;
@@ -268,7 +268,7 @@ public class ViewerPreferences extends DelayableObject
 	/// <summary>
 	/// The name of the page boundary to render during printing
 	/// </summary>
-	@MidLevelProperty(flags = 12, version = 1.4)
+	@PdfProperty(flags = 12, version = 1.4)
 	public final MLViewBox getPrintArea() 
     {
         return printArea;
@@ -288,7 +288,7 @@ public class ViewerPreferences extends DelayableObject
 	/// <summary>
 	/// The name of the page boundary to use for clipping during printing
 	/// </summary>
-	@MidLevelProperty(flags = 12, version = 1.4)
+	@PdfProperty(flags = 12, version = 1.4)
 	public final MLViewBox getPrintClip() 
     {
         return printClip;
@@ -307,7 +307,7 @@ public class ViewerPreferences extends DelayableObject
 	/// <summary>
 	/// The page scaling option to use when a PDF's printing is forced.
 	/// </summary>
-	@MidLevelProperty(flags = 12, version = 1.6)
+	@PdfProperty(flags = 12, version = 1.6)
 	public final String getPrintScaling() 
     {
         return printScaling;
@@ -326,7 +326,7 @@ public class ViewerPreferences extends DelayableObject
 	/// <summary>
 	/// The paper handling option to use when printing a PDF from a print dialog
 	/// </summary>
-	@MidLevelProperty(flags = 12, version = 1.7)
+	@PdfProperty(flags = 12, version = 1.7)
 	public final MLDuplexMode getDuplex() 
     {
         return duplex;
@@ -345,7 +345,7 @@ public class ViewerPreferences extends DelayableObject
 	/// <summary>
 	/// Whether to pick the input bin based on the PDF page size
 	/// </summary>
-	@MidLevelProperty(flags = 4, version = 1.7)
+	@PdfProperty(flags = 4, version = 1.7)
 	public final boolean getPickTrayByPDFSize() 
     {
         return pickTrayByPDFSize;
@@ -360,7 +360,7 @@ public class ViewerPreferences extends DelayableObject
 	/// <summary>
 	/// A range of page numbers used to initialize the print dialog box when the file is printed.
 	/// </summary>
-	@MidLevelProperty(flags = 4, version = 1.7)
+	@PdfProperty(flags = 4, version = 1.7)
 	public final int[] getPrintPageRange() 
     {
         return printPageRange;
@@ -375,7 +375,7 @@ public class ViewerPreferences extends DelayableObject
      /// <summary>
 	 /// The number of copies to be printed when the PDF file is printed.
 	 /// </summary>
-     @MidLevelProperty(flags = 4, version = 1.7)
+     @PdfProperty(flags = 4, version = 1.7)
 	 public final int getNumCopies() 
      {
          return numCopies;

@@ -4,16 +4,17 @@ import com.ixleza.internals.reflection.Reflect;
 import com.ixleza.pdfdoc.PdfErrors;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.internals.ReflectiveProcedure;
-import com.ixleza.pdfdoc.midlevel.MarkerType;
+import com.ixleza.pdfdoc.midlevel.MarkType;
 import com.ixleza.pdfdoc.midlevel.PdfDeferredObject;
 import com.ixleza.pdfdoc.midlevel.PdfDictionary;
 import com.ixleza.pdfdoc.midlevel.PdfIndirectObject;
-import com.ixleza.pdfdoc.midlevel.PdfMarker;
+import com.ixleza.pdfdoc.midlevel.PdfMark;
 import com.ixleza.pdfdoc.midlevel.PdfName;
 import com.ixleza.pdfdoc.midlevel.PdfNumber;
 import com.ixleza.pdfdoc.midlevel.PdfObject;
 import com.ixleza.pdfdoc.midlevel.PdfObjectLookup;
 import com.ixleza.pdfdoc.midlevel.PdfObjectType;
+import com.ixleza.pdfdoc.midlevel.PdfCharClass;
 import com.ixleza.pdfdoc.midlevel.PdfContext;
 import com.ixleza.pdfdoc.midlevel.PdfStackInterpreter;
 import com.ixleza.pdfdoc.midlevel.PdfToken;
@@ -118,7 +119,7 @@ public class RepairHandler implements PdfObjectLookup {
     }
 
     public final void dictBegin(PdfStackInterpreter interpreter) {
-        interpreter.push(new PdfMarker(MarkerType.DICTIONARY));
+        interpreter.push(new PdfMark(MarkType.DICTIONARY));
 
         if (terminationDepths.containsKey(interpreter) && terminationDepths.get(interpreter) > 0) {
             terminationDepths.put(interpreter, terminationDepths.get(interpreter) + 1);
@@ -137,7 +138,7 @@ public class RepairHandler implements PdfObjectLookup {
         // No? Do the regular fix for a straight dictionary
         } else {
             PdfDictionary dict = new PdfDictionary();
-            PdfObject[] objs = interpreter.popThroughMark(MarkerType.DICTIONARY);
+            PdfObject[] objs = interpreter.popThroughMark(MarkType.DICTIONARY);
             if ((objs.length & 1) != 0)
                 throw new PdfException(STRINGS[2]);
             for (int c = 0; c < objs.length; c += 2) {
@@ -166,9 +167,9 @@ public class RepairHandler implements PdfObjectLookup {
                 throw new PdfException(STRINGS[14] + obj.getClass().getName());
             PdfDictionary dict = (PdfDictionary) obj;
             // Back up 1 character before scanning through the end of the line
-            PdfScanner scanner = (PdfScanner) Reflect.as(
+            PdfCharClass scanner = (PdfCharClass) Reflect.as(
                     ((RepairInterpreter) Reflect.as(interpreter, RepairInterpreter.class)).getScanner(),
-                    PdfScanner.class);
+                    PdfCharClass.class);
             scanner.seekRelative(-1);
             long streamStart = scanner.scanThroughNextNewline();
             // try getting the length of the stream from the dictionary
@@ -189,7 +190,7 @@ public class RepairHandler implements PdfObjectLookup {
                 scanner.seekTo(streamEnd);
                 // The stated length didn't resolve to the end keyword, so we'll have to search for it
                 // to determine the real length
-                if (token.getTokenType() != TokenType.WORD || !token.getText().equals(STRINGS[15]))
+                if (token == null || token.getTokenType() != TokenType.WORD || !token.getText().equals(STRINGS[15]))
                     searchForEnd = true;
             }
             if (searchForEnd) {

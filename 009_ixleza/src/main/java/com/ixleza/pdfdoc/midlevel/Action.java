@@ -1,0 +1,25 @@
+package com.ixleza.pdfdoc.midlevel;
+
+import com.ixleza.products.AtalaInternal;
+
+/**
+ * An action dictionary; /S tells its kind.
+ */
+@AtalaInternal
+public class Action extends DelayableObject {
+	private ActionType s;
+
+	@PdfProperty(flags = 8)
+	public final String getType() {
+		return "Action";
+	}
+
+	@PdfProperty(flags = 8)
+	public final ActionType getS() {
+		return s;
+	}
+
+	public final void setS(ActionType s) {
+		this.s = s;
+	}
+}

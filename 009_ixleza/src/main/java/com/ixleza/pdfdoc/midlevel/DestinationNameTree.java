@@ -1,0 +1,47 @@
+package com.ixleza.pdfdoc.midlevel;
+
+import com.ixleza.products.AtalaInternal;
+
+/**
+ * The name tree of destinations of the names dictionary (/Names /Dests).
+ */
+@AtalaInternal
+public class DestinationNameTree extends DelayableObject {
+	private MidLevelDocument document;
+	private PdfDictionary source;
+	private XrefEntry entry;
+
+	@Override
+	void initializeFromDictionary(MidLevelDocument document, PdfDictionary dict, XrefEntry entry) {
+		this.document = document;
+		this.source = dict;
+		this.entry = entry;
+		super.initializeFromDictionary(document, dict, entry);
+	}
+
+	/**
+	 * @return the destination of a name, or null when the tree has none.
+	 */
+	public ExplicitDestination lookUp(String name) {
+		return source == null ? null : lookUp(new PdfNameTreeNode(source), name);
+	}
+
+	private ExplicitDestination lookUp(PdfNameTreeNode node, String name) {
+		if (node.getNames() != null) {
+			for (int i = 0; i + 1 < node.getNames().length(); i += 2) {
+				Object key = PdfNumbers.fromFilePdfObject(document, node.getNames().get(i), String.class, false, entry);
+				if (name.equals(key))
+					return new ExplicitDestination(node.getNames().get(i + 1), document, entry);
+			}
+		}
+		if (node.getKids() != null) {
+			for (int i = 0; i < node.getKids().length(); i++) {
+				PdfIndirectObject kid = (PdfIndirectObject) node.getKids().get(i);
+				ExplicitDestination found = lookUp(new PdfNameTreeNode(kid.getObject(document)), name);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+}
