@@ -164,6 +164,8 @@ public abstract class PdfNumbers implements ReferenceableWritable {
 			}
 			return items;
 		}
+		if (type == ParentObject.class)
+			type = FormFieldNode.class;
 		if (type == ExplicitDestination.class)
 			return document == null ? null : new ExplicitDestination(obj, document, entry);
 		if (obj instanceof PdfDictionary && DelayableObject.class.isAssignableFrom(type) && !Modifier.isAbstract(type.getModifiers()))

@@ -11,17 +11,17 @@ public class SoundAnnotation extends PdfAnnotation {
         setAnnotSubType(AnnotationSubType.SOUND);
     }
 
-    private SoundObject sound;
+    private PdfSoundStream sound;
 
     /**
      * A sound object defining the sound to be played when the annotation is activated.
      */
     @PdfProperty(flags = 1)
-    public final SoundObject getSound()
+    public final PdfSoundStream getSound()
     {
         return sound;
     }
-    public final void setSound(SoundObject value)
+    public final void setSound(PdfSoundStream value)
     {
         sound = value;
     }

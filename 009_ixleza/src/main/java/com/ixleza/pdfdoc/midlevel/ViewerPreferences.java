@@ -76,6 +76,7 @@ public class ViewerPreferences extends DelayableObject
 		printClip = defaultPrintClip();
 		printScaling = defaultPrintScaling();
 		duplex = defaultDuplex();
+		numCopies = defaultNumCopies();
 	}
 	
 	/// <summary>

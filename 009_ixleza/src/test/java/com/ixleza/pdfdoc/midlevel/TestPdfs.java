@@ -80,6 +80,25 @@ public final class TestPdfs {
 		return out.toByteArray();
 	}
 
+	/**
+	 * Parses one object, such as a dictionary, from its text.
+	 */
+	public static PdfObject parse(String text) {
+		PdfStackInterpreter interpreter = new PdfStackInterpreter(null,
+				new com.ixleza.io.ByteArrayImageInputStream(text.getBytes(StandardCharsets.ISO_8859_1)));
+		interpreter.run();
+		return interpreter.pop();
+	}
+
+	/**
+	 * Writes an object as an indirect object and returns what was written.
+	 */
+	public static String write(ReferenceableWritable obj) throws java.io.IOException {
+		com.ixleza.io.MemoryImageOutputStream out = new com.ixleza.io.MemoryImageOutputStream();
+		new PdfDocumentWriter(out).writeObjectEarly(obj);
+		return new String(out.toArray(), StandardCharsets.ISO_8859_1);
+	}
+
 	private static void write(ByteArrayOutputStream out, String text) {
 		byte[] bytes = text.getBytes(StandardCharsets.ISO_8859_1);
 		out.write(bytes, 0, bytes.length);

@@ -1,0 +1,27 @@
+package com.ixleza.pdfdoc.midlevel;
+
+import com.ixleza.products.AtalaInternal;
+
+/**
+ * The /Subtype of an annotation.
+ */
+@AtalaInternal
+public enum AnnotationSubType {
+	TEXT("Text"),
+	SQUARE("Square"),
+	CIRCLE("Circle"),
+	STAMP("Stamp"),
+	SOUND("Sound"),
+	WIDGET("Widget");
+
+	private final String pdfName;
+
+	AnnotationSubType(String pdfName) {
+		this.pdfName = pdfName;
+	}
+
+	@Override
+	public String toString() {
+		return pdfName;
+	}
+}
