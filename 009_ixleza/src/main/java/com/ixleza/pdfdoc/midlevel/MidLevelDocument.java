@@ -34,6 +34,7 @@ public class MidLevelDocument {
 	private final PdfXrefTable xrefTable;
 	private final PdfTrailer trailer;
 	private final BidirectionalMap registry = new BidirectionalMap();
+	private final ObjectEntryMap objectEntries = new ObjectEntryMap();
 	private final ProxyCache proxyCache = new ProxyCache(this);
 	private final PdfStackInterpreter loader;
 	private EncryptionDictionary encryption;
@@ -267,6 +268,8 @@ public class MidLevelDocument {
 		}
 		if (encryption != null && entry.getStreamID() == -1 && entry != encryptionEntry)
 			decryptStrings(obj, entry);
+		if (obj != null)
+			objectEntries.add(obj, entry);
 		return obj;
 	}
 
@@ -328,9 +331,13 @@ public class MidLevelDocument {
 	}
 
 	/**
-	 * @return the entry of the indirect object that a value was made from, or null.
+	 * @return the entry of an indirect object, or of the indirect object that a value was made
+	 *         from, or null.
 	 */
 	public final XrefEntry getXrefEntry(Object obj) {
+		AtomicReference<XrefEntry> entry = new AtomicReference<XrefEntry>();
+		if (obj instanceof PdfObject && objectEntries.tryGetValue((PdfObject) obj, entry))
+			return entry.get();
 		return registry.get(obj);
 	}
 

@@ -62,6 +62,7 @@ class PdfFileParserTest {
         PdfIndirectObject parent = (PdfIndirectObject) page.get("Parent");
         assertEquals(3, parent.getId());
         assertEquals("Pages", ((PdfName) ((PdfDictionary) parent.getObject(doc)).get("Type")).getValue());
+        assertEquals(4, doc.getXrefEntry(page).getID());
         PdfArray nested = (PdfArray) page.get("Nested");
         assertEquals(1, ((PdfArray) nested.get(0)).length());
         assertEquals("V", ((PdfName) ((PdfDictionary) nested.get(1)).get("K")).getValue());
