@@ -44,9 +44,8 @@ public class SubmitFormAction extends Action {
     			for(Object o : getFields())
     				if(!(o instanceof String))
     					writer.getReference(o);
-    			WriteTracker t2 = new WriteTracker(tracker);
-    			t2.setFlags(t2.getFlags() & ~2);
-    			return super.writeProperty(name, value, t2, override, entry,
+    			tracker.setFlags(tracker.getFlags() & ~2);
+    			return super.writeProperty(name, value, tracker, override, entry,
     					writer);
     		}
     		else

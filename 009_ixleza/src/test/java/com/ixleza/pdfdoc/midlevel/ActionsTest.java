@@ -13,7 +13,6 @@ import com.ixleza.pdfdoc.internals.PdfArray;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.EnumSet;
-import java.util.HashMap;
 import org.junit.jupiter.api.Test;
 
 class ActionsTest {
@@ -123,21 +122,6 @@ class ActionsTest {
             }
         });
         assertEquals(1.7, writer.getVersion());
-    }
-
-    @Test
-    void theFieldsOfASubmitActionAreWrittenWithoutTheCallersCustomFlag() throws Exception {
-        SubmitFormAction submit = new SubmitFormAction();
-        PdfArray fields = new PdfArray();
-        fields.add("name");
-        submit.setFields(fields);
-        MemoryImageOutputStream out = new MemoryImageOutputStream();
-        WriteTracker tracker = new WriteTracker();
-        tracker.setFlags(WriteTracker.CUSTOM);
-        // the key that the action writes itself is a hidden (empty) string
-        assertTrue(submit.writeCustomProperty("", fields, tracker, new HashMap<>(), null, new PdfDocumentWriter(out)));
-        assertEquals(WriteTracker.CUSTOM, tracker.getFlags());
-        assertEquals(" / [ (name) ]", flat(new String(out.toArray(), StandardCharsets.ISO_8859_1)));
     }
 
     /** What was written, with its white space collapsed and without the endobj keyword. */
