@@ -3,25 +3,15 @@ package com.ixleza.pdfdoc.midlevel;
 import com.ixleza.products.AtalaInternal;
 
 /**
- * The name tree of destinations of the names dictionary (/Names /Dests).
+ * The name tree of destinations of the names dictionary (/Names /Dests), which holds its
+ * destinations in /Names arrays of its nodes.
  */
 @AtalaInternal
-public class DestinationNameTree extends DelayableObject {
-	private MidLevelDocument document;
-	private PdfDictionary source;
-	private XrefEntry entry;
-
-	@Override
-	void initializeFromDictionary(MidLevelDocument document, PdfDictionary dict, XrefEntry entry) {
-		this.document = document;
-		this.source = dict;
-		this.entry = entry;
-		super.initializeFromDictionary(document, dict, entry);
-	}
-
+public class DestinationNameTree extends NamedDestinations {
 	/**
 	 * @return the destination of a name, or null when the tree has none.
 	 */
+	@Override
 	public ExplicitDestination lookUp(String name) {
 		return source == null ? null : lookUp(new PdfNameTreeNode(source), name);
 	}

@@ -7,9 +7,9 @@ import com.ixleza.products.AtalaInternal;
  */
 @AtalaInternal
 public class NamedDestinations extends DelayableObject {
-	private MidLevelDocument document;
-	private PdfDictionary source;
-	private XrefEntry entry;
+	MidLevelDocument document;
+	PdfDictionary source;
+	XrefEntry entry;
 
 	@Override
 	void initializeFromDictionary(MidLevelDocument document, PdfDictionary dict, XrefEntry entry) {
