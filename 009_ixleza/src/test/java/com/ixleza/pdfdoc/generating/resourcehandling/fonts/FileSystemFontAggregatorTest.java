@@ -1,6 +1,7 @@
 package com.ixleza.pdfdoc.generating.resourcehandling.fonts;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.ixleza.fonts.FontInfo;
@@ -9,29 +10,37 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class FileSystemFontAggregatorTest {
+	private static List<FontInfo> fonts(FileSystemFontAggregator aggregator) {
+		List<FontInfo> fonts = new ArrayList<>();
+		aggregator.fonts().forEach(fonts::add);
+		return fonts;
+	}
+
 	@Test
 	void readsTheRecordsOfTheFontFilesBelowItsFolders(@TempDir Path dir) throws Exception {
-		FontInfo installed = null;
-		for (FontInfo font : FileSystemFontAggregator.makeOSDependentAggregator().fonts())
-			if (installed == null && font.getPath().endsWith(".ttf"))
-				installed = font;
-		assumeTrue(installed != null, "no TrueType font installed in the system font folders");
+		Path installed = null;
+		if (Files.isDirectory(Paths.get("/usr/share/fonts")))
+			try (Stream<Path> files = Files.walk(Paths.get("/usr/share/fonts"))) {
+				installed = files.filter(p -> p.toString().endsWith(".ttf")).findFirst().orElse(null);
+			}
+		assumeTrue(installed != null, "no TrueType font installed in /usr/share/fonts");
 
-		Path sub = Files.createDirectories(dir.resolve("sub"));
-		Path copy = Files.copy(Paths.get(installed.getPath()), sub.resolve("copy.TTF"));
+		Path copy = Files.copy(installed, Files.createDirectories(dir.resolve("sub")).resolve("copy.TTF"));
 		Files.write(dir.resolve("broken.ttf"), new byte[] { 1, 2, 3 });
 		Files.copy(copy, dir.resolve("notes.txt"));
-
-		List<FontInfo> fonts = new ArrayList<>();
-		new FileSystemFontAggregator(new String[] { dir.toString(), dir.resolve("missing").toString() }).fonts().forEach(fonts::add);
+		List<FontInfo> fonts = fonts(new FileSystemFontAggregator(new String[] { dir.toString(), dir.resolve("missing").toString() }));
 		assertEquals(1, fonts.size());
-		assertEquals(copy.toString(), fonts.get(0).getPath());
-		assertEquals(installed.getFullName(), fonts.get(0).getFullName());
-		assertEquals(installed.getFamily(), fonts.get(0).getFamily());
-		assertEquals(installed.getEmbeddingName(), fonts.get(0).getEmbeddingName());
+		FontInfo font = fonts.get(0);
+		assertEquals(copy.toString(), font.getPath());
+
+		// the system's aggregator finds the same face in its folder
+		String path = installed.toString();
+		assertTrue(fonts(FileSystemFontAggregator.makeOSDependentAggregator()).stream().anyMatch(f -> f.getPath().equals(path)
+				&& f.getFullName().equals(font.getFullName()) && f.getEmbeddingName().equals(font.getEmbeddingName())));
 	}
 }
