@@ -1,6 +1,6 @@
 package com.ixleza.annotate;
 
-import com.ixleza.internals.reflection.AnnotateHScope;
+import com.ixleza.internals.reflection.Reflect;
 
 import java.util.Iterator;
 
@@ -23,12 +23,12 @@ public class DFAnnotationDataIterator implements Iterable<AnnotationData> {
     public DFAnnotationDataIterator(AnnotationData data) {
         if (data == null)
             throw new IllegalArgumentException(NULL_DATA_MESSAGE);
-        LayerData layerData = (LayerData) AnnotateHScope.as(data, LayerData.class);
+        LayerData layerData = (LayerData) Reflect.as(data, LayerData.class);
         if (layerData != null) {
             this.data = layerData;
             return;
         }
-        AnnotationData annData = (AnnotationData) AnnotateHScope.as(data, AnnotationData.class);
+        AnnotationData annData = (AnnotationData) Reflect.as(data, AnnotationData.class);
         if (annData != null) {
             this.data = annData;
         }

@@ -11,7 +11,7 @@ import com.ixleza.imaging.AtalaImage;
 import com.ixleza.imaging.Color;
 import com.ixleza.imaging.InvalidOperationException;
 import com.ixleza.imaging.PixelFormat;
-import com.ixleza.internals.reflection.b;
+import com.ixleza.internals.reflection.PropertyInfo;
 import com.ixleza.products.AtalaInternal;
 
 import java.awt.Dimension;
@@ -71,8 +71,8 @@ public class WebAnnotationController {
 	 */
 	private static AnnotationData copyWithTranslucentBrush(AnnotationData annotationData) {
 		AnnotationData dataClone = (AnnotationData)annotationData.clone();
-		b brushProp = b.fromName(annotationData.getClass(), strings[7]);
-		b flagProperty = b.fromName(annotationData.getClass(), strings[8]);
+		PropertyInfo brushProp = PropertyInfo.fromName(annotationData.getClass(), strings[7]);
+		PropertyInfo flagProperty = PropertyInfo.fromName(annotationData.getClass(), strings[8]);
 		boolean flagSet = false;
 		if (flagProperty != null) {
 			flagSet = ((Boolean)flagProperty.getValue(annotationData)).booleanValue();
@@ -101,7 +101,7 @@ public class WebAnnotationController {
 		AnnotationData outline = null;
 
 		Class<? extends AnnotationData> dataType = annotationData.getClass();
-		b penProperty = b.fromName(dataType, strings[6]);
+		PropertyInfo penProperty = PropertyInfo.fromName(dataType, strings[6]);
 		AnnotationPen pen = null;
 		if (penProperty != null) {
 			pen = (AnnotationPen)penProperty.getValue(annotationData);
@@ -113,10 +113,10 @@ public class WebAnnotationController {
 					(float)(annotationData.getHeight() - (float)Math.floor(1 / (float)dpiY)));
 			if (outlineSize.getX() > 0 && outlineSize.getY() > 0) {
 				// find which of our properties we will need to copy
-				b brushProperty = b.fromName(dataType, strings[0]);
-				b collectionProperty = b.fromName(dataType, strings[5]);
-				b copyTarget = b.fromName(dataType, strings[4]);
-				b secondCopyTarget = b.fromName(dataType, strings[1]);
+				PropertyInfo brushProperty = PropertyInfo.fromName(dataType, strings[0]);
+				PropertyInfo collectionProperty = PropertyInfo.fromName(dataType, strings[5]);
+				PropertyInfo copyTarget = PropertyInfo.fromName(dataType, strings[4]);
+				PropertyInfo secondCopyTarget = PropertyInfo.fromName(dataType, strings[1]);
 				AnnotationPen newPen = pen.clone();
 				newPen.setColor(new Color(0, 0, 0, 0));
 				penProperty.setValue(annotationData, newPen);
@@ -172,7 +172,7 @@ public class WebAnnotationController {
 				(int)Math.round(annotationData.getBounds().getHeight() * scale));
 		float dpiX = (float)(size.getWidth() / annotationData.getBounds().getWidth());
 		float dpiY = (float)(size.getHeight() / annotationData.getBounds().getHeight());
-		if (size.getWidth() == 0 && size.getHeight() == 0) {
+		if (size.getWidth() == 0 || size.getHeight() == 0) {
 			size = new Dimension(64, 64);
 		}
 		
@@ -187,6 +187,7 @@ public class WebAnnotationController {
 		
 		BufferedImage image = annotationImage.toBufferedImage();
 		BufferedImageRenderEnvironment ire = new BufferedImageRenderEnvironment(image);
+		ire.getGraphics().transform(dpiTransform);
 		
 		// always render with AA on, even if the current annotations say not to
 		ire.getGraphics().setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);

@@ -119,7 +119,7 @@ abstract class FormFieldHashtable extends BasePdfHashtable
 
                 for (final FormElement child : (List<FormElement>) (List) result.getChildFields()) {
 
-                    final FormFieldHashtable childField = (FormFieldHashtable) com.ixleza.internals.reflection.a.as(
+                    final FormFieldHashtable childField = (FormFieldHashtable) com.ixleza.internals.reflection.Reflect.as(
                             childArr.get(ix++), FormFieldHashtable.class);
                     try {
                         if (childField != null) {

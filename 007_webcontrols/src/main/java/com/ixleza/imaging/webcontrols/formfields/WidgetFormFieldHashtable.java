@@ -129,12 +129,12 @@ abstract class WidgetFormFieldHashtable extends FormFieldHashtable
         put(HeightField, rect.getHeight());
         put(RotationField, field.getParentPage().getRotation().getValue());
         put(ColorField, ColorToString(field.getColor()));
-        PdfCmykColor cmykColor = (PdfCmykColor) com.ixleza.internals.reflection.a.as(field.getColor(),
+        PdfCmykColor cmykColor = (PdfCmykColor) com.ixleza.internals.reflection.Reflect.as(field.getColor(),
                 PdfCmykColor.class);
         put(CmykColorField, CmykColorToString(cmykColor));
         final String backColor = ColorToString(field.getBackgroundColor());
         put(BackgroundColorField, backColor);
-        cmykColor = (PdfCmykColor) com.ixleza.internals.reflection.a.as(field.getBackgroundColor(),
+        cmykColor = (PdfCmykColor) com.ixleza.internals.reflection.Reflect.as(field.getBackgroundColor(),
                 PdfCmykColor.class);
         put(CmykBackgroundColorField, CmykColorToString(cmykColor));
         final PdfTextAppearanceHashtable hash = new PdfTextAppearanceHashtable(
@@ -183,7 +183,7 @@ abstract class WidgetFormFieldHashtable extends FormFieldHashtable
 
         super.ImportInto(target, result, pdfResources);
 
-        final BaseWidgetAnnotation widget = (BaseWidgetAnnotation) com.ixleza.internals.reflection.a.as(result, BaseWidgetAnnotation.class);
+        final BaseWidgetAnnotation widget = (BaseWidgetAnnotation) com.ixleza.internals.reflection.Reflect.as(result, BaseWidgetAnnotation.class);
 
         if (widget != null) {
 

@@ -1,0 +1,8 @@
+package com.ixleza.annotate;
+
+/**
+ * Formatter of the XMP dialect written by this library.
+ *
+ */
+public class JoltImageFormatter extends XmpFormatter2 {
+}
