@@ -1,7 +1,11 @@
 package com.ixleza.imaging.colormanagement;
 
+import com.ixleza.imaging.colormanagement.support.ICCProfileInfo;
+
 import java.awt.color.ColorSpace;
 import java.awt.color.ICC_Profile;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * An ICC colour profile that goes with an image.
@@ -28,5 +32,18 @@ public class ColorProfile
     public byte[] getProfileBytes()
     {
         return profileBytes;
+    }
+
+    /** The facts of the profile, or null if it cannot be parsed. */
+    public ICCProfileInfo getProfileInfo()
+    {
+        try
+        {
+            return ICCProfileInfo.fromBytes(profileBytes);
+        }
+        catch (IOException e)
+        {
+            throw new UncheckedIOException(e);
+        }
     }
 }

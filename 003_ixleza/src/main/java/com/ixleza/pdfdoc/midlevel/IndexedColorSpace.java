@@ -39,13 +39,13 @@ class IndexedColorSpace extends PdfWriterUtil {
 				if (this.iccProfile != null && this.iccProfile.getColorProfile() != null) {
 					ColorSpace cs = this.iccProfile.getColorProfile().getProfileInfo().getColorSpace();
 					switch (cs) {
-						case GrayScale:
+						case CSS_GRAY:
 							csName = strings[6];
 							break;
-						case RGB:
+						case CSS_RGB:
 							csName = strings[4];
 							break;
-						case CMYK:
+						case CSS_CMYK:
 							csName = strings[2];
 							break;
 						default:
@@ -127,11 +127,11 @@ class IndexedColorSpace extends PdfWriterUtil {
 				return 3;
 			}
 			switch (colorProfile.getProfileInfo().getColorSpace()) {
-				case GrayScale:
+				case CSS_GRAY:
 					return 1;
-				case RGB:
+				case CSS_RGB:
 					return 3;
-				case CMYK:
+				case CSS_CMYK:
 					return 4;
 				default:
 					throw new IllegalArgumentException(strings[1]+colorProfile.getProfileInfo().getColorSpace().toColorSpaceString());

@@ -1,5 +1,8 @@
 package com.ixleza.imaging.colormanagement.support;
 
+import com.ixleza.pdfdoc.midlevel.iccparser.IccHeader;
+import com.ixleza.pdfdoc.midlevel.iccparser.IccProfileParser;
+
 import java.io.IOException;
 import java.util.EnumSet;
 
@@ -203,10 +206,10 @@ public class ICCProfileInfo {
    throw new IllegalArgumentException(STRINGS[1]);
   com.ixleza.io.ByteArrayImageInputStream iis = new com.ixleza.io.ByteArrayImageInputStream(blob);
   try {
-   ProfileParser pparse = new ProfileParser();
+   IccProfileParser pparse = new IccProfileParser();
    if (!pparse.parse(iis))
     return null;
-   ProfileHeader hdr = pparse.getHeader();
+   IccHeader hdr = pparse.getHeader();
    if (hdr == null)
     return null;
    ICCProfileInfo pi = new ICCProfileInfo();

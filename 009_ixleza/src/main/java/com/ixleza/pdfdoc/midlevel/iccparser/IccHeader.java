@@ -9,7 +9,7 @@ import javax.imageio.stream.ImageInputStream;
 import org.joda.time.DateTime;
 
 /**
- * The 128-byte header of an ICC profile: the fields that the profile check reads.
+ * The 128-byte header of an ICC profile: the fields that the profile check and ICCProfileInfo read.
  */
 @AtalaInternal
 public class IccHeader {
@@ -21,6 +21,22 @@ public class IccHeader {
 	public String magic;
 	/** The rendering intent: 0 to 3. */
 	public int renderingIntent;
+	/** The signature of the preferred colour management module. */
+	public String CmmId;
+	/** The version: major byte, then minor and bug-fix nibbles. */
+	public int version;
+	/** The colour space of the data, such as "RGB ". */
+	public String colorSpace;
+	/** The profile connection space, "XYZ " or "Lab ". */
+	public String pcs;
+	/** The primary platform, such as "APPL". */
+	public String platform;
+	/** The flags: bit 0 embedded, bit 1 not to be used apart from its data. */
+	public int flags;
+	/** The signatures of the device manufacturer and of the profile's creator. */
+	public String manufacturer, creator;
+	/** The device model. */
+	public int model;
 
 	/**
 	 * Reads a header at the stream's position; the stream is left after it.
@@ -33,7 +49,16 @@ public class IccHeader {
 		if (source.read(head) != head.length)
 			return null;
 		IccHeader header = new IccHeader();
+		header.CmmId = IccProfileParser.stringFromTag(intAt(head, 4));
+		header.version = intAt(head, 8);
 		header.deviceClass = IccProfileParser.stringFromTag(intAt(head, 12));
+		header.colorSpace = IccProfileParser.stringFromTag(intAt(head, 16));
+		header.pcs = IccProfileParser.stringFromTag(intAt(head, 20));
+		header.platform = IccProfileParser.stringFromTag(intAt(head, 40));
+		header.flags = intAt(head, 44);
+		header.manufacturer = IccProfileParser.stringFromTag(intAt(head, 48));
+		header.model = intAt(head, 52);
+		header.creator = IccProfileParser.stringFromTag(intAt(head, 80));
 		source.seek(start + 24);
 		DateTime[] date = new DateTime[1];
 		IccProfileParser.readDate(source, date);

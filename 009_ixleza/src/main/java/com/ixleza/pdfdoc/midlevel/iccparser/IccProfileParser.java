@@ -1,5 +1,6 @@
 package com.ixleza.pdfdoc.midlevel.iccparser;
 
+import com.ixleza.imaging.colormanagement.support.TagTable;
 import com.ixleza.products.AtalaInternal;
 
 import java.io.IOException;
@@ -16,6 +17,7 @@ public class IccProfileParser {
 	
 	private String lastError;
 	private IccHeader header;
+	private TagTable tagTable;
 
 	public boolean parse(ImageInputStream source) throws IOException {
 		reset();
@@ -33,11 +35,13 @@ public class IccProfileParser {
 			return false;
 		}
 		
-		return true;
+		tagTable = TagTable.read(source);
+		return tagTable != null;
 	}
 	
 	private void reset() {
 		header = null;
+		tagTable = null;
 		lastError = "";
 	}
 
@@ -75,6 +79,8 @@ public class IccProfileParser {
 	}
 	
 	public final IccHeader getHeader() { return header; }
+	
+	public final TagTable getTagTable() { return tagTable; }
 	
 	public final String getLastError() { return lastError; }
 	
