@@ -4,6 +4,7 @@ import com.ixleza.imaging.codec.ImageDecoder;
 import com.ixleza.imaging.codec.MultiFramedImageDecoder;
 import com.ixleza.imaging.codec.RegisteredDecoders;
 import com.ixleza.imaging.colormanagement.ColorProfile;
+import com.ixleza.imaging.imageprocessing.Channels;
 import com.ixleza.imaging.memory.ArrayPixelMemory;
 import com.ixleza.imaging.memory.PixelAccessor;
 import com.ixleza.imaging.memory.PixelMemory;
@@ -16,6 +17,7 @@ import java.awt.image.IndexColorModel;
 import java.awt.image.Raster;
 import java.io.File;
 import java.io.IOException;
+import java.util.EnumSet;
 
 import javax.imageio.stream.FileImageInputStream;
 import javax.imageio.stream.ImageInputStream;
@@ -273,6 +275,57 @@ public class AtalaImage
     {
         AtalaImage result = new StandardPixelFormatChanger().changePixelFormat(this, format, colorProfile);
         result.colorProfile = colorProfile;
+        return result;
+    }
+
+    /**
+     * Copies channels of the image into gray images of the channel's depth.
+     * @param channels the channels to copy
+     * @return a slot for each channel of the pixel format, in the order the
+     *         format stores them (the alpha of BGRA is the fourth); the
+     *         slots of the channels not asked for are null
+     * @throws IncompatiblePixelFormatException for an indexed image
+     */
+    public AtalaImage[] splitChannels(EnumSet<Channels> channels)
+    {
+        if (PixelFormatUtilities.isColorMapped(pixelFormat))
+            throw new IncompatiblePixelFormatException(pixelFormat.toString());
+        int size = PixelFormatUtilities.bitsPerChannel(pixelFormat) / 8;
+        int step = PixelFormatUtilities.bitsPerPixel(pixelFormat) / 8;
+        AtalaImage[] result = new AtalaImage[PixelFormatUtilities.channelsPerPixel(pixelFormat)];
+        byte[] row = new byte[getRowStride()];
+        PixelAccessor source = pixelMemory.acquirePixelAccessor();
+        try
+        {
+            for (Channels channel : channels)
+            {
+                if (channel.ordinal() >= result.length)
+                    continue;
+                AtalaImage plane = new AtalaImage(width, height,
+                        size == 2 ? PixelFormat.PIXEL_16BPP_GRAYSCALE : PixelFormat.PIXEL_8BPP_GRAYSCALE);
+                plane.resolution = resolution;
+                PixelAccessor target = plane.pixelMemory.acquirePixelAccessor();
+                try
+                {
+                    for (int y = 0; y < height; y++)
+                    {
+                        source.getReadOnlyScanline(y, row);
+                        byte[] out = target.acquireScanline(y);
+                        for (int x = 0; x < width; x++)
+                            System.arraycopy(row, x * step + channel.ordinal() * size, out, x * size, size);
+                    }
+                }
+                finally
+                {
+                    target.dispose();
+                }
+                result[channel.ordinal()] = plane;
+            }
+        }
+        finally
+        {
+            source.dispose();
+        }
         return result;
     }
 

@@ -3,7 +3,7 @@ package com.ixleza.ocr.pdftranslator;
 import com.ixleza.imaging.AtalaImage;
 import com.ixleza.imaging.Dpi;
 import com.ixleza.ocr.OcrException;
-import com.ixleza.pdfdoc.midlevel.MidLevelColorSpace;
+import com.ixleza.pdfdoc.midlevel.ColorSpaceType;
 import com.ixleza.pdfdoc.midlevel.PdfCompression;
 import com.ixleza.pdfdoc.midlevel.PdfImageObject;
 import com.ixleza.products.AtalaInternal;
@@ -23,7 +23,7 @@ public class PdfImageTicket {
     int width;
     int height;
     int bitsPerComponent;
-    MidLevelColorSpace colorSpace;
+    ColorSpaceType colorSpace;
     PdfCompression bitmapCompressionType;
     Dpi resolution;
     private static final String[] STRINGS;
@@ -94,7 +94,7 @@ public class PdfImageTicket {
         return value;
     }
 
-    private int jpegQuality;
+    private int jpegQuality = 80;
     public final int getJpegQuality() {
         return this.jpegQuality;
     }

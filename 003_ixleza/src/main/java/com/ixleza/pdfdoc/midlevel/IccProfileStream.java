@@ -9,22 +9,22 @@ import java.io.IOException;
 /** Represents a stream containing a colour profile associated 
  * with a source image’s colour space.
  */
-class IccProfileStream extends PdfWriterUtil {
+class IccProfileStream extends PdfNumbers {
 	final PdfImageObject document;
 	ColorProfile colorProfile;
 	int componentCount;
-	PdfColorSpace alternate;
-	public IccProfileStream(PdfImageObject document, ColorProfile colorProfile, PdfColorSpace alternate, int componentCount) {
+	ColorSpaceType alternate;
+	public IccProfileStream(PdfImageObject document, ColorProfile colorProfile, ColorSpaceType alternate, int componentCount) {
 		this.document = document;
 		this.colorProfile = colorProfile;
 		this.alternate = alternate;
 		this.componentCount = componentCount;
 	}
 
-	public void toStream(PdfWriter writer, PdfWriteContext context) {
+	public void toStream(XrefEntry writer, PdfDocumentWriter context) {
 		try {
 			ByteArrayImageInputStream iis = new ByteArrayImageInputStream(this.colorProfile.getProfileBytes());
-			final PdfStreamObject profileStream = new PdfStreamObject(iis);
+			final PdfStream profileStream = new PdfStream(iis);
 			profileStream.getExtraEntries().put("", new PdfNumber(this.componentCount));
 			profileStream.getExtraEntries().put(strings[2], this.alternate);
 			if (context.hasReference(this)) {
@@ -47,7 +47,7 @@ class IccProfileStream extends PdfWriterUtil {
 		return this.colorProfile;
 	}
 
-	public final PdfColorSpace getAlternate() {
+	public final ColorSpaceType getAlternate() {
 		return this.alternate;
 	}
 

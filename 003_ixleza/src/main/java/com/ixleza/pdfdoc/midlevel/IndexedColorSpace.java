@@ -14,7 +14,7 @@ import java.io.IOException;
  * (called a color table or palette). An integer value for each sample 
  * of the source image serves as an index into this palette.
  */
-class IndexedColorSpace extends PdfWriterUtil {
+class IndexedColorSpace extends PdfNumbers {
 	final PdfImageObject document;
 	Palette palette;
 	IccProfileStream iccProfile;
@@ -23,7 +23,7 @@ class IndexedColorSpace extends PdfWriterUtil {
 		this.palette = pal;
 	}
 	
-	public void toStream(PdfWriter writer, PdfWriteContext context) {
+	public void toStream(XrefEntry writer, PdfDocumentWriter context) {
 		try {
 			if (context.hasReference(this)) {
 				writeReferenceDefinitionBegin(this, writer, context);
@@ -57,7 +57,7 @@ class IndexedColorSpace extends PdfWriterUtil {
 				writeName(csName,writer,context);
 			}
 			context.getWriter().println();
-			intWriter(this.palette.getColors() - 1, writer, context,new PdfWriteFlags());
+			intWriter(this.palette.getColors() - 1, writer, context,new WriteTracker());
 			context.getWriter().println();
 			writeLookupStream(writer, context);
 			context.getWriter().printlnExdent("");
@@ -69,10 +69,10 @@ class IndexedColorSpace extends PdfWriterUtil {
 		}
 	}
 	
-	private void writeLookupStream(PdfWriter writer, PdfWriteContext context)
+	private void writeLookupStream(XrefEntry writer, PdfDocumentWriter context)
 	{
 		final byte[] tableData = buildLookupTable();
-		final PdfByteStream tableStream = new PdfByteStream();
+		final PdfBinaryData tableStream = new PdfBinaryData();
 		tableStream.setData(tableData);
 		tableStream.toStream(writer, context);
 	}

@@ -24,13 +24,13 @@ import javax.imageio.stream.ImageInputStream;
  * Image XObject.
  */
 @AtalaInternal
-public class PdfImageObject extends PdfStreamObject {
+public class PdfImageObject extends PdfStream {
 
     private int width;
     
     private int height;
 
-    private PdfColorSpace colorSpace;
+    private ColorSpaceType colorSpace;
     
     private int bitsPerComponent;
 
@@ -38,7 +38,7 @@ public class PdfImageObject extends PdfStreamObject {
 
     private boolean imageMask = false;
 
-    private PdfStreamObject mask = null;
+    private PdfStream mask = null;
 
     private boolean interpolate = false;
 
@@ -71,18 +71,18 @@ public class PdfImageObject extends PdfStreamObject {
      * PDF Spec 1.2
      * Open Prepress Interface (OPI)
      */
-    private PdfDictionary opi = null;
+    private DelayableObject opi = null;
 
     /**
      * PDF Spec 1.4
      */
-    private PdfStreamObject metadata = null;
+    private PdfStream metadata = null;
 
     /**
      * PDF Spec 1.5
      * Optional Content Group or Membership Dictionary
      */
-    private PdfDictionary oc = null;
+    private DelayableObject oc = null;
 
     //// Extra stuff we need
 
@@ -205,10 +205,10 @@ public class PdfImageObject extends PdfStreamObject {
         height = image.getHeight();
         bitsPerComponent = bitsPerComponentFor(image.getPixelFormat());
         colorSpace = colorSpaceFor(image.getPixelFormat());
-        if (colorSpace == PdfColorSpace.INDEXED) {
+        if (colorSpace == ColorSpaceType.INDEXED) {
             if (compressionType == PdfCompression.JBIG2) {
                 // JBIG2 images are written with a gray colorspace.
-                colorSpace = PdfColorSpace.DEVICE_GRAY;
+                colorSpace = ColorSpaceType.DEVICE_GRAY;
             } else {
                 initFromImage(image);
             }
@@ -229,12 +229,12 @@ public class PdfImageObject extends PdfStreamObject {
     }
 
     public PdfImageObject(ImageInputStream stream, long offset, long length, 
-        int width, int height, int bitsPerComponent, PdfColorSpace colorSpace, 
+        int width, int height, int bitsPerComponent, ColorSpaceType colorSpace, 
         PdfCompression compressionType) 
     {
         super(stream, offset, (int)length);
 
-        if (colorSpace == PdfColorSpace.INDEXED)
+        if (colorSpace == ColorSpaceType.INDEXED)
         {
             throw new PdfException(messages[13]);
         }
@@ -257,7 +257,7 @@ public class PdfImageObject extends PdfStreamObject {
     {
         super(stream, offset, (int)length);
 
-        this.colorSpace = PdfColorSpace.INDEXED;
+        this.colorSpace = ColorSpaceType.INDEXED;
 
         if (!isCompressionAllowed(colorSpace, bitsPerPixel, compressionType))
             throw new PdfException(messages[15]);
@@ -308,19 +308,19 @@ public class PdfImageObject extends PdfStreamObject {
         }
     }
 
-    private static PdfColorSpace colorSpaceFor(PixelFormat pixelFormat) {
+    private static ColorSpaceType colorSpaceFor(PixelFormat pixelFormat) {
         switch (pixelFormat) {
             case PIXEL_1BPP_INDEXED:
             case PIXEL_4BPP_INDEXED:
             case PIXEL_8BPP_INDEXED:
-                return PdfColorSpace.INDEXED;
+                return ColorSpaceType.INDEXED;
             case PIXEL_8BPP_GRAYSCALE:
             case PIXEL_16BPP_GRAYSCALE:
-                return PdfColorSpace.DEVICE_GRAY;
+                return ColorSpaceType.DEVICE_GRAY;
             case PIXEL_24BPP_BGR:
-                return PdfColorSpace.DEVICE_RGB;
+                return ColorSpaceType.DEVICE_RGB;
             case PIXEL_32BPP_CMYK:
-                return PdfColorSpace.DEVICE_CMYK;
+                return ColorSpaceType.DEVICE_CMYK;
             default:
                 throw new IllegalArgumentException(messages[7]);
         }
@@ -331,7 +331,7 @@ public class PdfImageObject extends PdfStreamObject {
         if (image.getColorProfile() != null) {
             IccProfileStream profile = new IccProfileStream(this,
                     image.getColorProfile(),
-                    PdfColorSpace.DEVICE_RGB,
+                    ColorSpaceType.DEVICE_RGB,
                     3);
             palette.setIccProfile(profile);
         }
@@ -343,17 +343,17 @@ public class PdfImageObject extends PdfStreamObject {
 
     protected boolean writeCustomProperty(String propertyName, 
                                           Object value,
-                                          PdfWriteFlags writeFlags,
-                                          HashMap<String, PdfObject> writtenIndirectProperties,
-                                          PdfWriter writer,
-                                          PdfWriteContext context)
+                                          WriteTracker writeFlags,
+                                          HashMap<String, PropertyWriter> writtenIndirectProperties,
+                                          XrefEntry writer,
+                                          PdfDocumentWriter context)
         throws IOException
     {
         // The palette or the color profile is written in place of this property.
         if (propertyName.equals(messages[9]) && (palette != null || iccProfile != null)) {
-            PdfWriterUtil.writeName(messages[8], writer, context);
+            PdfNumbers.writeName(messages[8], writer, context);
             if (palette == null) {
-                PdfWriterUtil.writeReferencedObject(iccProfile, writer, context);
+                PdfNumbers.writeReferencedObject(iccProfile, writer, context);
             } else {
                 // See if the palette has one already, if it doesn't, use 
                 // ours. And be sure to clean up.
@@ -361,12 +361,12 @@ public class PdfImageObject extends PdfStreamObject {
                 palette.setIccProfile(oldProfile != null ?
                                       oldProfile
                                       : iccProfile);
-                PdfWriterUtil.writeReferencedObject(palette, writer, context);
+                PdfNumbers.writeReferencedObject(palette, writer, context);
                 palette.setIccProfile(oldProfile);
             }
             return true;
         } else {
-            PdfWriteFlags stripInd = new PdfWriteFlags(writeFlags);
+            WriteTracker stripInd = new WriteTracker(writeFlags);
             stripInd.setFlags(stripInd.getFlags() & ~2);
             try {
                 return super.writeProperty(propertyName, value, stripInd,
@@ -379,9 +379,9 @@ public class PdfImageObject extends PdfStreamObject {
     }
 
     @Override
-    public void toStream(PdfWriter writer, PdfWriteContext context) {
-        PdfColorSpace checkedColor = colorSpace == PdfColorSpace.INDEXED
-                ? PdfColorSpace.DEVICE_RGB
+    public void toStream(XrefEntry writer, PdfDocumentWriter context) {
+        ColorSpaceType checkedColor = colorSpace == ColorSpaceType.INDEXED
+                ? ColorSpaceType.DEVICE_RGB
                 : colorSpace;
         if (!context.areColorSettingsAcceptable(checkedColor))
             throw new PdfException(messages[19] + colorSpace.nameString() + messages[20] + context.getGlobalColorspace().nameString() + messages[18]);
@@ -424,7 +424,7 @@ public class PdfImageObject extends PdfStreamObject {
         if (decodeParms == null)
             throw new NullPointerException(messages[1]);
 
-        PdfDictionary ccp = new PdfDictionary();
+        DelayableObject ccp = new DelayableObject();
 
         if (ccp.getExtraEntries() == null)
             throw new NullPointerException(messages[2]);
@@ -462,7 +462,7 @@ public class PdfImageObject extends PdfStreamObject {
                 if (image.getColorProfile() != null && palette != null) {
                     palette.setIccProfile(new IccProfileStream(this,
                             image.getColorProfile(),
-                            PdfColorSpace.DEVICE_RGB,
+                            ColorSpaceType.DEVICE_RGB,
                             3));
                 }
                 
@@ -475,7 +475,7 @@ public class PdfImageObject extends PdfStreamObject {
     }
 
     private PdfArray getOrCreateDecodeParms() {
-        PdfArray decodeParms = getDecodeParms();
+        PdfArray decodeParms = (PdfArray) getDecodeParms();
         if (decodeParms == null) {
             decodeParms = new PdfArray();
             setDecodeParms(decodeParms);
@@ -487,7 +487,7 @@ public class PdfImageObject extends PdfStreamObject {
     }
 
     @Override
-    protected void writeStream(PdfWriter writer, PdfWriteContext context)
+    protected void writeStream(XrefEntry writer, PdfDocumentWriter context)
         throws IOException
     {
         if (getStream() != null)
@@ -504,7 +504,7 @@ public class PdfImageObject extends PdfStreamObject {
                                                    getCodecFactory(),
                                                    false);
                 if (!getFilter().isEmpty())
-                    getLength().setIValue((int)origLen);
+                    setLength((int)origLen);
             } finally {
                 if (inputStream != null)
                     inputStream.close();
@@ -523,7 +523,7 @@ public class PdfImageObject extends PdfStreamObject {
                 return bilevelFilters;
             case PIXEL_16BPP_GRAYSCALE:
                 return defaultFilters;
-            case PIXEL_32BPP_BGRA:
+            case PIXEL_48BPP_BGR:
                 return jpxFilters;
             case PIXEL_24BPP_BGR:
                 return grayscaleFilters;
@@ -565,7 +565,7 @@ public class PdfImageObject extends PdfStreamObject {
         return containsCompression(types, compressionType);
     }
 
-    private static boolean isCompressionAllowed(PdfColorSpace colorSpace,
+    private static boolean isCompressionAllowed(ColorSpaceType colorSpace,
                                                 int bitsPerPixel,
                                                 PdfCompression compressionType) 
     {
@@ -666,8 +666,8 @@ public class PdfImageObject extends PdfStreamObject {
 
 
     @PdfProperty(flags=8)
-    public final PdfSubtype getSubtype() {
-        return PdfSubtype.IMAGE;
+    public final XObjectSubtype getSubtype() {
+        return XObjectSubtype.IMAGE;
     }
 
 
@@ -699,7 +699,7 @@ public class PdfImageObject extends PdfStreamObject {
      * Gets the ColorSpace.
      */
     @PdfProperty(flags=30)
-    public final PdfColorSpace getColorSpace() {
+    public final ColorSpaceType getColorSpace() {
         return colorSpace;
     }
 
@@ -738,7 +738,7 @@ public class PdfImageObject extends PdfStreamObject {
      * Gets the mask for the PdfImageObject.
      */
     @PdfProperty(flags=5)
-    public final PdfStreamObject getMask() {
+    public final PdfStream getMask() {
         return mask;
     }
 
@@ -836,7 +836,7 @@ public class PdfImageObject extends PdfStreamObject {
      */
     @PdfRestricted(flags=2)
     @PdfProperty(version=1.2, flags=4)
-    public final PdfDictionary getOPI() {
+    public final DelayableObject getOPI() {
         return opi;
     }
 
@@ -844,7 +844,7 @@ public class PdfImageObject extends PdfStreamObject {
      * Gets the metadata.&nbsp;&nbsp;<i>(PDF 1.4)</i>
      */
     @PdfProperty(version = 1.4, flags = 4)
-    public final PdfDictionary getMetadata() {
+    public final DelayableObject getMetadata() {
         return metadata;
     }
 
@@ -852,7 +852,7 @@ public class PdfImageObject extends PdfStreamObject {
      * Gets the optional content.&nbsp;&nbsp;<i>(PDF 1.5)</i>
      */
     @PdfProperty(version = 1.5, flags = 4)
-    public final PdfDictionary getOC() {
+    public final DelayableObject getOC() {
         return oc;
     }
 
@@ -887,7 +887,7 @@ public class PdfImageObject extends PdfStreamObject {
         return object.iccProfile;
     }
 
-    static PdfColorSpace colorSpaceOf(PdfImageObject object)
+    static ColorSpaceType colorSpaceOf(PdfImageObject object)
     {
         return object.colorSpace;
     }

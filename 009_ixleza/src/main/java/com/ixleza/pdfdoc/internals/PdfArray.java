@@ -17,6 +17,10 @@ public class PdfArray implements Iterable<Object> {
 		items.add(item);
 	}
 
+	public void clear() {
+		items.clear();
+	}
+
 	public Object get(int index) {
 		return items.get(index);
 	}

@@ -233,6 +233,8 @@ public class DelayableObject implements ReferenceableWritable, Cloneable {
 	protected boolean hasOptionalValue(String name, Object value, WriteTracker tracker) {
 		if (value == null)
 			return true;
+		if (value instanceof Enum && tracker.has(WriteTracker.NONE_IS_EMPTY))
+			return ((Enum<?>) value).name().equals("NONE");
 		try {
 			Method m = getClass().getMethod("default" + name);
 			if (Modifier.isStatic(m.getModifiers()))

@@ -1,6 +1,7 @@
 package com.ixleza.pdfdoc.midlevel;
 
 import com.ixleza.io.ByteArrayImageInputStream;
+import com.ixleza.io.MemoryImageOutputStream;
 import com.ixleza.pdfdoc.PdfErrors;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.products.AtalaInternal;
@@ -23,6 +24,7 @@ public abstract class MidLevelStream extends DelayableObject {
 	private List<PdfFilterName> filter = new ArrayList<PdfFilterName>();
 	private Object decodeParms;
 	private int writtenLength = -1;
+	private MemoryImageOutputStream written;
 
 	/**
 	 * @return the stored (encoded) data, or null.
@@ -144,6 +146,41 @@ public abstract class MidLevelStream extends DelayableObject {
 	}
 
 	/**
+	 * Writes the data of the stream while it is written: by default the stored data, as it is.
+	 */
+	protected void writeStream(XrefEntry entry, PdfDocumentWriter writer) throws IOException {
+		if (getStream() != null)
+			writeStreamContents(getStream(), entry, writer, getFilter(), getDecodeParms(), null, true);
+	}
+
+	/**
+	 * Writes data as the data of the stream while it is written. Data that is not encoded yet
+	 * goes through the encoders of the filters, the last filter's first, so that decoding
+	 * undoes them in the order of /Filter.
+	 *
+	 * @param decodeParms the parameters of the filters; the codec factory knows what the
+	 *            encoders need
+	 * @param codecs makes the encoders; not used for encoded data
+	 * @param encoded whether the data is stored as the filters encode it already
+	 * @return the number of bytes written
+	 */
+	protected long writeStreamContents(ImageInputStream data, XrefEntry entry, PdfDocumentWriter writer,
+			List<PdfFilterName> filters, Object decodeParms, PdfCodecFactory codecs, boolean encoded) throws IOException {
+		long start = written.getStreamPosition();
+		PushStream chain = new MLOutputStreamAdapter(written);
+		if (!encoded) {
+			for (PdfFilterName filter : filters) {
+				PushStream encoder = codecs.createEncoder(filter);
+				encoder.wrap(chain);
+				chain = encoder;
+			}
+		}
+		data.seek(0);
+		chain.copy(data);
+		return written.getStreamPosition() - start;
+	}
+
+	/**
 	 * Writes the stream as an indirect object: the dictionary, then the data between
 	 * "stream" and "endstream", encrypted when the writer encrypts.
 	 */
@@ -151,8 +188,15 @@ public abstract class MidLevelStream extends DelayableObject {
 	public void toStream(XrefEntry entry, PdfDocumentWriter writer) {
 		try {
 			entry = writer.getReference(this);
+			written = new MemoryImageOutputStream();
+			byte[] data;
+			try {
+				writeStream(entry, writer);
+				data = PdfNumbers.encrypt(written.toArray(), entry, writer);
+			} finally {
+				written = null;
+			}
 			PdfNumbers.writeReferenceDefinitionBegin(this, entry, writer);
-			byte[] data = PdfNumbers.encrypt(getStream() == null ? new byte[0] : readAll(getStream()), entry, writer);
 			writtenLength = data.length;
 			try {
 				writeProperties(entry, writer);

@@ -621,6 +621,10 @@ public abstract class PdfNumbers implements ReferenceableWritable {
 				entry.getGeneration()).encrypt(data);
 	}
 
+	public static void intWriter(int value, XrefEntry entry, PdfDocumentWriter writer, WriteTracker tracker) throws IOException {
+		writeObject(value, entry, writer, tracker);
+	}
+
 	public static void writeArray(double[] values, XrefEntry entry, PdfDocumentWriter writer, WriteTracker tracker) throws IOException {
 		IndentingPdfWriter out = writer.getWriter();
 		out.print(" [");

@@ -16,6 +16,8 @@ public class WriteTracker {
 	public static final int OPTIONAL = 4;
 	/** A string or enum value is a name. */
 	public static final int NAME = 8;
+	/** An enum value NONE stands for no value: an optional entry that holds it is left out. */
+	public static final int NONE_IS_EMPTY = 16;
 	/** An enum value is a number, a set of flags a bit field. */
 	public static final int INTEGER = 512;
 
