@@ -169,7 +169,7 @@ public class PdfDocumentWriter {
 		
 		long pos = writer.getBaseStream().getStreamPosition();
 		String header = getHeaderString();
-		writer.getBaseStream().seek(headerOffset+header.length());
+		writer.getBaseStream().seek(headerOffset+header.length()-1);
 		byte b = (byte)(header.charAt(header.length()-1));
 		writer.getBaseStream().writeByte(b);
 		writer.getBaseStream().seek(pos);

@@ -3,27 +3,27 @@ package com.ixleza.imaging.codec.pdf;
 import com.ixleza.imaging.colormanagement.ColorProfile;
 import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.pdfdoc.PdfException;
-import com.ixleza.pdfdoc.midlevel.PdfInteger;
-import com.ixleza.pdfdoc.midlevel.PdfWritableObject;
-import com.ixleza.pdfdoc.midlevel.PdfDataStream;
-import com.ixleza.pdfdoc.midlevel.PdfOutputStream;
-import com.ixleza.pdfdoc.midlevel.PdfWriteContext;
-import com.ixleza.pdfdoc.midlevel.PdfColorSpaceObject;
+import com.ixleza.pdfdoc.midlevel.PdfNumber;
+import com.ixleza.pdfdoc.midlevel.PdfNumbers;
+import com.ixleza.pdfdoc.midlevel.PdfStream;
+import com.ixleza.pdfdoc.midlevel.XrefEntry;
+import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
+import com.ixleza.pdfdoc.midlevel.ColorSpaceType;
 
 import java.io.IOException;
 
 /**
  * Icc Profile stream for PDF.
  */
-class PdfIccProfileStream extends PdfWritableObject {
+class PdfIccProfileStream extends PdfNumbers {
     // What image are we writing?
     final PdfImageContext context;
     // The ICC profile
     ColorProfile colorProfile;
     int numComponents;
-    PdfColorSpaceObject alternate;
+    ColorSpaceType alternate;
 
-    public PdfIccProfileStream(PdfImageContext context, ColorProfile iProfile, PdfColorSpaceObject iAlternate, int nComponents) {
+    public PdfIccProfileStream(PdfImageContext context, ColorProfile iProfile, ColorSpaceType iAlternate, int nComponents) {
         super();
         this.context = context;
         this.colorProfile = iProfile;
@@ -39,12 +39,12 @@ class PdfIccProfileStream extends PdfWritableObject {
      * @throws PdfException if a problem occurs during writing
      */
     @Override
-    public void toStream(PdfOutputStream strm, PdfWriteContext curCtx) {
+    public void toStream(XrefEntry strm, PdfDocumentWriter curCtx) {
         try {
             ByteArrayImageInputStream inStr = new ByteArrayImageInputStream(colorProfile.getProfileBytes());
-            PdfDataStream profileStream = new PdfDataStream(inStr);
+            PdfStream profileStream = new PdfStream(inStr);
             try {
-                profileStream.getExtraEntries().put("", new PdfInteger(numComponents));
+                profileStream.getExtraEntries().put("", new PdfNumber(numComponents));
                 profileStream.getExtraEntries().put(strings[2], alternate);
 
                 if (curCtx.hasReference(this))
@@ -71,7 +71,7 @@ class PdfIccProfileStream extends PdfWritableObject {
         }
     }
 
-    public final PdfColorSpaceObject getAlternate() {
+    public final ColorSpaceType getAlternate() {
         return alternate;
     }
 

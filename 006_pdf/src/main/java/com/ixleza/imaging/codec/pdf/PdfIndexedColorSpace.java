@@ -7,11 +7,11 @@ import com.ixleza.imaging.PaletteType;
 import com.ixleza.imaging.colormanagement.ColorProfile;
 import com.ixleza.imaging.colormanagement.support.ColorSpace;
 import com.ixleza.pdfdoc.PdfException;
-import com.ixleza.pdfdoc.midlevel.PdfWritableObject;
-import com.ixleza.pdfdoc.midlevel.PdfBinaryString;
-import com.ixleza.pdfdoc.midlevel.PdfOutputStream;
-import com.ixleza.pdfdoc.midlevel.PdfIntegerFormat;
-import com.ixleza.pdfdoc.midlevel.PdfWriteContext;
+import com.ixleza.pdfdoc.midlevel.PdfNumbers;
+import com.ixleza.pdfdoc.midlevel.PdfBinaryData;
+import com.ixleza.pdfdoc.midlevel.XrefEntry;
+import com.ixleza.pdfdoc.midlevel.WriteTracker;
+import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
 
 import java.io.IOException;
 
@@ -19,7 +19,7 @@ import java.io.IOException;
  * PDF indexed color space, i.e. this defines the palette when indexed mode is used
  * by the image being written.
  */
-class PdfIndexedColorSpace extends PdfWritableObject {
+class PdfIndexedColorSpace extends PdfNumbers {
     // What image are we writing
     final PdfImageContext context;
     // The palette we are writing
@@ -42,7 +42,7 @@ class PdfIndexedColorSpace extends PdfWritableObject {
      * @throws PdfException if a problem occurs during writing
      */
     @Override
-    public void toStream(PdfOutputStream strm, PdfWriteContext curCtx) {
+    public void toStream(XrefEntry strm, PdfDocumentWriter curCtx) {
         try {
             if (curCtx.hasReference(this))
                 writeReferenceDefinitionBegin(this, strm, curCtx);
@@ -75,7 +75,7 @@ class PdfIndexedColorSpace extends PdfWritableObject {
                 writeName(colorSpaceStr, strm, curCtx);
             }
             curCtx.getWriter().println();
-            intWriter(palette.getColors() - 1, strm, curCtx, new PdfIntegerFormat());
+            intWriter(palette.getColors() - 1, strm, curCtx, new WriteTracker());
             curCtx.getWriter().println();
             writePaletteData(strm, curCtx);
             curCtx.getWriter().printlnExdent("");
@@ -86,9 +86,9 @@ class PdfIndexedColorSpace extends PdfWritableObject {
         }
     }
 
-    private void writePaletteData(PdfOutputStream strm, PdfWriteContext curCtx) {
+    private void writePaletteData(XrefEntry strm, PdfDocumentWriter curCtx) {
         byte[] colorData = buildPaletteBytes();
-        PdfBinaryString paletteStream = new PdfBinaryString();
+        PdfBinaryData paletteStream = new PdfBinaryData();
         paletteStream.setData(colorData);
         paletteStream.toStream(strm, curCtx);
     }
