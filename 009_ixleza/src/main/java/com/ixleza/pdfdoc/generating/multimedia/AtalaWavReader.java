@@ -75,7 +75,7 @@ public class AtalaWavReader implements WavReader {
          this.setBlockAlignment(this.readShort());
          this.setBitsPerSample(this.readShort());
          short efsize = this.readShort();
-         if (efsize > 0 && efsize == cksize - 16) {
+         if (efsize > 0 && efsize == cksize - 18) {
             this.setExtraFormatBytes(new byte[efsize]);
             this.stream.read(this.getExtraFormatBytes(), 0, efsize);
          }
@@ -133,14 +133,14 @@ public class AtalaWavReader implements WavReader {
       }
    }
 
-   // Walks the chunk list from chunkStart until a chunk with the given id is found.
+   // Walks the chunk list from chunkStart until a chunk with the given id is found; an odd-sized chunk is followed by a pad byte.
    private boolean seekChunk(int id) {
       try {
          this.stream.seek(this.chunkStart);
 
          for(int cksize = this.readInt(); cksize != id; cksize = this.readInt()) {
             cksize = this.readInt();
-            this.stream.seek(this.stream.getStreamPosition() + ((long) cksize & 0xFFFFFFFFL));
+            this.stream.seek(this.stream.getStreamPosition() + (((long) cksize & 0xFFFFFFFFL) + 1L & ~1L));
          }
 
          return true;

@@ -1,5 +1,6 @@
 package com.ixleza.pdfdoc.generating.multimedia;
 
+import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.pdfdoc.generating.validation.PdfRepairConsequences;
 import com.ixleza.pdfdoc.midlevel.PdfSoundStream;
 import com.ixleza.products.AtalaInternal;
@@ -219,8 +220,30 @@ public class Sound implements Serializable, Validatable {
 		s.setBitsPerSample(wr.getBitsPerSample());
 		s.setChannels(wr.getChannels());
 		s.setEncodingFormat(Sound.toEncodingFormat(wr.getCompression()));
+		if (wr.getCompression() == WavCompression.PCM && wr.getBitsPerSample() == 16) {
+			s.setEncodingFormat(SoundEncodingFormat.SIGNED);
+			s.setDataStream(Sound.swapBytePairs(stream));
+		}
 		s.setSamplingRate(wr.getSamplingRate());
 		return s;
+	}
+
+	// 16-bit WAV samples are little-endian, those of a PDF sound big-endian.
+	private static ImageInputStream swapBytePairs(ImageInputStream stream) {
+		try {
+			byte[] data = new byte[(int) stream.length()];
+			stream.seek(0);
+			stream.readFully(data);
+			for (int i = 0; i + 1 < data.length; i += 2) {
+				byte b = data[i];
+				data[i] = data[i + 1];
+				data[i + 1] = b;
+			}
+			return new ByteArrayImageInputStream(data);
+		}
+		catch (IOException e) {
+			return null;
+		}
 	}
 	
 	private static SoundEncodingFormat toEncodingFormat(WavCompression compression) {
