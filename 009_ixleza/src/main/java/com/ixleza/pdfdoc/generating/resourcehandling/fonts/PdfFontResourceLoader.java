@@ -6,7 +6,7 @@ import com.ixleza.pdfdoc.midlevel.DelayableObject;
 import com.ixleza.pdfdoc.midlevel.FontEntry;
 import com.ixleza.pdfdoc.midlevel.MidLevelDocument;
 import com.ixleza.pdfdoc.midlevel.ResourceDictionary;
-import com.ixleza.pdfdoc.midlevel.ResourceType;
+import com.ixleza.pdfdoc.midlevel.PdfResource.ResourceType;
 import com.ixleza.pdfdoc.midlevel.TrueTypeFont;
 import com.ixleza.pdfdoc.midlevel.Type0Font;
 import com.ixleza.products.AtalaInternal;

@@ -43,7 +43,7 @@ public class PdfNonStreamCIDFontMetrics extends PdfFontMetrics {
                         setDescent(fontDescriptor.getDescent());
                         setLeading(fontDescriptor.getLeading());
 
-                        setFontBounds(new PdfBounds(fontDescriptor.getFontBBox().getMinX(), fontDescriptor.getFontBBox().getMaxY(), fontDescriptor.getFontBBox().getWidth(), fontDescriptor.getFontBBox().getHeight()));
+                        setFontBounds(new PdfBounds(fontDescriptor.getFontBBox().getMinX(), fontDescriptor.getFontBBox().getMinY(), fontDescriptor.getFontBBox().getWidth(), fontDescriptor.getFontBBox().getHeight()));
 
                         setFontHolder(new PdfFontHolder());
                         getFontHolder().setType0Font(this.type0Font);

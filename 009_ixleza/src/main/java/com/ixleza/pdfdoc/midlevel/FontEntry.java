@@ -1,0 +1,14 @@
+package com.ixleza.pdfdoc.midlevel;
+
+import com.ixleza.products.AtalaInternal;
+
+/**
+ * The base of the font dictionaries of a resource dictionary.
+ */
+@AtalaInternal
+public class FontEntry extends DelayableObject {
+	@PdfProperty(flags = 8)
+	public final String getType() {
+		return "Font";
+	}
+}

@@ -1,0 +1,45 @@
+package com.ixleza.pdfdoc.midlevel;
+
+import com.ixleza.products.AtalaInternal;
+
+/**
+ * A simple TrueType font: the widths of the character codes from FirstChar on, and its descriptor.
+ */
+@AtalaInternal
+public class TrueTypeFont extends FontEntry {
+	private int firstChar;
+	private double[] widths;
+	private FontDescriptor fontDescriptor;
+
+	@PdfProperty(flags = 8)
+	public final String getSubtype() {
+		return "TrueType";
+	}
+
+	@PdfProperty(flags = 4)
+	public final int getFirstChar() {
+		return firstChar;
+	}
+
+	public final void setFirstChar(int value) {
+		firstChar = value;
+	}
+
+	@PdfProperty(flags = 4)
+	public final double[] getWidths() {
+		return widths;
+	}
+
+	public final void setWidths(double[] value) {
+		widths = value;
+	}
+
+	@PdfProperty(flags = 4)
+	public final FontDescriptor getFontDescriptor() {
+		return fontDescriptor;
+	}
+
+	public final void setFontDescriptor(FontDescriptor value) {
+		fontDescriptor = value;
+	}
+}
