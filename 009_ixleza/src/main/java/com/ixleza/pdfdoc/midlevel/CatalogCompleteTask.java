@@ -16,7 +16,7 @@ CloneTask<CatalogCompleteMemo> {
         if(evt.eventType != CloneEvent.CATALOG_COMPLETE) 
             return false;
         CatalogCompleteMemo memo = evt.memo;
-        CatalogEntry entry = (CatalogEntry) memo.getA();
+        DestinationAction entry = (DestinationAction) memo.getA();
         if(!(evt.sender instanceof PdfDocument))
             throw new IllegalArgumentException(strings);
         PdfDocument doc = (PdfDocument) evt.sender;

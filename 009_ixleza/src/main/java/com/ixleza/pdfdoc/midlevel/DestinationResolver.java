@@ -27,27 +27,10 @@ public class DestinationResolver {
 	 * @return whether the page was found
 	 */
 	public boolean resolve() {
-		Object page = findPage(catalog.getExtraEntries().get("Pages"), new int[] { pageIndex });
-		XrefEntry entry = page == null ? null : document.getXrefEntry(page);
-		if (entry == null)
+		PageTree pages = catalog.getPages();
+		if (pages == null || pageIndex < 0 || pageIndex >= pages.getKids().size())
 			return false;
-		target.setPage(document.getProxyCache().getProxy(entry));
+		target.setPage(pages.getKids().get(pageIndex).getSourceProxy());
 		return true;
-	}
-
-	private static Object findPage(Object node, int[] remaining) {
-		if (!(node instanceof DelayableObject))
-			return null;
-		Object kids = ((DelayableObject) node).getExtraEntries().get("Kids");
-		if (!(kids instanceof Object[]))
-			return remaining[0]-- == 0 ? node : null;
-		for (Object kid : (Object[]) kids) {
-			Object found = findPage(kid, remaining);
-			if (found != null)
-				return found;
-			if (remaining[0] < 0)
-				return null;
-		}
-		return null;
 	}
 }

@@ -18,6 +18,7 @@ public class PdfDocument extends DelayableObject {
 	private PermissionsDictionary perms;
 	private PdfArray outputIntents;
 	private XmpMetadata metadata;
+	private PageTree pages;
 
 	@PdfProperty(flags = 8)
 	public final String getType() {
@@ -67,6 +68,15 @@ public class PdfDocument extends DelayableObject {
 
 	public final void setMetadata(XmpMetadata metadata) {
 		this.metadata = metadata;
+	}
+
+	@PdfProperty(flags = 5)
+	public final PageTree getPages() {
+		return pages;
+	}
+
+	public final void setPages(PageTree pages) {
+		this.pages = pages;
 	}
 
 	public final List<DestinationResolver> getToDo() {

@@ -47,8 +47,7 @@ class RepairTest {
         assertSame(in, ref.get());
         assertEquals("Box Title", doc.getTrailer().getInfo().getTitle());
         assertEquals(5, doc.getXrefTable().getCount());
-        assertEquals("Pages", ((PdfName) ((DelayableObject) doc.getCatalog().getExtraEntries().get("Pages"))
-                .getExtraEntries().get("Type")).getValue());
+        assertEquals(1, doc.getCatalog().getPages().getCount());
 
         options.setMaximumAllowableSeverity(RepairSeverity.MINOR);
         assertThrows(PdfParseException.class, () -> open(pdf, options), "rebuilding the table is a serious repair");
