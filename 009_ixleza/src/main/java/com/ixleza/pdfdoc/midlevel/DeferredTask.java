@@ -14,6 +14,8 @@ public class DeferredTask<T extends Runnable> implements CloneTask<T> {
 	public DeferredTask(T action, PdfDocumentWriter writer) {
 		this.action = action;
 		this.writer = writer;
+		if (action instanceof CompleteHashAction)
+			((CompleteHashAction) action).setWriter(writer);
 	}
 
 	@Override

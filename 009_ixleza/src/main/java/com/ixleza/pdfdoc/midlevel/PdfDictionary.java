@@ -27,6 +27,16 @@ public class PdfDictionary extends PdfObject {
 		entries.put(key, value);
 	}
 
+	/**
+	 * @return the entry as the class, through a reference that holds its object; null when it is not one.
+	 */
+	public final <T> T getAndDereference(Class<T> clazz, PdfDocument document, String key, XrefEntry entry) {
+		PdfObject value = get(key);
+		if (value instanceof PdfIndirectObject)
+			value = ((PdfIndirectObject) value).getObject(null);
+		return clazz.isInstance(value) ? clazz.cast(value) : null;
+	}
+
 	public final Set<String> keySet() {
 		return entries.keySet();
 	}

@@ -1,5 +1,6 @@
 package com.ixleza.pdfdoc.midlevel;
 
+import com.ixleza.internals.reflection.PropertyInfo;
 import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.digitalsignatures.BaseSignature;
@@ -56,7 +57,9 @@ public class PdfSignatureWriter extends SignatureDictionary {
 
    @Override
    protected void writeProperties(XrefEntry xrefEntry, PdfDocumentWriter writer) throws IOException {
-      this.signingTime = writer.getSigningTime();
+      if (writer.getSigningTime() != null) {
+         this.signingTime = writer.getSigningTime();
+      }
       this.setM(this.signingTime);
       this.writeSignaturePlaceholder(xrefEntry, writer);
       super.writeProperties(xrefEntry, writer);
@@ -99,7 +102,7 @@ public class PdfSignatureWriter extends SignatureDictionary {
 
    @Override
    protected boolean writeCustomProperty(
-      String propertyName, Object value, PropertyInfo property, HashMap<String, DependentObject> dependentImages, XrefEntry xrefEntry, PdfDocumentWriter writer
+      String propertyName, Object value, PropertyInfo property, HashMap<String, PropertyWriter> dependentImages, XrefEntry xrefEntry, PdfDocumentWriter writer
    ) throws IOException {
       if (strings[2].equals(propertyName)) {
          return true;
@@ -147,12 +150,12 @@ public class PdfSignatureWriter extends SignatureDictionary {
    }
 
    public static ImageInputStream getContentInfoDataAsStream(long[] byteRange, ImageInputStream inputStream, String mimeType) {
-      List<ImageStreamSegment> subStreams = new ArrayList<>();
+      List<SubImageInputStream> subStreams = new ArrayList<>();
 
       for(int i = 0; i < byteRange.length / 2; ++i) {
          long offs = byteRange[2 * i];
          int length = (int)byteRange[2 * i + 1];
-         subStreams.add(new ImageStreamSegment(inputStream, offs, length));
+         subStreams.add(new SubImageInputStream(inputStream, offs, length));
       }
 
       return new ImageStreamSet(subStreams);
