@@ -22,6 +22,14 @@ public class PageNode extends PageReference implements ReferenceableWritable {
 	}
 
 	/**
+	 * A node of a page made in memory, which has no source.
+	 */
+	public PageNode(DelayableObject page) {
+		this(null, java.util.Collections.<String, Object>emptyMap());
+		this.page = page;
+	}
+
+	/**
 	 * @return the page of the source file that this node copies.
 	 */
 	public final ObjectProxy getSourceProxy() {

@@ -19,6 +19,7 @@ public class PdfDocument extends DelayableObject {
 	private PdfArray outputIntents;
 	private XmpMetadata metadata;
 	private PageTree pages;
+	private PdfOutline outlines;
 
 	@PdfProperty(flags = 8)
 	public final String getType() {
@@ -77,6 +78,15 @@ public class PdfDocument extends DelayableObject {
 
 	public final void setPages(PageTree pages) {
 		this.pages = pages;
+	}
+
+	@PdfProperty(flags = 5)
+	public final PdfOutline getOutlines() {
+		return outlines;
+	}
+
+	public final void setOutlines(PdfOutline outlines) {
+		this.outlines = outlines;
 	}
 
 	public final List<DestinationResolver> getToDo() {

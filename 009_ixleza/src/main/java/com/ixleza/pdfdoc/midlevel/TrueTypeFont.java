@@ -7,13 +7,25 @@ import com.ixleza.products.AtalaInternal;
  */
 @AtalaInternal
 public class TrueTypeFont extends FontEntry {
+	private String baseFont;
 	private int firstChar;
+	private int lastChar;
+	private String encoding;
 	private double[] widths;
 	private FontDescriptor fontDescriptor;
 
 	@PdfProperty(flags = 8)
 	public final String getSubtype() {
 		return "TrueType";
+	}
+
+	@PdfProperty(flags = 8)
+	public final String getBaseFont() {
+		return baseFont;
+	}
+
+	public final void setBaseFont(String value) {
+		baseFont = value;
 	}
 
 	@PdfProperty(flags = 4)
@@ -26,6 +38,24 @@ public class TrueTypeFont extends FontEntry {
 	}
 
 	@PdfProperty(flags = 4)
+	public final int getLastChar() {
+		return lastChar;
+	}
+
+	public final void setLastChar(int value) {
+		lastChar = value;
+	}
+
+	@PdfProperty(flags = 12)
+	public final String getEncoding() {
+		return encoding;
+	}
+
+	public final void setEncoding(String value) {
+		encoding = value;
+	}
+
+	@PdfProperty(flags = 4)
 	public final double[] getWidths() {
 		return widths;
 	}
@@ -34,7 +64,7 @@ public class TrueTypeFont extends FontEntry {
 		widths = value;
 	}
 
-	@PdfProperty(flags = 4)
+	@PdfProperty(flags = 5)
 	public final FontDescriptor getFontDescriptor() {
 		return fontDescriptor;
 	}

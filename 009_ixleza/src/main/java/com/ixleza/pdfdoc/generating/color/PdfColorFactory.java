@@ -1,5 +1,7 @@
 package com.ixleza.pdfdoc.generating.color;
 
+import com.ixleza.pdfdoc.midlevel.ColorSpaceType;
+
 /**
  * Makes colours.
  */
@@ -12,5 +14,12 @@ public final class PdfColorFactory {
 	 */
 	public static PdfColor fromRgb(double r, double g, double b) {
 		return new PdfRgbColor(r, g, b);
+	}
+
+	/**
+	 * @return the DeviceGray colour of a level of 0 (black) to 1 (white)
+	 */
+	public static PdfColor fromGray(double gray) {
+		return new DeviceColorValue(ColorSpaceType.DEVICE_GRAY, gray);
 	}
 }

@@ -13,7 +13,7 @@ import com.ixleza.pdfdoc.midlevel.DelayableObject;
 import com.ixleza.pdfdoc.midlevel.PdfBinaryData;
 import com.ixleza.pdfdoc.midlevel.PdfFilterName;
 import com.ixleza.pdfdoc.midlevel.PdfImageDictionary;
-import com.ixleza.pdfdoc.midlevel.PdfNumber2;
+import com.ixleza.pdfdoc.midlevel.PdfNumber;
 
 import java.util.List;
 
@@ -86,7 +86,11 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<PdfImageHolder
                 res.setMask(maskDictionary);
             }
             
-            applyDecodeParms(maskDictionary, imageResource);
+            if (!imageResource.getImageProvider().isSoftMask()) {
+                // the mask takes the CCITT parameters of its own filter, not the image's palette
+                addCcittDecodeParms(maskDictionary, imageResource);
+                maskDictionary.setColorSpace(ColorSpaceType.DEVICE_GRAY);
+            }
         }
 
         return res;
@@ -102,9 +106,9 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<PdfImageHolder
         DelayableObject decodeParmsPart = new DelayableObject();
         decodeParms.add(decodeParmsPart);
 
-        decodeParmsPart.getExtraEntries().put("", new PdfNumber2(-1));
-        decodeParmsPart.getExtraEntries().put(messages[1], new PdfNumber2(data.getImageInfo().getWidth()));
-        decodeParmsPart.getExtraEntries().put(messages[2], new PdfNumber2(data.getImageInfo().getHeight()));
+        decodeParmsPart.getExtraEntries().put("", new PdfNumber(-1));
+        decodeParmsPart.getExtraEntries().put(messages[1], new PdfNumber(data.getImageInfo().getWidth()));
+        decodeParmsPart.getExtraEntries().put(messages[2], new PdfNumber(data.getImageInfo().getHeight()));
         decodeParmsPart.getExtraEntries().put(messages[0], true);
 
         res.getExtraEntries().put(messages[3], decodeParms);

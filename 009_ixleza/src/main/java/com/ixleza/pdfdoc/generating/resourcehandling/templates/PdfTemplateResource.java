@@ -1,0 +1,18 @@
+package com.ixleza.pdfdoc.generating.resourcehandling.templates;
+
+import com.ixleza.pdfdoc.generating.templates.DrawingTemplate;
+
+/**
+ * A template of a document's resources.
+ */
+public class PdfTemplateResource {
+	private final DrawingTemplate template;
+
+	public PdfTemplateResource(DrawingTemplate template) {
+		this.template = template;
+	}
+
+	public final DrawingTemplate getTemplate() {
+		return template;
+	}
+}
