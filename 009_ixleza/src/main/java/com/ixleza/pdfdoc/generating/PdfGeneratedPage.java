@@ -1,16 +1,22 @@
 package com.ixleza.pdfdoc.generating;
 
+import com.ixleza.pdfdoc.generating.annotations.BaseMarkupAnnotation;
 import com.ixleza.pdfdoc.generating.exporting.ResourceAggregator;
 import com.ixleza.pdfdoc.generating.importing.ImportResourceInfo;
 import com.ixleza.pdfdoc.generating.rendering.DrawingList;
+import com.ixleza.pdfdoc.generating.rendering.PdfPageProxy;
+import com.ixleza.pdfdoc.generating.rendering.ProjectionContext;
 import com.ixleza.pdfdoc.generating.rendering.ResourceBackedPageRenderer;
 import com.ixleza.pdfdoc.generating.resourcehandling.DocumentResourceMap;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
 import com.ixleza.pdfdoc.generating.resourcehandling.LocalResources;
 import com.ixleza.pdfdoc.midlevel.MLPdfPage;
+import com.ixleza.pdfdoc.midlevel.PdfAnnotation;
 import com.ixleza.pdfdoc.midlevel.ResourceDictionary;
 
 import java.awt.geom.Rectangle2D;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A page of a new document: its size in points and what is drawn on it, in order.
@@ -19,6 +25,7 @@ public class PdfGeneratedPage {
 	private final double width;
 	private final double height;
 	private final DrawingList drawingList = new DrawingList();
+	private final List<BaseMarkupAnnotation> annotations = new ArrayList<BaseMarkupAnnotation>();
 
 	public PdfGeneratedPage(double width, double height) {
 		this.width = width;
@@ -27,6 +34,10 @@ public class PdfGeneratedPage {
 
 	public final DrawingList getDrawingList() {
 		return drawingList;
+	}
+
+	public final List<BaseMarkupAnnotation> getAnnotations() {
+		return annotations;
 	}
 
 	/**
@@ -45,6 +56,14 @@ public class PdfGeneratedPage {
 		LocalResources local = new LocalResources(documentResources, getImportResourceInfo());
 		ResourceBackedPageRenderer renderer = new ResourceBackedPageRenderer(resources, local, documentResources.getWriter(), page, false);
 		drawingList.render(renderer);
+		List<PdfAnnotation> annots = new ArrayList<PdfAnnotation>();
+		for (BaseMarkupAnnotation annotation : annotations) {
+			PdfAnnotation annot = annotation.makeFinalAnnot();
+			annotation.projectProperties(annot, renderer, new ProjectionContext(new PdfPageProxy(page), getImportResourceInfo()));
+			annots.add(annot);
+		}
+		if (!annots.isEmpty())
+			page.getExtraEntries().put("Annots", annots);
 		new ResourceAggregator(documentResources.getWriter(), page.getResources(), getImportResourceInfo()).aggregate(renderer);
 		page.getExtraEntries().put("MediaBox", new Rectangle2D.Float(0, 0, (float) width, (float) height));
 		page.getExtraEntries().put("Contents", renderer.getGraphics().getDeferredStream());

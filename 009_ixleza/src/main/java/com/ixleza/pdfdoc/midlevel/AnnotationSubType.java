@@ -12,7 +12,8 @@ public enum AnnotationSubType {
 	CIRCLE("Circle"),
 	STAMP("Stamp"),
 	SOUND("Sound"),
-	WIDGET("Widget");
+	WIDGET("Widget"),
+	FREE_TEXT("FreeText");
 
 	private final String pdfName;
 

@@ -15,7 +15,7 @@ import com.ixleza.pdfdoc.generating.validation.PageRepairContext;
 import com.ixleza.pdfdoc.generating.validation.PdfRepairConsequences;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
 import com.ixleza.pdfdoc.midlevel.MidLevelDocument;
-import com.ixleza.pdfdoc.midlevel.MLAnnotation;
+import com.ixleza.pdfdoc.midlevel.PdfAnnotation;
 import com.ixleza.pdfdoc.midlevel.MLFreeTextAnnotation;
 import com.ixleza.pdfdoc.midlevel.MLPdfPage;
 import com.ixleza.products.AtalaInternal;
@@ -49,7 +49,7 @@ public class TextBoxAnnotation
 
     @AtalaInternal
     @Override
-    public MLAnnotation makeFinalAnnot() {
+    public PdfAnnotation makeFinalAnnot() {
         return new MLFreeTextAnnotation();
     }
 
@@ -90,7 +90,7 @@ public class TextBoxAnnotation
             GlobalResources resources,
             MidLevelDocument generator,
             MLPdfPage mlPage,
-            MLAnnotation mlAnnot,
+            PdfAnnotation mlAnnot,
             ImportedObjectManager objectManager) {
 
         throwOnIncorrectAnnotationType(mlAnnot, MLFreeTextAnnotation.class);
@@ -113,7 +113,7 @@ public class TextBoxAnnotation
         if ((mlTextBox.getRD() != null) && (mlTextBox.getRD().length == 4)) {
             setInsetArea(new PdfBounds(
                     getBounds().getLeft() + mlTextBox.getRD()[0],
-                    getBounds().getBottom() + mlTextBox.getRD()[1],
+                    getBounds().getBottom() + mlTextBox.getRD()[3],
                     getBounds().getWidth() - (mlTextBox.getRD()[2] + mlTextBox.getRD()[0]),
                     getBounds().getHeight() - (mlTextBox.getRD()[3] + mlTextBox.getRD()[1])));
         }
@@ -121,7 +121,7 @@ public class TextBoxAnnotation
 
     @AtalaInternal
     @Override
-    public void projectProperties(MLAnnotation mlAnnot, PdfPageRenderer renderer, ProjectionContext context) {
+    public void projectProperties(PdfAnnotation mlAnnot, PdfPageRenderer renderer, ProjectionContext context) {
         throwOnIncorrectAnnotationType(mlAnnot, MLFreeTextAnnotation.class);
 
         super.projectProperties(mlAnnot, renderer, context);

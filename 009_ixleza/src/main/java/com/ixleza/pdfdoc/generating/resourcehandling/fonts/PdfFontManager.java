@@ -24,6 +24,13 @@ public class PdfFontManager {
 		return fonts.containsKey(name);
 	}
 
+	/**
+	 * The names of the fonts, in the order they were added.
+	 */
+	public Iterable<String> getNames() {
+		return fonts.keySet();
+	}
+
 	public PdfFontResource get(String name) {
 		return fonts.get(name);
 	}
