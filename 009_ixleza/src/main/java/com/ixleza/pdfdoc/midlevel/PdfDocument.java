@@ -18,6 +18,8 @@ public class PdfDocument extends DelayableObject {
 	private PermissionsDictionary perms;
 	private PdfArray outputIntents;
 	private XmpMetadata metadata;
+	private PageTree pages;
+	private PdfOutline outlines;
 
 	@PdfProperty(flags = 8)
 	public final String getType() {
@@ -67,6 +69,24 @@ public class PdfDocument extends DelayableObject {
 
 	public final void setMetadata(XmpMetadata metadata) {
 		this.metadata = metadata;
+	}
+
+	@PdfProperty(flags = 5)
+	public final PageTree getPages() {
+		return pages;
+	}
+
+	public final void setPages(PageTree pages) {
+		this.pages = pages;
+	}
+
+	@PdfProperty(flags = 5)
+	public final PdfOutline getOutlines() {
+		return outlines;
+	}
+
+	public final void setOutlines(PdfOutline outlines) {
+		this.outlines = outlines;
 	}
 
 	public final List<DestinationResolver> getToDo() {
