@@ -7,9 +7,9 @@ import com.ixleza.imaging.PixelFormat;
 import com.ixleza.imaging.codec.ImageEncoder;
 import com.ixleza.imaging.imageprocessing.Channels;
 import com.ixleza.imaging.imageprocessing.channels.InvertCommand;
-import com.ixleza.internals.reflection.PropertyAccessor;
-import com.ixleza.internals.reflection.TypeCast;
-import com.ixleza.pdfdoc.Exceptions;
+import com.ixleza.internals.reflection.PropertyInfo;
+import com.ixleza.internals.reflection.Reflect;
+import com.ixleza.pdfdoc.PdfErrors;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
 import com.ixleza.pdfdoc.generating.color.PdfColor;
@@ -31,8 +31,8 @@ import com.ixleza.pdfdoc.generating.shapes.PdfImageShape;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
 import com.ixleza.pdfdoc.geometry.PdfPoint;
 import com.ixleza.pdfdoc.midlevel.MLOutputStreamAdapter;
-import com.ixleza.pdfdoc.midlevel.MLPushReadStream;
-import com.ixleza.pdfdoc.midlevel.MLPushWriteStream;
+import com.ixleza.pdfdoc.midlevel.PullStream;
+import com.ixleza.pdfdoc.midlevel.PushStream;
 import com.ixleza.pdfdoc.midlevel.MLPushWriteStreamCCITT;
 import com.ixleza.pdfdoc.midlevel.MLPushWriteStreamDCT;
 import com.ixleza.pdfdoc.midlevel.MLPushWriteStreamFlate;
@@ -224,7 +224,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
      */
     @Override
     public List<PdfImageCodec> canCompress(Object source, ImageHandlingSkill skill) {
-        AtalaImage image = TypeCast.as(source, AtalaImage.class);
+        AtalaImage image = Reflect.as(source, AtalaImage.class);
         if (image == null)
             return null;
         
@@ -253,27 +253,27 @@ public class AtalaImageCompressor implements PdfImageCompressor {
             }
             break;
         case PIXEL_24BPP_BGR:
-        case PIXEL_8BPP_GRAY:
+        case PIXEL_8BPP_GRAYSCALE:
             if(jpxEncoder != null) {
-                candidates = Arrays.asList(PdfImageCodec.JPX, PdfImageCodec.DCT, PdfImageCodec.FLATE, PdfImageCodec.NONE);
+                candidates = Arrays.asList(PdfImageCodec.JPEG_2000, PdfImageCodec.JPEG, PdfImageCodec.FLATE, PdfImageCodec.NONE);
             }
             else {
-                candidates = Arrays.asList(PdfImageCodec.DCT, PdfImageCodec.FLATE, PdfImageCodec.NONE);
+                candidates = Arrays.asList(PdfImageCodec.JPEG, PdfImageCodec.FLATE, PdfImageCodec.NONE);
             }
             break;
-        case PIXEL_16BPP_GRAY_ALPHA:
+        case PIXEL_16BPP_GRAYSCALE_ALPHA:
         case PIXEL_32BPP_BGR:
         case PIXEL_32BPP_BGRA:
-            candidates = Arrays.asList(PdfImageCodec.DCT, PdfImageCodec.FLATE, PdfImageCodec.NONE);
+            candidates = Arrays.asList(PdfImageCodec.JPEG, PdfImageCodec.FLATE, PdfImageCodec.NONE);
             break;
         case PIXEL_32BPP_CMYK:
         case PIXEL_8BPP_INDEXED:
         case PIXEL_4BPP_INDEXED:
             candidates = Arrays.asList(PdfImageCodec.FLATE, PdfImageCodec.NONE);
             break;
-        case PIXEL_16BPP_GRAY:
+        case PIXEL_16BPP_GRAYSCALE:
             if(jpxEncoder != null) {
-                candidates = Arrays.asList(PdfImageCodec.JPX, PdfImageCodec.FLATE, PdfImageCodec.NONE);
+                candidates = Arrays.asList(PdfImageCodec.JPEG_2000, PdfImageCodec.FLATE, PdfImageCodec.NONE);
             }
             else {
                 candidates = Arrays.asList(PdfImageCodec.FLATE, PdfImageCodec.NONE);
@@ -294,7 +294,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
         switch (image.getPixelFormat()){
         case PIXEL_48BPP_BGR:
         case PIXEL_64BPP_BGRA:
-            candidates = Arrays.asList(PdfImageCodec.DCT, PdfImageCodec.FLATE, PdfImageCodec.NONE);
+            candidates = Arrays.asList(PdfImageCodec.JPEG, PdfImageCodec.FLATE, PdfImageCodec.NONE);
             break;
         default:
             candidates = null;
@@ -311,17 +311,17 @@ public class AtalaImageCompressor implements PdfImageCompressor {
      */
     @Override
     public PdfImageInformation getImageInformation(Object source, String applicationColorSpaceName) {
-        AtalaImage image = TypeCast.as(source, AtalaImage.class);
-        if (source == null)
+        AtalaImage image = Reflect.as(source, AtalaImage.class);
+        if (image == null)
             throw new PdfException(STRINGS[33]);
 
         switch(image.getPixelFormat()) {
         case PIXEL_1BPP_INDEXED: 	
             return new PdfImageInformation(image.getWidth(), image.getHeight(), 1, 1, null, new PdfImageColorSpaceInfo(PdfImageColorSpace.GRAY, applicationColorSpaceName));
-        case PIXEL_16BPP_GRAY: 
+        case PIXEL_16BPP_GRAYSCALE: 
             return new PdfImageInformation(image.getWidth(), image.getHeight(), 1, 16, null, new PdfImageColorSpaceInfo(PdfImageColorSpace.GRAY, applicationColorSpaceName));
-        case PIXEL_8BPP_GRAY: 	
-        case PIXEL_16BPP_GRAY_ALPHA: 
+        case PIXEL_8BPP_GRAYSCALE: 	
+        case PIXEL_16BPP_GRAYSCALE_ALPHA: 
             return new PdfImageInformation(image.getWidth(), image.getHeight(), 1, 8, null, new PdfImageColorSpaceInfo(PdfImageColorSpace.GRAY, applicationColorSpaceName));
         case PIXEL_24BPP_BGR: 
         case PIXEL_32BPP_BGR: 	
@@ -332,9 +332,9 @@ public class AtalaImageCompressor implements PdfImageCompressor {
         case PIXEL_32BPP_CMYK: 
             return new PdfImageInformation(image.getWidth(), image.getHeight(), 4, 8, null, new PdfImageColorSpaceInfo(PdfImageColorSpace.CMYK, applicationColorSpaceName));
         case PIXEL_4BPP_INDEXED: 	
-            return new PdfImageInformation(image.getWidth(), image.getHeight(), 1, 4, null, new PdfImageColorSpaceInfo(PdfImageColorSpace.PALETTED, applicationColorSpaceName, paletteColors(image.getPalette())));
+            return new PdfImageInformation(image.getWidth(), image.getHeight(), 1, 4, null, new PdfImageColorSpaceInfo(PdfImageColorSpace.INDEXED, applicationColorSpaceName, paletteColors(image.getPalette())));
         case PIXEL_8BPP_INDEXED: 
-            return new PdfImageInformation(image.getWidth(), image.getHeight(), 1, 8, null, new PdfImageColorSpaceInfo(PdfImageColorSpace.PALETTED, applicationColorSpaceName, paletteColors(image.getPalette())));
+            return new PdfImageInformation(image.getWidth(), image.getHeight(), 1, 8, null, new PdfImageColorSpaceInfo(PdfImageColorSpace.INDEXED, applicationColorSpaceName, paletteColors(image.getPalette())));
         default: 
             throw new PdfException(STRINGS[32] + image.getPixelFormat().toString());
         }
@@ -351,16 +351,16 @@ public class AtalaImageCompressor implements PdfImageCompressor {
      */
     @Override
     public PdfCompressedImageStreamProvider compress(Object source, StoredStreamProvider streamProvider, PdfImageCompression compression) {
-        AtalaImage image = TypeCast.as(source, AtalaImage.class);
+        AtalaImage image = Reflect.as(source, AtalaImage.class);
         if (image == null)
             throw new PdfException(STRINGS[31]);
 
         // JPX is only written for the formats that offer it
-        if (compression.getCodec() == PdfImageCodec.JPX) {
+        if (compression.getCodec() == PdfImageCodec.JPEG_2000) {
             switch(image.getPixelFormat()) {
             case PIXEL_24BPP_BGR:
-            case PIXEL_8BPP_GRAY:
-            case PIXEL_16BPP_GRAY:
+            case PIXEL_8BPP_GRAYSCALE:
+            case PIXEL_16BPP_GRAYSCALE:
                 return compressJpx(image, streamProvider, compression);
             default:
                 break;
@@ -372,9 +372,9 @@ public class AtalaImageCompressor implements PdfImageCompressor {
             return compressWithCodec(image, streamProvider, compression);
         case PIXEL_24BPP_BGR:
             return compressCodecRgbPlain(image, streamProvider, compression);
-        case PIXEL_8BPP_GRAY:
+        case PIXEL_8BPP_GRAYSCALE:
             return compressCodecGray(image, streamProvider, compression);
-        case PIXEL_16BPP_GRAY_ALPHA:
+        case PIXEL_16BPP_GRAYSCALE_ALPHA:
             return compressSplit3(image, streamProvider, compression);
         case PIXEL_32BPP_BGR:
             return compressCodecRgb(image, streamProvider, compression);
@@ -386,7 +386,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
             return compressCodecIndexed(image, streamProvider, compression);
         case PIXEL_4BPP_INDEXED:
             return compressFlate(image, streamProvider, compression);
-        case PIXEL_16BPP_GRAY:
+        case PIXEL_16BPP_GRAYSCALE:
             return compressCodecGray16(image, streamProvider, compression);
         case PIXEL_48BPP_BGR:
             return compressBgr48(image, streamProvider, compression);
@@ -410,7 +410,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
             jpxEncoder.save(ios, image, null);
         }
         catch(IOException ioe) {
-            Exceptions.exception(STRINGS[36], ioe);
+            PdfErrors.exception(STRINGS[36], ioe);
         }
         finally {
             stream.release();
@@ -501,7 +501,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
             jbig2Encoder.save(ios, image, null);
         }
         catch (IOException ex) {
-            Exceptions.exception(ex);
+            PdfErrors.exception(ex);
         }
         catch (NoSuchMethodException e) {
             throw new PdfException(STRINGS[9] + e.getMessage());
@@ -558,12 +558,12 @@ public class AtalaImageCompressor implements PdfImageCompressor {
         return (c.getB() * 117 + c.getG() * 601 + c.getR() * 306) >> 10;
     }
 
-    private PdfCompressedImageStreamProvider writeThrough(StoredStream stream, MLPushWriteStream contentWriter, MLPushReadStream contentReader) {
+    private PdfCompressedImageStreamProvider writeThrough(StoredStream stream, PushStream contentWriter, PullStream contentReader) {
         writeStream(stream, contentWriter, contentReader);
         return new PdfCompressedImageStreamProvider(stream, null);
     }
 
-    private StoredStream writeStream(StoredStream stream, MLPushWriteStream contentWriter, MLPushReadStream contentReader) {
+    private StoredStream writeStream(StoredStream stream, PushStream contentWriter, PullStream contentReader) {
         ImageOutputStream ios = null;
         try {
             ios = stream.acquire();
@@ -571,7 +571,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
             contentReader.copyTo(contentWriter, 1024);
         }
         catch (IOException e) {
-            Exceptions.exception(e);
+            PdfErrors.exception(e);
         }
         finally {
             stream.release();
@@ -610,7 +610,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
             return writeFlateGray(image, stream, compression);
         case NONE:
             return writeRawGray(image, stream, compression);
-        case DCT:
+        case JPEG:
             return writeDctGray(image, stream, compression);
         default:
             throw new PdfException(STRINGS[13] + compression.getCodec().toString());
@@ -624,7 +624,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
             return writeFlateRgb(image, stream, compression);
         case NONE:
             return writeRawRgb(image, stream, compression);
-        case DCT:
+        case JPEG:
             return writeDctRgbDirect(image, stream, compression);        
         default:
             throw new PdfException(STRINGS[19] + compression.getCodec().toString());
@@ -638,7 +638,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
             return writeFlateRgbPlain(image, stream, compression);
         case NONE:
             return writeRawRgbPlain(image, stream, compression);
-        case DCT:
+        case JPEG:
             return writeDctRgb(image, stream, compression);
         default:
             throw new PdfException(STRINGS[20] + compression.getCodec().toString());
@@ -761,7 +761,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
             return compressSplit3Raw(image, streamProvider, compression);
         case NONE:
             return compressSplit3Raw2(image, streamProvider, compression);
-        case DCT:
+        case JPEG:
             return compressSplit3Swap(image, streamProvider, compression);
         default:
             throw new PdfException(STRINGS[38] + compression.getCodec().toString());
@@ -819,7 +819,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
             return compressSplit4Flate(image, streamProvider, compression);
         case NONE:
             return compressSplit4Raw(image, streamProvider, compression);
-        case DCT:
+        case JPEG:
             return compressSplit4Dct(image, streamProvider, compression);
         default:
             throw new PdfException(STRINGS[25] + compression.getCodec().toString());
@@ -829,21 +829,21 @@ public class AtalaImageCompressor implements PdfImageCompressor {
         Channels[] channels = {Channels.CHANNEL_4};
         AtalaImage[] split = image.splitChannels(EnumSet.of(channels[0]));
         StoredStream stream1 = writeDctRgbStream(image, streamProvider.makeStream(), compression);
-        StoredStream stream2 = writeDctGrayStream(split[1], streamProvider.makeStream(), compression);
+        StoredStream stream2 = writeDctGrayStream(split[3], streamProvider.makeStream(), compression);
         return new PdfCompressedImageStreamProvider(stream1, stream2, true);
     }
     private PdfCompressedImageStreamProvider compressSplit4Raw(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression) {
         Channels[] channels = {Channels.CHANNEL_4};
         AtalaImage[] split = image.splitChannels(EnumSet.of(channels[0]));
         StoredStream stream1 = writeRawRgbStream(image, streamProvider.makeStream(), compression);
-        StoredStream stream2 = writeRawStream(split[1], streamProvider.makeStream(), compression);
+        StoredStream stream2 = writeRawStream(split[3], streamProvider.makeStream(), compression);
         return new PdfCompressedImageStreamProvider(stream1, stream2, true);
     }
     private PdfCompressedImageStreamProvider compressSplit4Flate(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression) {
         Channels[] channels = {Channels.CHANNEL_4};
         AtalaImage[] split = image.splitChannels(EnumSet.of(channels[0]));
         StoredStream stream1 = writeFlateRgbStream(image, streamProvider.makeStream(), compression);
-        StoredStream stream2 = writeFlateStream(split[1], streamProvider.makeStream(), compression);
+        StoredStream stream2 = writeFlateStream(split[3], streamProvider.makeStream(), compression);
         return new PdfCompressedImageStreamProvider(stream1, stream2, true);
     }
 
@@ -884,7 +884,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
 
     private void setPropertyValue(Object encoder, String propertyName, Class<?> clazz, Object value) {
         Class<?> objclazz = encoder.getClass();
-        PropertyAccessor property = PropertyAccessor.fromName(objclazz, propertyName);
+        PropertyInfo property = PropertyInfo.fromName(objclazz, propertyName);
         if( property != null)
             property.setValue(encoder, value);
         else throw new PdfException(STRINGS[21] + propertyName + STRINGS[22]);

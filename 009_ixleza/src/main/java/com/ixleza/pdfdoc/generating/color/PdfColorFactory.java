@@ -17,6 +17,13 @@ public final class PdfColorFactory {
 	}
 
 	/**
+	 * @return the DeviceRGB colour of a Java colour
+	 */
+	public static PdfColor fromColor(java.awt.Color color) {
+		return fromRgb(color.getRed() / 255.0, color.getGreen() / 255.0, color.getBlue() / 255.0);
+	}
+
+	/**
 	 * @return the DeviceGray colour of a level of 0 (black) to 1 (white)
 	 */
 	public static PdfColor fromGray(double gray) {

@@ -1,9 +1,7 @@
 package com.ixleza.pdfdoc.generating.resourcehandling;
 
 import com.ixleza.fonts.FontAggregator;
-import com.ixleza.pdfdoc.generating.resourcehandling.colors.PdfColorSpaceResource;
 import com.ixleza.pdfdoc.generating.resourcehandling.fonts.PdfFontManager;
-import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfImageResource;
 
 /**
  * The named resources of a document that its pages and templates use: fonts, images, templates
@@ -11,9 +9,9 @@ import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfImageResource;
  */
 public class GlobalResources {
 	private final PdfFontManager fonts;
-	private final ResourceCollection<PdfImageResource> images = new ResourceCollection<PdfImageResource>();
+	private final ImageCollection images = new ImageCollection();
 	private final TemplateCollection templates = new TemplateCollection();
-	private final ResourceCollection<PdfColorSpaceResource> colorSpaces = new ResourceCollection<PdfColorSpaceResource>();
+	private final ColorSpaceCollection colorSpaces = new ColorSpaceCollection();
 
 	/**
 	 * @param fontAggregator finds the fonts that are added by name
@@ -26,7 +24,7 @@ public class GlobalResources {
 		return fonts;
 	}
 
-	public final ResourceCollection<PdfImageResource> getImages() {
+	public final ImageCollection getImages() {
 		return images;
 	}
 
@@ -34,7 +32,7 @@ public class GlobalResources {
 		return templates;
 	}
 
-	public final ResourceCollection<PdfColorSpaceResource> getColorSpaces() {
+	public final ColorSpaceCollection getColorSpaces() {
 		return colorSpaces;
 	}
 }

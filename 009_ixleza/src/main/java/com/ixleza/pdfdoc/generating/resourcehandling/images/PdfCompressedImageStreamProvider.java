@@ -13,7 +13,7 @@ public class PdfCompressedImageStreamProvider {
 	}
 
 	/**
-	 * @param softMask whether the mask is an 8-bit Flate compressed soft mask; else it is a 1-bit CCITT Group 4 mask
+	 * @param softMask whether the mask is an 8-bit soft mask compressed with the image's codec; else it is a 1-bit CCITT Group 4 mask
 	 */
 	public PdfCompressedImageStreamProvider(StoredStream imageStream, StoredStream maskStream, boolean softMask) {
 		this.imageStream = imageStream;

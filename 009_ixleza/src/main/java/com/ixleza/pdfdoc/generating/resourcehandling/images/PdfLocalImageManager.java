@@ -76,7 +76,9 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<PdfImageHolder
 
             if (imageResource.getImageProvider().isSoftMask()) {
                 maskDictionary.setBitsPerComponent(8);
-                maskDictionary.getFilter().add(PdfFilterName.FLATE_DECODE);
+                // the soft mask is compressed with the image's codec
+                if (imageResource.getImageInfo().getCompression().getCodec() != PdfImageCodec.NONE)
+                    maskDictionary.getFilter().add(toFilterName(imageResource.getImageInfo().getCompression().getCodec()));
 
                 res.setSMask(maskDictionary);
             } else {
