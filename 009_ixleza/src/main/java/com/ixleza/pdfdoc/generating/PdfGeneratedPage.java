@@ -26,10 +26,23 @@ public class PdfGeneratedPage {
 	private final double height;
 	private final DrawingList drawingList = new DrawingList();
 	private final List<BaseMarkupAnnotation> annotations = new ArrayList<BaseMarkupAnnotation>();
+	private PageRotation rotation = PageRotation.NONE;
 
 	public PdfGeneratedPage(double width, double height) {
 		this.width = width;
 		this.height = height;
+	}
+
+	public final double getHeight() {
+		return height;
+	}
+
+	public final PageRotation getRotation() {
+		return rotation;
+	}
+
+	public final void setRotation(PageRotation value) {
+		rotation = value;
 	}
 
 	public final DrawingList getDrawingList() {
@@ -65,6 +78,8 @@ public class PdfGeneratedPage {
 		if (!annots.isEmpty())
 			page.getExtraEntries().put("Annots", annots);
 		new ResourceAggregator(documentResources.getWriter(), page.getResources(), getImportResourceInfo()).aggregate(renderer);
+		if (rotation != PageRotation.NONE)
+			page.getExtraEntries().put("Rotate", rotation.getValue());
 		page.getExtraEntries().put("MediaBox", new Rectangle2D.Float(0, 0, (float) width, (float) height));
 		page.getExtraEntries().put("Contents", renderer.getGraphics().getDeferredStream());
 		return page;

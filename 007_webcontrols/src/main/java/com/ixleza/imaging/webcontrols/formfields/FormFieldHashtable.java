@@ -76,7 +76,7 @@ abstract class FormFieldHashtable extends BasePdfHashtable
             // Unnamed field: build its full name from the parent and its position
             final String generatedName = PdfNameGenerator.GenerateName(
                     field.getFieldName(), index);
-            final String FullName = parent.getFieldFullName() + ""
+            final String FullName = (parent == null ? "" : parent.getFieldFullName() + "")
                     + generatedName;
             put(FieldFullNameField, FullName);
         } else {

@@ -1,8 +1,6 @@
 package com.ixleza.imaging.webcontrols.formfields;
 
 import com.ixleza.imaging.webcontrols.JSON.JsonObject;
-import com.ixleza.pdfdoc.actions.PdfActionType;
-import com.ixleza.pdfdoc.actions.PdfJavaScriptAction;
 import com.ixleza.pdfdoc.generating.annotations.BaseWidgetAnnotation;
 import com.ixleza.pdfdoc.generating.color.PdfCmykColor;
 import com.ixleza.pdfdoc.generating.forms.FormElement;
@@ -10,6 +8,8 @@ import com.ixleza.pdfdoc.generating.forms.PdfForm;
 import com.ixleza.pdfdoc.generating.rendering.PdfTextAppearance;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
 import com.ixleza.pdfdoc.generating.resourcehandling.PdfResourceManager;
+import com.ixleza.pdfdoc.midlevel.ActionType;
+import com.ixleza.pdfdoc.midlevel.JavaScriptAction;
 
 import java.awt.geom.Rectangle2D;
 import java.io.IOException;
@@ -96,29 +96,6 @@ abstract class WidgetFormFieldHashtable extends FormFieldHashtable
         return new String(chars).intern();
     }
 
-    private String stripWhitespace(final String str) {
-        final StringBuilder sb = new StringBuilder(str);
-
-        Boolean inSingleQuotes = false;
-        Boolean inDoubleQuotes = false;
-
-        for (int i = sb.length() - 1; i >= 0; i--)
-            if (sb.charAt(i) == '\"') {
-                if (i == 0 || sb.charAt(i - 1) != '\\') {
-                    inDoubleQuotes = !inDoubleQuotes;
-                }
-            } else if (sb.charAt(i) == '\'') {
-                if (i == 0 || sb.charAt(i - 1) != '\\') {
-                    inSingleQuotes = !inSingleQuotes;
-                }
-            } else if (!inSingleQuotes && !inDoubleQuotes
-                    && Character.isWhitespace(sb.charAt(i))) {
-                sb.delete(i, i + 1);
-            }
-
-        return sb.toString();
-    }
-
     protected WidgetFormFieldHashtable(final PdfForm form, final GlobalResources pdfResources,
             final BaseWidgetAnnotation field) {
         super(form, pdfResources, field);
@@ -153,10 +130,10 @@ abstract class WidgetFormFieldHashtable extends FormFieldHashtable
         final ArrayList events = new ArrayList();
         for (int i = 0; i < field.getAdditionalActions()
                 .getOnFieldValueChanging().size(); i++) {
-            if (((PdfJavaScriptAction) field.getAdditionalActions().getOnFieldValueChanging().get(i))
-                    .getActionType() == PdfActionType.JAVA_SCRIPT) {
-                events.add(stripWhitespace(((PdfJavaScriptAction) field.getAdditionalActions()
-                        .getOnFieldValueChanging().get(i)).getCode()));
+            if (field.getAdditionalActions().getOnFieldValueChanging().get(i)
+                    .getS() == ActionType.JAVA_SCRIPT) {
+                events.add(((JavaScriptAction) field.getAdditionalActions()
+                        .getOnFieldValueChanging().get(i)).getJS());
             }
         }
 

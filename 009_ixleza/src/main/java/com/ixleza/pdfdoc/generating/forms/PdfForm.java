@@ -10,7 +10,17 @@ import com.ixleza.pdfdoc.midlevel.MidLevelDocument;
  * The form of a generated document.
  */
 public class PdfForm {
-	private PdfForm() {
+	private String defaultAppearance;
+
+	/**
+	 * The default appearance (DA) string of the form's text fields, or null for none.
+	 */
+	public String getDefaultAppearance() {
+		return defaultAppearance;
+	}
+
+	public void setDefaultAppearance(String value) {
+		defaultAppearance = value;
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.ixleza.pdfdoc.generating.resourcehandling.fonts;
 
 import com.ixleza.fonts.FontAggregator;
 import com.ixleza.fonts.FontInfo;
+import com.ixleza.pdfdoc.generating.resourcehandling.PdfResourceManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -12,7 +13,7 @@ import javax.imageio.stream.FileImageInputStream;
 /**
  * The fonts of a document, by name: TrueType fonts that a font aggregator finds.
  */
-public class PdfFontManager {
+public class PdfFontManager implements PdfResourceManager {
 	private final FontAggregator aggregator;
 	private final LinkedHashMap<String, PdfFontResource> fonts = new LinkedHashMap<String, PdfFontResource>();
 
