@@ -83,7 +83,7 @@ class FormFieldHashtableTest {
     }
 
     @Test
-    void anUnnamedFieldAtTheTopIsExportedUnderItsGeneratedName() {
+    void anUnnamedFieldAtTheTopIsExported() {
         assertDoesNotThrow(() -> FieldGroupHashtable.FromField(form, resources, new FormElement(null, null)));
         assertDoesNotThrow(() -> FieldGroupHashtable.FromField(form, resources, widget(null, null)));
     }
