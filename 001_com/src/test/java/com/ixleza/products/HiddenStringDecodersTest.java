@@ -51,6 +51,7 @@ class HiddenStringDecodersTest
 		"com.ixleza.pdfdoc.generating.shapes.TextOperations",
 		"com.ixleza.pdfdoc.generating.utilities.CharBitSet",
 		"com.ixleza.pdfdoc.geometry.PathSegment",
+		"com.ixleza.joltimage.pdfdoc.bridge.AtalaImageCompressor",
 	};
 
 	@Test
