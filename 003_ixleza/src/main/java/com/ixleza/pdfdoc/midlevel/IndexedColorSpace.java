@@ -14,7 +14,7 @@ import java.io.IOException;
  * (called a color table or palette). An integer value for each sample 
  * of the source image serves as an index into this palette.
  */
-class IndexedColorSpace extends PdfWriterUtil {
+class IndexedColorSpace extends PdfNumbers {
 	final PdfImageObject document;
 	Palette palette;
 	IccProfileStream iccProfile;
@@ -23,7 +23,7 @@ class IndexedColorSpace extends PdfWriterUtil {
 		this.palette = pal;
 	}
 	
-	public void toStream(PdfWriter writer, PdfWriteContext context) {
+	public void toStream(XrefEntry writer, PdfDocumentWriter context) {
 		try {
 			if (context.hasReference(this)) {
 				writeReferenceDefinitionBegin(this, writer, context);
@@ -39,13 +39,13 @@ class IndexedColorSpace extends PdfWriterUtil {
 				if (this.iccProfile != null && this.iccProfile.getColorProfile() != null) {
 					ColorSpace cs = this.iccProfile.getColorProfile().getProfileInfo().getColorSpace();
 					switch (cs) {
-						case GrayScale:
+						case CSS_GRAY:
 							csName = strings[6];
 							break;
-						case RGB:
+						case CSS_RGB:
 							csName = strings[4];
 							break;
-						case CMYK:
+						case CSS_CMYK:
 							csName = strings[2];
 							break;
 						default:
@@ -57,7 +57,7 @@ class IndexedColorSpace extends PdfWriterUtil {
 				writeName(csName,writer,context);
 			}
 			context.getWriter().println();
-			intWriter(this.palette.getColors() - 1, writer, context,new PdfWriteFlags());
+			intWriter(this.palette.getColors() - 1, writer, context,new WriteTracker());
 			context.getWriter().println();
 			writeLookupStream(writer, context);
 			context.getWriter().printlnExdent("");
@@ -69,10 +69,10 @@ class IndexedColorSpace extends PdfWriterUtil {
 		}
 	}
 	
-	private void writeLookupStream(PdfWriter writer, PdfWriteContext context)
+	private void writeLookupStream(XrefEntry writer, PdfDocumentWriter context)
 	{
 		final byte[] tableData = buildLookupTable();
-		final PdfByteStream tableStream = new PdfByteStream();
+		final PdfBinaryData tableStream = new PdfBinaryData();
 		tableStream.setData(tableData);
 		tableStream.toStream(writer, context);
 	}
@@ -127,11 +127,11 @@ class IndexedColorSpace extends PdfWriterUtil {
 				return 3;
 			}
 			switch (colorProfile.getProfileInfo().getColorSpace()) {
-				case GrayScale:
+				case CSS_GRAY:
 					return 1;
-				case RGB:
+				case CSS_RGB:
 					return 3;
-				case CMYK:
+				case CSS_CMYK:
 					return 4;
 				default:
 					throw new IllegalArgumentException(strings[1]+colorProfile.getProfileInfo().getColorSpace().toColorSpaceString());

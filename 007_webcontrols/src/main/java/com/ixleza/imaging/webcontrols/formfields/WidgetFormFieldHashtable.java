@@ -1,8 +1,6 @@
 package com.ixleza.imaging.webcontrols.formfields;
 
 import com.ixleza.imaging.webcontrols.JSON.JsonObject;
-import com.ixleza.pdfdoc.actions.PdfActionType;
-import com.ixleza.pdfdoc.actions.PdfJavaScriptAction;
 import com.ixleza.pdfdoc.generating.annotations.BaseWidgetAnnotation;
 import com.ixleza.pdfdoc.generating.color.PdfCmykColor;
 import com.ixleza.pdfdoc.generating.forms.FormElement;
@@ -10,6 +8,8 @@ import com.ixleza.pdfdoc.generating.forms.PdfForm;
 import com.ixleza.pdfdoc.generating.rendering.PdfTextAppearance;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
 import com.ixleza.pdfdoc.generating.resourcehandling.PdfResourceManager;
+import com.ixleza.pdfdoc.midlevel.ActionType;
+import com.ixleza.pdfdoc.midlevel.JavaScriptAction;
 
 import java.awt.geom.Rectangle2D;
 import java.io.IOException;
@@ -96,29 +96,6 @@ abstract class WidgetFormFieldHashtable extends FormFieldHashtable
         return new String(chars).intern();
     }
 
-    private String stripWhitespace(final String str) {
-        final StringBuilder sb = new StringBuilder(str);
-
-        Boolean inSingleQuotes = false;
-        Boolean inDoubleQuotes = false;
-
-        for (int i = sb.length() - 1; i >= 0; i--)
-            if (sb.charAt(i) == '\"') {
-                if (i == 0 || sb.charAt(i - 1) != '\\') {
-                    inDoubleQuotes = !inDoubleQuotes;
-                }
-            } else if (sb.charAt(i) == '\'') {
-                if (i == 0 || sb.charAt(i - 1) != '\\') {
-                    inSingleQuotes = !inSingleQuotes;
-                }
-            } else if (!inSingleQuotes && !inDoubleQuotes
-                    && Character.isWhitespace(sb.charAt(i))) {
-                sb.delete(i, i + 1);
-            }
-
-        return sb.toString();
-    }
-
     protected WidgetFormFieldHashtable(final PdfForm form, final GlobalResources pdfResources,
             final BaseWidgetAnnotation field) {
         super(form, pdfResources, field);
@@ -129,12 +106,12 @@ abstract class WidgetFormFieldHashtable extends FormFieldHashtable
         put(HeightField, rect.getHeight());
         put(RotationField, field.getParentPage().getRotation().getValue());
         put(ColorField, ColorToString(field.getColor()));
-        PdfCmykColor cmykColor = (PdfCmykColor) com.ixleza.internals.reflection.a.as(field.getColor(),
+        PdfCmykColor cmykColor = (PdfCmykColor) com.ixleza.internals.reflection.Reflect.as(field.getColor(),
                 PdfCmykColor.class);
         put(CmykColorField, CmykColorToString(cmykColor));
         final String backColor = ColorToString(field.getBackgroundColor());
         put(BackgroundColorField, backColor);
-        cmykColor = (PdfCmykColor) com.ixleza.internals.reflection.a.as(field.getBackgroundColor(),
+        cmykColor = (PdfCmykColor) com.ixleza.internals.reflection.Reflect.as(field.getBackgroundColor(),
                 PdfCmykColor.class);
         put(CmykBackgroundColorField, CmykColorToString(cmykColor));
         final PdfTextAppearanceHashtable hash = new PdfTextAppearanceHashtable(
@@ -153,10 +130,10 @@ abstract class WidgetFormFieldHashtable extends FormFieldHashtable
         final ArrayList events = new ArrayList();
         for (int i = 0; i < field.getAdditionalActions()
                 .getOnFieldValueChanging().size(); i++) {
-            if (((PdfJavaScriptAction) field.getAdditionalActions().getOnFieldValueChanging().get(i))
-                    .getActionType() == PdfActionType.JAVA_SCRIPT) {
-                events.add(stripWhitespace(((PdfJavaScriptAction) field.getAdditionalActions()
-                        .getOnFieldValueChanging().get(i)).getCode()));
+            if (field.getAdditionalActions().getOnFieldValueChanging().get(i)
+                    .getS() == ActionType.JAVA_SCRIPT) {
+                events.add(((JavaScriptAction) field.getAdditionalActions()
+                        .getOnFieldValueChanging().get(i)).getJS());
             }
         }
 
@@ -183,7 +160,7 @@ abstract class WidgetFormFieldHashtable extends FormFieldHashtable
 
         super.ImportInto(target, result, pdfResources);
 
-        final BaseWidgetAnnotation widget = (BaseWidgetAnnotation) com.ixleza.internals.reflection.a.as(result, BaseWidgetAnnotation.class);
+        final BaseWidgetAnnotation widget = (BaseWidgetAnnotation) com.ixleza.internals.reflection.Reflect.as(result, BaseWidgetAnnotation.class);
 
         if (widget != null) {
 
