@@ -9,7 +9,6 @@ import javax.swing.ButtonGroup;
 import javax.swing.JDesktopPane;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButtonMenuItem;
@@ -129,14 +128,9 @@ public class ViewerGUI implements GUIFactory {
         buttons.updateSeparators();
 
         final JMenuBar menuBar = new JMenuBar();
-        final JMenu file = menuBar.add(new JMenu("File")), view = menuBar.add(new JMenu("View"));
+        final JMenu view = menuBar.add(new JMenu("View"));
         menuItems = new NavigationMenu(actions);
         menuBar.add(menuItems);
-        final JMenu help = menuBar.add(new JMenu("Help"));
-        item(file, "Open...", ViewerActions.OPEN, null);
-        item(file, "Save a copy...", ViewerActions.SAVE, null);
-        item(file, "Print...", ViewerActions.PRINT, null);
-        item(file, "Exit", ViewerActions.EXIT, null);
         final ButtonGroup layouts = buttons.getButtonGroup();
         final String[] names = {"Single page", "Continuous", "Facing"};
         final int[] ids = {ViewerActions.SINGLE, ViewerActions.CONTINUOUS, ViewerActions.FACING};
@@ -148,8 +142,7 @@ public class ViewerGUI implements GUIFactory {
             layout.addActionListener(e -> actions.executeCommand(id, new Object[]{layoutView}));
         }
         view.addSeparator();
-        item(view, "Forms (JavaFX)", ViewerActions.FORMS, null);
-        item(help, "Welcome", ViewerActions.HELP, new Object[]{this});
+        view.add("Forms (JavaFX)").addActionListener(e -> actions.executeCommand(ViewerActions.FORMS, null));
 
         desktop = new JDesktopPane();
         searchWindow = new SearchWindow(this, values);
@@ -160,11 +153,6 @@ public class ViewerGUI implements GUIFactory {
         top.add(toolBar, BorderLayout.SOUTH);
         registry.setValue(new ViewerPanel(actions, top, split), 33);
         setDocumentControlsEnabled(false);
-    }
-
-    private void item(final JMenu menu, final String text, final int id, final Object[] args) {
-        final JMenuItem item = menu.add(text);
-        item.addActionListener(e -> actions.executeCommand(id, args));
     }
 
     private void createStage() {

@@ -6,6 +6,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
@@ -72,10 +73,15 @@ public final class ViewerSupport {
 
     /** close the dialog of pane with the option chosen */
     public static void answer(JOptionPane pane, int option) throws Exception {
-        onSwing(() -> {
-            pane.setValue(option);
-            return null;
-        });
+        runSwing(() -> pane.setValue(option));
+    }
+
+    public static void runSwing(Runnable task) throws Exception {
+        onSwing(Executors.callable(task));
+    }
+
+    public static void runFx(Runnable task) throws Exception {
+        onFx(Executors.callable(task));
     }
 
     public static <T> T onSwing(Callable<T> task) throws Exception {

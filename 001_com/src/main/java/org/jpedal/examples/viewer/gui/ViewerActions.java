@@ -44,7 +44,7 @@ public class ViewerActions implements CommandReceiver {
     public static final int OPEN = 1, SAVE = 6, PRINT = 9, SEARCH = 10, COPY = 12, SELECT = 13, BACK = 18, FORWARD = 19,
             HELP = 29, NEXT = 50, PREVIOUS = 51, FIRST = 52, ZOOM_IN = 53, ZOOM_OUT = 54, FIT_WIDTH = 55,
             SIDE_PANEL = 57, ROTATE_RIGHT = 58, ROTATE_LEFT = 59, FACING = 60, CONTINUOUS = 61,
-            SINGLE = 62, LAST = 63, GO_TO = 64, FORMS = 65, EXIT = 66;
+            SINGLE = 62, LAST = 63, GO_TO = 64, FORMS = 65;
 
     private static final float ZOOM_STEP = 1.25f;
 
@@ -83,8 +83,6 @@ public class ViewerActions implements CommandReceiver {
             ((AbstractButton) args[0]).setSelected(gui.toggleSidePanel());
         } else if (id == SEARCH) {
             gui.showSearch();
-        } else if (id == EXIT) {
-            Platform.runLater(() -> gui.getFrame().close());
         } else if (decoder != null) {
             executeOnDocument(id, args, decoder);
         }

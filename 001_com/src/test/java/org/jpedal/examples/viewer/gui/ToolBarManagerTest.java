@@ -1,6 +1,6 @@
 package org.jpedal.examples.viewer.gui;
 
-import static org.jpedal.examples.viewer.ViewerSupport.onSwing;
+import static org.jpedal.examples.viewer.ViewerSupport.runSwing;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -32,10 +32,7 @@ class ToolBarManagerTest {
     }
 
     private static void click(AbstractButton button) throws Exception {
-        onSwing(() -> {
-            button.doClick();
-            return null;
-        });
+        runSwing(() -> button.doClick());
     }
 
     @Test

@@ -3,6 +3,7 @@ package org.jpedal.examples.viewer.gui;
 import static org.jpedal.examples.viewer.ViewerSupport.answer;
 import static org.jpedal.examples.viewer.ViewerSupport.dialog;
 import static org.jpedal.examples.viewer.ViewerSupport.onSwing;
+import static org.jpedal.examples.viewer.ViewerSupport.runSwing;
 import static org.jpedal.examples.viewer.ViewerSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -54,10 +55,7 @@ class ViewerWindowTest {
     }
 
     private static void send(JPanel link, int id) throws Exception {
-        onSwing(() -> {
-            link.dispatchEvent(new MouseEvent(link, id, System.currentTimeMillis(), 0, 5, 5, 1, false));
-            return null;
-        });
+        runSwing(() -> link.dispatchEvent(new MouseEvent(link, id, System.currentTimeMillis(), 0, 5, 5, 1, false)));
     }
 
     @Test

@@ -1,6 +1,6 @@
 package org.jpedal.examples.viewer.utils;
 
-import static org.jpedal.examples.viewer.ViewerSupport.onFx;
+import static org.jpedal.examples.viewer.ViewerSupport.runFx;
 import static org.jpedal.examples.viewer.ViewerSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -75,7 +75,7 @@ class PrintHandlerTest {
         PrintSettings[] dialog = new PrintSettings[1];
         waitFor(() -> Window.getWindows().stream().filter(w -> w instanceof PrintSettings && w.isShowing())
                 .peek(w -> dialog[0] = (PrintSettings) w).count() == 1);
-        onFx(() -> {
+        runFx(() -> {
             final javafx.scene.Parent root = dialog[0].getScene().getRoot();
             ((ComboBox<String>) root.lookup("#printer")).setValue(printer.getName());
             ((Spinner<Integer>) root.lookup("#firstPage")).getValueFactory().setValue(first);
@@ -84,7 +84,6 @@ class PrintHandlerTest {
             ((Spinner<Integer>) root.lookup("#copies")).getValueFactory().setValue(copies);
             ((CheckBox) root.lookup("#reverse")).setSelected(reverse);
             ((Button) root.lookup("#print")).fire();
-            return null;
         });
         print.join();
         waitFor(() -> !PrintHandler.isPrinting() && out.toString(StandardCharsets.ISO_8859_1).contains("%%EOF"), 60);

@@ -1,6 +1,7 @@
 package org.jpedal.objects.acroforms.javafx;
 
 import static org.jpedal.examples.viewer.ViewerSupport.onFx;
+import static org.jpedal.examples.viewer.ViewerSupport.runFx;
 import static org.jpedal.examples.viewer.ViewerSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -55,10 +56,7 @@ class FormPanesTest {
 
     /** the form components of page 1 of the test file */
     private static List<Node> forms() throws Exception {
-        onFx(() -> {
-            FormViewCommand.showForms(gui, file.getPath(), 1, 1);
-            return null;
-        });
+        runFx(() -> FormViewCommand.showForms(gui, file.getPath(), 1, 1));
         Stage stage = window(file.getName() + " - page 1");
         PdfDecoderFX decoder = (PdfDecoderFX) ((ScrollPane) stage.getScene().getRoot()).getContent();
         return new ArrayList<>(((Pane) decoder.getChildren().get(1)).getChildrenUnmodifiable());
@@ -93,10 +91,7 @@ class FormPanesTest {
     @Test
     void p14SignaturePaneShowsItsValuesAndStopsAtTheCertificate() throws Exception {
         Button sign = find(forms(), Button.class);
-        onFx(() -> {
-            sign.fire();
-            return null;
-        });
+        runFx(() -> sign.fire());
         FormCertificatePane pane = (FormCertificatePane) Window.getWindows().stream()
                 .filter(w -> w.isShowing() && w.getScene().getRoot() instanceof FormCertificatePane)
                 .findFirst().orElseThrow().getScene().getRoot();
@@ -105,10 +100,7 @@ class FormPanesTest {
         assertTrue(texts.containsAll(List.of("Alice Signer", "sig", "2024/01/15 10:30:00 +01'00'", "Approval")), texts.toString());
 
         //the certificate's type is hidden (empty): CertificateFactory refuses it, the dialog stays empty
-        onFx(() -> {
-            ((Button) pane.lookupAll(".button").iterator().next()).fire();
-            return null;
-        });
+        runFx(() -> ((Button) pane.lookupAll(".button").iterator().next()).fire());
         for (Node field : window("Certificate").getScene().getRoot().lookupAll(".text-input")) {
             assertEquals("", ((TextInputControl) field).getText());
         }
@@ -122,10 +114,7 @@ class FormPanesTest {
         Pane area = forms.stream().filter(n -> n.getClass() == Pane.class).map(Pane.class::cast).findFirst().orElseThrow();
         //PDFBox fits the note's area to the icon it draws: 18 wide
         assertEquals(List.of(300L, 80L, 18L, 20L), placed(area));
-        onFx(() -> {
-            Event.fireEvent(area, mouse(MouseEvent.MOUSE_CLICKED, 0, 0, 1));
-            return null;
-        });
+        runFx(() -> Event.fireEvent(area, mouse(MouseEvent.MOUSE_CLICKED, 0, 0, 1)));
         assertTrue(note.isVisible());
         assertEquals(List.of(200L, 150L, 180L, 100L), placed(note));
 
@@ -135,16 +124,12 @@ class FormPanesTest {
         assertEquals("Please check the totals", ((TextArea) content.getChildren().get(3)).getText());
 
         Rectangle title = (Rectangle) content.getChildren().get(0);
-        onFx(() -> {
+        runFx(() -> {
             Event.fireEvent(title, mouse(MouseEvent.MOUSE_PRESSED, 100, 100, 1));
             Event.fireEvent(title, mouse(MouseEvent.MOUSE_DRAGGED, 130, 120, 1));
-            return null;
         });
         assertEquals(List.of(230L, 170L, 180L, 100L), placed(note));
-        onFx(() -> {
-            Event.fireEvent(title, mouse(MouseEvent.MOUSE_CLICKED, 130, 120, 2));
-            return null;
-        });
+        runFx(() -> Event.fireEvent(title, mouse(MouseEvent.MOUSE_CLICKED, 130, 120, 2)));
         assertFalse(note.isVisible());
     }
 

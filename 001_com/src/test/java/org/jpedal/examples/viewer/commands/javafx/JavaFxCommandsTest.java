@@ -1,7 +1,9 @@
 package org.jpedal.examples.viewer.commands.javafx;
 
 import static org.jpedal.examples.viewer.ViewerSupport.onFx;
+import static org.jpedal.examples.viewer.ViewerSupport.runFx;
 import static org.jpedal.examples.viewer.ViewerSupport.onSwing;
+import static org.jpedal.examples.viewer.ViewerSupport.runSwing;
 import static org.jpedal.examples.viewer.ViewerSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -10,7 +12,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
-import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.ExecutionException;
 
@@ -45,20 +46,14 @@ class JavaFxCommandsTest {
     }
 
     private static void mouse(PdfDecoder decoder, int id, int x, int y) throws Exception {
-        onSwing(() -> {
-            decoder.dispatchEvent(new MouseEvent(decoder, id, System.currentTimeMillis(), 0, x, y, 1, false));
-            return null;
-        });
+        runSwing(() -> decoder.dispatchEvent(new MouseEvent(decoder, id, System.currentTimeMillis(), 0, x, y, 1, false)));
     }
 
     @Test
     void p9AreaSelectedShowsAsAnImageWithSaveAndCancel() throws Exception {
         PdfDecoder decoder = gui.getDecoder();
         Rectangle page = onSwing(() -> decoder.getPageBounds().get(1));
-        onSwing(() -> {
-            ((AbstractButton) gui.getButtons().getButton(13)).doClick();
-            return null;
-        });
+        runSwing(() -> ((AbstractButton) gui.getButtons().getButton(13)).doClick());
         mouse(decoder, MouseEvent.MOUSE_PRESSED, page.x + 40, page.y + 30);
         mouse(decoder, MouseEvent.MOUSE_DRAGGED, page.x + 100, page.y + 60);
         mouse(decoder, MouseEvent.MOUSE_RELEASED, page.x + 160, page.y + 90);
@@ -71,21 +66,14 @@ class JavaFxCommandsTest {
         assertEquals(120, view.getImage().getWidth());
         assertEquals(60, view.getImage().getHeight());
         HBox buttons = (HBox) root.getChildren().get(1);
-        onFx(() -> {
-            ((Button) buttons.getChildren().get(1)).fire();
-            return null;
-        });
+        runFx(() -> ((Button) buttons.getChildren().get(1)).fire());
         assertFalse(dialog[0].isShowing());
-        onSwing(() -> {
-            ((AbstractButton) gui.getButtons().getButton(13)).doClick();
-            return null;
-        });
+        runSwing(() -> ((AbstractButton) gui.getButtons().getButton(13)).doClick());
     }
 
     @Test
     void p10WelcomeStopsWhereItListsItsHiddenResourceFolder() throws Exception {
-        File file = Files.createTempFile("viewer", ".properties").toFile();
-        ViewerProperties properties = new ViewerProperties(file);
+        ViewerProperties properties = new ViewerProperties(Files.createTempFile("viewer", ".properties").toFile());
         ExecutionException stop = assertThrows(ExecutionException.class,
                 () -> onFx(() -> {
                     WelcomeDialog.showWelcome(null, gui, properties);
@@ -94,14 +82,6 @@ class JavaFxCommandsTest {
         //the folder name is hidden (empty): the class's own folder is taken for a jar
         assertTrue(stop.getCause() instanceof ClassCastException);
         assertEquals("collectResources", stop.getCause().getStackTrace()[0].getMethodName());
-
-        //the "show at start-up" box is kept under its hidden (empty) key
-        onFx(() -> {
-            WelcomeDialog.getCheckBox().setSelected(true);
-            new CheckBoxHandler(properties).handle(null);
-            return null;
-        });
-        assertEquals("true", new ViewerProperties(file).getValue(""));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package org.jpedal.examples.viewer.gui.swing;
 
 import static org.jpedal.examples.viewer.ViewerSupport.onSwing;
+import static org.jpedal.examples.viewer.ViewerSupport.runSwing;
 import static org.jpedal.examples.viewer.ViewerSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -32,23 +33,19 @@ class SearchWindowTest {
     /** @return the number of results found */
     private static int search(String text, boolean matchCase, boolean wholeWords, boolean all)
             throws Exception {
-        onSwing(() -> {
+        runSwing(() -> {
             window.searchText.setText(text);
             SearchWindow.getCaseSensitiveBox(window).setSelected(matchCase);
             SearchWindow.getWholeWordsBox(window).setSelected(wholeWords);
             SearchWindow.getHighlightAllBox(window).setSelected(all);
             window.searchButton.doClick();
-            return null;
         });
         waitFor(() -> !window.searching);
         return onSwing(() -> window.resultList.getResultCount());
     }
 
     private static void choose(int result) throws Exception {
-        onSwing(() -> {
-            window.resultList.setSelectedIndex(result);
-            return null;
-        });
+        runSwing(() -> window.resultList.setSelectedIndex(result));
     }
 
     @Test
@@ -72,15 +69,9 @@ class SearchWindowTest {
         assertEquals(3, search("FOX", false, false, false));
         assertEquals(0, search("fo", false, true, false));
         assertEquals(3, search("fo", false, false, false));
-        onSwing(() -> {
-            SearchWindow.getSearchModeCombo(window).setSelectedIndex(1);
-            return null;
-        });
+        runSwing(() -> SearchWindow.getSearchModeCombo(window).setSelectedIndex(1));
         assertEquals(6, search("fox Page", false, true, false));
-        onSwing(() -> {
-            SearchWindow.getSearchModeCombo(window).setSelectedIndex(0);
-            return null;
-        });
+        runSwing(() -> SearchWindow.getSearchModeCombo(window).setSelectedIndex(0));
     }
 
     @Test
