@@ -206,7 +206,7 @@ public class ViewerGUI implements GUIFactory {
             }
         });
         final int offset = 30 * (frameCount++ % 8);
-        frame.setBounds(offset, offset, Math.max(400, desktop.getWidth() - 240), Math.max(400, desktop.getHeight() - 240));
+        frame.setBounds(offset, offset, Math.max(600, desktop.getWidth() - 240), Math.max(600, desktop.getHeight() - 120));
         desktop.add(frame);
         frame.setVisible(true);
         frame.getDecoder().setDisplayView(2);
