@@ -16,10 +16,6 @@ public class InvalidRange {
 		end = Math.max(end, position);
 	}
 
-	public long getStart() {
-		return start;
-	}
-
 	public long getLength() {
 		return end - start;
 	}

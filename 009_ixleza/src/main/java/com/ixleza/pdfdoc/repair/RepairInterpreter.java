@@ -11,15 +11,8 @@ import javax.imageio.stream.ImageInputStream;
  */
 @AtalaInternal
 public class RepairInterpreter extends PdfStackInterpreter {
-	private final RepairHandler handler;
-
 	public RepairInterpreter(MidLevelDocument document, ImageInputStream stream, RepairHandler handler) {
 		super(document, stream);
-		this.handler = handler;
 		setProcs(handler);
-	}
-
-	public final RepairHandler getHandler() {
-		return handler;
 	}
 }

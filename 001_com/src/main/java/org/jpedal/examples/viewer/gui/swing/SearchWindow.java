@@ -135,10 +135,6 @@ public class SearchWindow extends JPanel {
         searchText.requestFocusInWindow();
     }
 
-    public SearchList getResultList() {
-        return resultList;
-    }
-
     static JPanel getOptionsPanel(final SearchWindow sw) {
         return sw.optionsPanel;
     }
