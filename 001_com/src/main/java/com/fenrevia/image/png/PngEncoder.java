@@ -14,10 +14,10 @@ import javax.imageio.ImageWriter;
 import javax.imageio.stream.ImageOutputStream;
 
 /**
- * Writes PNG files with the JDK's PNG writer. When compressed, the image is
- * first stored in the smallest lossless form (a palette of 256 colours or fewer,
- * gray, or colour without alpha when every pixel is opaque) and deflated at
- * the highest level.
+ * Writes PNG files with the JDK's PNG writer. When compressed, an 8-bit colour
+ * image is first stored in the smallest lossless form (a palette of 256 colours
+ * or fewer, gray, or colour without alpha when every pixel is opaque), and the
+ * image is deflated at the highest level.
  */
 public class PngEncoder {
     private boolean compressed;
@@ -45,8 +45,14 @@ public class PngEncoder {
         }
     }
 
-    /** The same pixels in the smallest form that holds them. */
+    /**
+     * The same pixels in the smallest form that holds them. Samples that are not 8-bit sRGB would
+     * change on the way through {@code getRGB}, so such an image keeps its own form.
+     */
     private static BufferedImage reduce(final BufferedImage image) {
+        if (!image.getColorModel().getColorSpace().isCS_sRGB() || image.getSampleModel().getSampleSize(0) > 8) {
+            return image;
+        }
         final int w = image.getWidth();
         final int h = image.getHeight();
         final int[] argb = image.getRGB(0, 0, w, h, null, 0, w);

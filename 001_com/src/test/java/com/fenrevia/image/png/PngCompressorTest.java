@@ -25,6 +25,10 @@ class PngCompressorTest {
         BufferedImage img = new BufferedImage(40, 30, BufferedImage.TYPE_INT_ARGB);
         for (int i = 0; i < 1200; i++)
             img.setRGB(i % 40, i / 40, i % 40 < 20 ? 0xFF336699 : i < 600 ? 0x80FF0000 : 0xFFFFFFFF);
+        return stored(img);
+    }
+
+    static byte[] stored(BufferedImage img) throws IOException {
         return TestImages.encode("png", p -> {
             p.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
             p.setCompressionQuality(1f);
@@ -49,6 +53,21 @@ class PngCompressorTest {
         ByteArrayOutputStream streamed = new ByteArrayOutputStream();
         PngCompressor.compress(new ByteArrayInputStream(shrunk), streamed);
         assertArrayEquals(shrunk, streamed.toByteArray());
+
+        // gray samples, 8 and 16 bits, keep their values and depth
+        for (int type : new int[] { BufferedImage.TYPE_BYTE_GRAY, BufferedImage.TYPE_USHORT_GRAY }) {
+            BufferedImage gray = new BufferedImage(40, 30, type);
+            int step = type == BufferedImage.TYPE_BYTE_GRAY ? 57 : 16001;
+            for (int i = 0; i < 1200; i++)
+                gray.getRaster().setSample(i % 40, i / 40, 0, 6 + step * (i % 40 / 10));
+            Files.write(in.toPath(), stored(gray));
+            PngCompressor.compress(in, out);
+            assertTrue(out.length() < in.length(), out.length() + " of " + in.length());
+            BufferedImage read = ImageIO.read(out);
+            assertEquals(gray.getSampleModel().getSampleSize(0), read.getSampleModel().getSampleSize(0));
+            for (int i = 0; i < 1200; i++)
+                assertEquals(gray.getRaster().getSample(i % 40, i / 40, 0), read.getRaster().getSample(i % 40, i / 40, 0));
+        }
     }
 
     @Test
