@@ -173,6 +173,7 @@ public class PdfTable implements PdfRenderable, Serializable {
             }
 
             this._filledRows.add(current);
+            _tableInput.rowPlaced();
             setActualHeight(getActualHeight() + current.getHeight());
             point = advancePoint(point, current.getHeight());
 

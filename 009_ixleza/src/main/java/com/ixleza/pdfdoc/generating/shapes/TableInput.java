@@ -12,6 +12,7 @@ class TableInput implements Serializable {
 
 	private final ArrayList<Object> rows = new ArrayList<Object>();
 	private int current = -1;
+	private int placed = -1;
 
 	void addRows(Iterable<?> source) {
 		for (Object row : source)
@@ -28,10 +29,15 @@ class TableInput implements Serializable {
 		return rows.get(current);
 	}
 
+	/** Tells that the row handed last was placed. */
+	void rowPlaced() {
+		placed = current;
+	}
+
 	/**
-	 * @return whether rows follow the one handed last.
+	 * @return whether rows follow the one placed last.
 	 */
 	boolean getHasMoreRows() {
-		return current + 1 < rows.size();
+		return placed + 1 < rows.size();
 	}
 }

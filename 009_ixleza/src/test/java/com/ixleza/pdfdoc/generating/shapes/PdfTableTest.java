@@ -51,6 +51,16 @@ class PdfTableTest {
 		assertEquals(3, next._filledRows.size(), "the heading, the row that did not fit and the last");
 		assertFalse(next.getHasMoreRows());
 		assertEquals(120, next._filledRows.get(0).getColumns().get(0).getWidth(), 1e-9);
+		// when the row that does not fit is the last, a copy still places it
+		PdfTable lastLeftOut = new PdfTable(table.getBounds(), "Tiny Regular", 10);
+		lastLeftOut.getColumns().addAll(table.getColumns());
+		lastLeftOut.addRows(rows.subList(0, 4));
+		lastLeftOut.fill(fonts);
+		assertTrue(lastLeftOut.getHasMoreRows());
+		PdfTable rest = new PdfTable(lastLeftOut);
+		rest.fill(fonts);
+		assertEquals(2, rest._filledRows.size(), "the heading and the last row");
+		assertFalse(rest.getHasMoreRows());
 
 		PdfGeneratedPage page = new PdfGeneratedPage(200, 220);
 		page.getDrawingList().add(table);
