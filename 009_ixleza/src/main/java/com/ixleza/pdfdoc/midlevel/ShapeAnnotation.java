@@ -132,6 +132,13 @@ public class ShapeAnnotation extends SimpleFileMarkupAnnotation {
     }
 
     @Override
+    void initializeFromDictionary(MidLevelDocument doc, PdfDictionary dict, XrefEntry entry)
+    {
+        super.initializeFromDictionary(doc, dict, entry);
+        setDrawAsEllipse(new PdfName(AnnotationSubType.CIRCLE.toString()).equals(dict.get("Subtype")));
+    }
+
+    @Override
     protected boolean writeCustomProperty(String propName, Object value, WriteTracker tracker, HashMap<String, PropertyWriter> writeMap, XrefEntry xref, PdfDocumentWriter findExistingEntry)
             throws IOException
     {

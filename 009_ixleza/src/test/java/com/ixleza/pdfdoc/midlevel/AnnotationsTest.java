@@ -65,11 +65,12 @@ class AnnotationsTest {
     }
 
     @Test
-    void annotationsAndFieldsAreReadFromTheirDictionaries() {
+    void annotationsAndFieldsAreReadFromTheirDictionaries() throws Exception {
         byte[] pdf = TestPdfs.xrefStreamPdf("<< /Type /Catalog >>", "<< >>",
                 "<< /T (person) /Parent 4 0 R >>", "<< /T (form) >>",
                 "<< /Type /Annot /Subtype /Widget /T (name) /Parent 3 0 R /FT /Tx /Ff 2 /Q 1 /Rect [1 2 11 22] /DA (/Helv 0 Tf) >>",
-                "<< /Type /Annot /Subtype /Square /Contents (box) /T (Bob) /IC [0 0 1] /RD [1 1 2 2] /BE << /S /C >> >>");
+                "<< /Type /Annot /Subtype /Square /Contents (box) /T (Bob) /IC [0 0 1] /RD [1 1 2 2] /BE << /S /C >> >>",
+                "<< /Type /Annot /Subtype /Circle /IC [1 0 0] /Rect [0 0 5 5] >>");
         MidLevelDocument doc = new MidLevelDocument(new ByteArrayImageInputStream(pdf));
 
         FormField field = doc.getObject(5, 0, FormField.class);
@@ -92,5 +93,12 @@ class AnnotationsTest {
         assertNull(new PdfAnnotation().loadParent());
         assertTrue(doc.isReferencedObject(square));
         assertEquals(6, doc.getXrefEntry(square).getID());
+        assertEquals(AnnotationSubType.SQUARE, square.getSubtype());
+        assertTrue(flat(TestPdfs.write(square)).contains("/Subtype /Square"));
+
+        ShapeAnnotation circle = doc.getObject(7, 0, ShapeAnnotation.class);
+        assertEquals(AnnotationSubType.CIRCLE, circle.getSubtype());
+        assertTrue(circle.getDrawAsEllipse());
+        assertTrue(flat(TestPdfs.write(circle)).contains("/Subtype /Circle"));
     }
 }
