@@ -123,12 +123,10 @@ public class FontManager {
         if (files == null)
             return;
         for (File file : files) {
-            try {                
-                FileImageInputStream stream = new FileImageInputStream(file);
+            try (FileImageInputStream stream = new FileImageInputStream(file)) {
                 String name = registerFont(file.getAbsolutePath(), stream);
                 if (name != null)
                     fontNames.add(name);
-                stream.close();
             } catch (IOException ex) {
             }
         }
@@ -235,7 +233,7 @@ public class FontManager {
     }
     
     public static FontManager getLinuxFontManager(boolean useDefaultLinuxFolders, String ... subdirectories) {
-        FontManager fm = useDefaultLinuxFolders ? new FontManager() : new FontManager(false, STRINGS[8], STRINGS[10]);
+        FontManager fm = useDefaultLinuxFolders ? new FontManager(false, STRINGS[8], STRINGS[10]) : new FontManager();
         for(String folder : subdirectories ) {
             fm.addDirectory(STRINGS[9] + folder + STRINGS[7]);
         }

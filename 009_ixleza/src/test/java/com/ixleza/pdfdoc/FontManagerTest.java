@@ -36,6 +36,21 @@ class FontManagerTest {
     }
 
     @Test
+    void linuxDefaultFoldersAreAddedOnlyWhenAskedFor(@TempDir Path dir) {
+        int withDefaults = count(FontManager.getLinuxFontManager(true, dir.toString()).getDirectories());
+        int without = count(FontManager.getLinuxFontManager(false, dir.toString()).getDirectories());
+        assertEquals(1, without, "the given folder alone");
+        assertTrue(withDefaults > without);
+    }
+
+    static int count(Iterable<String> items) {
+        int n = 0;
+        for (String item : items)
+            n++;
+        return n;
+    }
+
+    @Test
     void parserReadsTheTableDirectoryAndTheNameTableHeader(@TempDir Path dir) throws Exception {
         File file = dir.resolve("tiny.ttf").toFile();
         Files.write(file.toPath(), TinyFont.make("Tiny", "Tiny Regular"));

@@ -140,7 +140,13 @@ public class PathSegment implements Serializable {
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		int hash = this.getAction().hashCode();
+		for (PdfPoint point : this.getPoints()) {
+			// adding 0.0 makes -0.0 hash as 0.0, which equals takes as the same
+			hash = hash * 31 + Double.hashCode(point.getX() + 0.0);
+			hash = hash * 31 + Double.hashCode(point.getY() + 0.0);
+		}
+		return hash;
 	}
 
 	// Point two thirds of the way from start to end.

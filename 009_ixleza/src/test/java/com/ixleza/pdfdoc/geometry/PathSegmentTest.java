@@ -2,6 +2,7 @@ package com.ixleza.pdfdoc.geometry;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.generating.color.PdfColorFactory;
@@ -9,7 +10,9 @@ import com.ixleza.pdfdoc.generating.rendering.PdfPathOperation;
 import com.ixleza.pdfdoc.generating.shapes.PdfPath;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import org.junit.jupiter.api.Test;
 
 class PathSegmentTest {
@@ -37,6 +40,14 @@ class PathSegmentTest {
 		assertEquals(6.0, segments.get(1).transform(PdfTransform.scale(2, 2)).getPoints().get(0).getX());
 		assertEquals(segments.get(2), PathSegment.lineTo(9, 0));
 		assertThrows(PdfException.class, () -> PathSegment.close().getDestinationPoint());
+	}
+
+	@Test
+	void equalSegmentsAreOneKeyInASet() {
+		Set<PathSegment> set = new HashSet<>(Arrays.asList(PathSegment.lineTo(9, 0), PathSegment.lineTo(9, -0.0),
+				PathSegment.curveTo(new PdfPoint(3, 6), new PdfPoint(6, 0)), PathSegment.curveTo(new PdfPoint(3, 6), new PdfPoint(6, 0))));
+		assertEquals(2, set.size());
+		assertTrue(set.contains(PathSegment.lineTo(9, 0)));
 	}
 
 	@Test

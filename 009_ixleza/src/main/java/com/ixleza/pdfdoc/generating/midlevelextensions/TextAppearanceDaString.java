@@ -115,7 +115,7 @@ public class TextAppearanceDaString {
          String str = new String(content, Charset.forName(STRINGS[4]));
          int start = str.indexOf(STRINGS[5]) + 2;
          int end = str.lastIndexOf(STRINGS[3]);
-         return str.substring(start, end - start + 1);
+         return str.substring(start, end + 1);
       } catch (IOException e) {
          throw sneakyThrow(e);
       }

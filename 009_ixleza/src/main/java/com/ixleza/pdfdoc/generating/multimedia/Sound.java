@@ -197,6 +197,13 @@ public class Sound implements Serializable, Validatable {
 
 	private static boolean hasData(ImageInputStream stream) {
 		try {
+			if (stream.length() < 0) {
+				// the length is unknown: look for a first byte
+				stream.mark();
+				boolean any = stream.read() >= 0;
+				stream.reset();
+				return any;
+			}
 			return stream.length() > 0;
 		}
 		catch (IOException e) {

@@ -18,6 +18,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -377,7 +378,7 @@ public class PdfTable implements PdfRenderable, Serializable {
     private double computeRowHeight(Object[] rowValues, PdfTableColumnCollection columns) {
         int maxLines = 0;
         for (int columnIndex = 0; columnIndex < rowValues.length; columnIndex++) {
-            int numLines = getNumberOfLinesForText(rowValues[columnIndex].toString(), columns.get(columnIndex).getWidth());
+            int numLines = getNumberOfLinesForText(Objects.toString(rowValues[columnIndex], ""), columns.get(columnIndex).getWidth());
             if (numLines > maxLines)
                 maxLines = numLines;
         }

@@ -10,6 +10,7 @@ import com.ixleza.pdfdoc.geometry.PdfPoint;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * A row of a table laid out at its place: the text of each cell, wrapped at word breaks to its
@@ -48,7 +49,7 @@ class TableRow implements Serializable {
 		for (int i = 0; i < columns.size() && i < rowData.length; i++) {
 			double columnWidth = columns.get(i).getWidth();
 			double baseline = location.getY() - metrics.getAscent() * fontSize / 1000.0;
-			for (String line : wrap(String.valueOf(rowData[i]), columnWidth - textPaddingLeft - textPaddingRight, metrics)) {
+			for (String line : wrap(Objects.toString(rowData[i], ""), columnWidth - textPaddingLeft - textPaddingRight, metrics)) {
 				renderer.getTextSurface().drawText(resourceName, fontSize, x + textPaddingLeft, baseline, line, PdfColorFactory.fromGray(0));
 				baseline -= table.getLineHeight();
 			}

@@ -204,7 +204,7 @@ public class TrueTypeParser2 {
                 throw new IllegalArgumentException(strings[12] + tableClass.getName());
             }
             Object r = factoryMethod.invoke(null, new Object[]{stream});
-            if (r.getClass() != tableClass) {
+            if (r != null && r.getClass() != tableClass) {
                 throw new IllegalArgumentException(strings[7] + tableClass.getName() + strings[16] + r.getClass().getName());
             }
             return tableClass.cast(r);

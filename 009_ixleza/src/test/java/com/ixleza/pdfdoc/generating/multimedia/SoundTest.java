@@ -10,10 +10,12 @@ import com.ixleza.pdfdoc.midlevel.SoundEncoding;
 import com.ixleza.validation.Problem;
 import com.ixleza.validation.ProblemList;
 import com.ixleza.validation.RepairContext;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import javax.imageio.stream.ImageInputStream;
+import javax.imageio.stream.MemoryCacheImageInputStream;
 import org.junit.jupiter.api.Test;
 
 class SoundTest {
@@ -99,6 +101,20 @@ class SoundTest {
 		assertEquals(0, again.size());
 		assertEquals(22050.0, s.getSamplingRate());
 		assertEquals(1, s.getChannels());
+	}
+
+	@Test
+	void dataOfUnknownLengthIsFoundByItsFirstByte() throws Exception {
+		Sound s = new Sound();
+		// a stream cached from an input stream does not know its length
+		s.setDataStream(new MemoryCacheImageInputStream(new ByteArrayInputStream(new byte[] { 5, 6 })));
+		ProblemList problems = new ProblemList();
+		s.validate(problems, new RepairContext());
+		assertEquals(0, problems.size());
+		assertArrayEquals(new byte[] { 5, 6 }, readAll(s.getDataStream()));
+		s.setDataStream(new MemoryCacheImageInputStream(new ByteArrayInputStream(new byte[0])));
+		s.validate(problems, new RepairContext());
+		assertEquals(1, problems.size(), "an empty stream is still no data");
 	}
 
 	@Test

@@ -76,6 +76,22 @@ class PdfTableTest {
 	}
 
 	@Test
+	void aNullValueFillsAnEmptyCell(@TempDir Path dir) throws Exception {
+		PdfGeneratedDocument doc = PdfGeneratedDocumentTest.document(dir);
+		PdfTable table = new PdfTable(new PdfBounds(0, 0, 100, 100), "Tiny Regular", 10);
+		table.getColumns().add(new PdfTableColumn("name", "Name", 1));
+		table.addRows(Arrays.asList(new Item(null, 1)));
+		table.fill(doc.getResources().getFonts());
+		assertEquals(2, table._filledRows.size());
+		PdfGeneratedPage page = new PdfGeneratedPage(100, 100);
+		page.getDrawingList().add(table);
+		doc.getPages().add(page);
+		MemoryImageOutputStream out = new MemoryImageOutputStream();
+		doc.save(out);
+		assertFalse(new String(out.toArray(), StandardCharsets.ISO_8859_1).contains("(null)"));
+	}
+
+	@Test
 	void beanRowsAreReadThroughTheirAccessors(@TempDir Path dir) throws Exception {
 		PdfTable table = new PdfTable(new PdfBounds(0, 0, 100, 100), "Tiny Regular", 10);
 		table.getColumns().add(new PdfTableColumn("qty", "Qty", 1));
