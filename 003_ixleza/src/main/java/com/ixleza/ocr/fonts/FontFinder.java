@@ -42,8 +42,8 @@ public class FontFinder {
                 decode(""),
         };
         try {
-            defaultFontAggregator = FileSystemFontAggregator.makeOSDependentAggregator();
             defaultFontFinder = new FontFinder();
+            defaultFontAggregator = FileSystemFontAggregator.makeOSDependentAggregator();
         } catch (RuntimeException ignored) {
             defaultFontAggregator = new FileSystemFontAggregator(new String[0]);
         }

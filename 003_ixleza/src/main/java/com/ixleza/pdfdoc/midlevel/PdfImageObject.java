@@ -403,6 +403,12 @@ public class PdfImageObject extends PdfStream {
             case FLATE:
                 addFlateFilter();
                 break;
+            case LZW:
+                getFilter().add(PdfFilterName.LZW_DECODE);
+                break;
+            case RUN_LENGTH:
+                getFilter().add(PdfFilterName.RUN_LENGTH_DECODE);
+                break;
             case NONE:
                 break;
             default:
@@ -522,17 +528,17 @@ public class PdfImageObject extends PdfStream {
             case PIXEL_1BPP_INDEXED:
                 return bilevelFilters;
             case PIXEL_16BPP_GRAYSCALE:
-                return defaultFilters;
+                return sixteenBitFilters;
             case PIXEL_48BPP_BGR:
                 return jpxFilters;
             case PIXEL_24BPP_BGR:
-                return grayscaleFilters;
-            case PIXEL_32BPP_CMYK:
-                return sixteenBitFilters;
-            case PIXEL_8BPP_GRAYSCALE:
                 return colorFilters;
-            case PIXEL_8BPP_INDEXED:
+            case PIXEL_32BPP_CMYK:
                 return cmykFilters;
+            case PIXEL_8BPP_GRAYSCALE:
+                return grayscaleFilters;
+            case PIXEL_8BPP_INDEXED:
+                return paletteFilters;
             case PIXEL_4BPP_INDEXED:
                 return paletteFilters;
         }

@@ -21,6 +21,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Random;
 import java.util.zip.InflaterInputStream;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
@@ -82,6 +83,12 @@ public class PdfImageObjectTest {
         return out.toByteArray();
     }
 
+    static byte[] decode(COSName filter, byte[] data) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        FilterFactory.INSTANCE.getFilter(filter).decode(new ByteArrayInputStream(data), out, new COSDictionary(), 0);
+        return out.toByteArray();
+    }
+
     @Test
     void o8AnImageBecomesAnImageXObject() throws IOException {
         AtalaImage rgb = image(PixelFormat.PIXEL_24BPP_BGR, 2, bytes(1, 2, 3, 4, 5, 6), bytes(7, 8, 9, 10, 11, 12));
@@ -110,11 +117,13 @@ public class PdfImageObjectTest {
 
         byte[] gray = new byte[8];
         Arrays.fill(gray, (byte) 100);
-        String dct = write(new PdfImageObject(image(PixelFormat.PIXEL_8BPP_GRAYSCALE, 8, gray, gray, gray, gray), PdfCompression.DCT));
+        // JPX is not available: the image is written with DCT
+        String dct = write(new PdfImageObject(image(PixelFormat.PIXEL_8BPP_GRAYSCALE, 8, gray, gray, gray, gray), PdfCompression.JPX));
         assertEquals(100, firstJpegPixel(data(dct))[0], 3);
 
-        // JPX is not available: the image is written with DCT, a CMYK image in four channels
-        String cmyk = write(new PdfImageObject(image(PixelFormat.PIXEL_32BPP_CMYK, 1, bytes(10, 60, 120, 200)), PdfCompression.JPX));
+        // a CMYK image takes the compression recommended for it, DCT, in four channels
+        AtalaImage cmykImage = image(PixelFormat.PIXEL_32BPP_CMYK, 1, bytes(10, 60, 120, 200));
+        String cmyk = write(new PdfImageObject(cmykImage, PdfImageObject.getBestCompression(cmykImage)));
         assertTrue(cmyk.contains("/ColorSpace /DeviceCMYK") && cmyk.contains("/Filter [ /DCTDecode ]"), cmyk);
         int[] pixel = firstJpegPixel(data(cmyk));
         for (int i = 0; i < 4; i++)
@@ -145,11 +154,18 @@ public class PdfImageObjectTest {
 
         AtalaImage gray = new AtalaImage(2, 2, PixelFormat.PIXEL_8BPP_GRAYSCALE);
         assertThrows(IllegalArgumentException.class, () -> new PdfImageObject(gray, PdfCompression.CCITT_GROUP_4));
-        // allowed, but only Flate, DCT and CCITT are written
-        PdfImageObject lzw = new PdfImageObject(gray, PdfCompression.LZW);
-        assertThrows(IllegalArgumentException.class, () -> write(lzw));
-        PdfImageObject dct16 = new PdfImageObject(new AtalaImage(2, 2, PixelFormat.PIXEL_16BPP_GRAYSCALE), PdfCompression.DCT);
-        assertThrows(PdfException.class, () -> write(dct16), "DCT carries 8-bit samples only");
+        // LZW (codes of 9 to 12 bits, the table cleared when full) and RunLength are written
+        byte[] samples = new byte[20000];
+        new Random(7).nextBytes(samples);
+        Arrays.fill(samples, 100, 400, (byte) 9);
+        byte[][] rows = new byte[100][];
+        for (int y = 0; y < rows.length; y++)
+            rows[y] = Arrays.copyOfRange(samples, y * 200, y * 200 + 200);
+        AtalaImage noise = image(PixelFormat.PIXEL_8BPP_INDEXED, 200, rows);
+        assertArrayEquals(samples, decode(COSName.LZW_DECODE, data(write(new PdfImageObject(noise, PdfCompression.LZW)))));
+        assertArrayEquals(samples, decode(COSName.RUN_LENGTH_DECODE, data(write(new PdfImageObject(noise, PdfCompression.RUN_LENGTH)))));
+        assertThrows(IllegalArgumentException.class, () -> new PdfImageObject(new AtalaImage(2, 2, PixelFormat.PIXEL_16BPP_GRAYSCALE),
+                PdfCompression.DCT), "DCT carries 8-bit samples only");
 
         ByteArrayImageInputStream stored = new ByteArrayImageInputStream(new byte[12]);
         new PdfImageObject(stored, 0, 12, 1, 1, 16, ColorSpaceType.DEVICE_RGB, PdfCompression.JPX);

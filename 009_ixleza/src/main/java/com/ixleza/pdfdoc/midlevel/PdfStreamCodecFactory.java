@@ -5,8 +5,8 @@ import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.products.AtalaInternal;
 
 /**
- * The encoders of the data of an image object: Flate, DCT at the image's JPEG quality and
- * CCITT Group 4. It reads the image's Width, Height, BitsPerComponent, ColorSpace and
+ * The encoders of the data of an image object: Flate, LZW, RunLength, DCT at the image's JPEG
+ * quality and CCITT Group 4. It reads the image's Width, Height, BitsPerComponent, ColorSpace and
  * JpegQuality as properties, the way the writer reads its entries, so it serves each image
  * object class; it reads them when it makes an encoder, after the image is set up.
  */
@@ -23,6 +23,10 @@ public class PdfStreamCodecFactory extends PdfCodecFactory {
 		switch (filter) {
 		case FLATE_DECODE:
 			return new MLPushWriteStreamFlate();
+		case LZW_DECODE:
+			return new MLPushWriteStreamLZW();
+		case RUN_LENGTH_DECODE:
+			return new MLPushWriteStreamRunLength();
 		case DCT_DECODE:
 			if (property("BitsPerComponent") != 8)
 				throw new PdfException("DCT encodes 8-bit samples only");

@@ -317,6 +317,12 @@ public class PdfImageContext extends PdfStream {
 		case FLATE:
 			addFlateFilter();
 			break;
+		case LZW:
+			getFilter().add(PdfFilterName.LZW_DECODE);
+			break;
+		case RUN_LENGTH:
+			getFilter().add(PdfFilterName.RUN_LENGTH_DECODE);
+			break;
 		case DCT:
 			addDctFilter();
 			break;
@@ -417,17 +423,17 @@ public class PdfImageContext extends PdfStream {
 			PdfCompression.JPX };
 
 	private static PdfCompression[] eightBitFilters = { PdfCompression.LZW,
-			PdfCompression.FLATE, PdfCompression.DCT, PdfCompression.JPX };
+			PdfCompression.FLATE, PdfCompression.DCT, PdfCompression.RUN_LENGTH,
+			PdfCompression.JPX };
 
 	private static PdfCompression[] sixteenBitFilters = { PdfCompression.LZW,
 			PdfCompression.FLATE, PdfCompression.JPX };
 
 	private static PdfCompression[] cmykFilters = { PdfCompression.LZW,
-			PdfCompression.FLATE, PdfCompression.DCT, PdfCompression.RUN_LENGTH,
-			PdfCompression.JPX };
+			PdfCompression.FLATE, PdfCompression.DCT, PdfCompression.RUN_LENGTH };
 
 	private static PdfCompression[] grayFilters = { PdfCompression.LZW,
-			PdfCompression.FLATE, PdfCompression.DCT, PdfCompression.RUN_LENGTH };
+			PdfCompression.FLATE, PdfCompression.DCT, PdfCompression.JPX };
 
 	private static PdfCompression[] indexedFilters = { PdfCompression.LZW,
 			PdfCompression.FLATE, PdfCompression.DCT, PdfCompression.RUN_LENGTH };
@@ -441,7 +447,7 @@ public class PdfImageContext extends PdfStream {
 			filters = bilevelFilters;
 			break;
 		case PIXEL_16BPP_GRAYSCALE:
-			filters = defaultFilters;
+			filters = sixteenBitFilters;
 			break;
 		case PIXEL_48BPP_BGR:
 			filters = jpxFilters;
@@ -450,13 +456,13 @@ public class PdfImageContext extends PdfStream {
 			filters = eightBitFilters;
 			break;
 		case PIXEL_32BPP_CMYK:
-			filters = sixteenBitFilters;
-			break;
-		case PIXEL_8BPP_GRAYSCALE:
 			filters = cmykFilters;
 			break;
-		case PIXEL_8BPP_INDEXED:
+		case PIXEL_8BPP_GRAYSCALE:
 			filters = grayFilters;
+			break;
+		case PIXEL_8BPP_INDEXED:
+			filters = indexedFilters;
 			break;
 		case PIXEL_4BPP_INDEXED:
 			filters = indexedFilters;

@@ -28,6 +28,8 @@ class PdfImageContextTest {
         // the palette replaces an entry whose name is hidden (empty), so it is never written
         assertTrue(pdf.contains("/ColorSpace /Indexed"), pdf);
         assertArrayEquals(bytes(0, 7, 255), inflate(data(pdf)));
+        AtalaImage cmyk = image(PixelFormat.PIXEL_32BPP_CMYK, 1, bytes(10, 60, 120, 200));
+        assertTrue(write(new PdfImageContext(cmyk, PdfImageContext.getBestCompression(cmyk))).contains("/Filter [ /DCTDecode ]"));
 
         PdfImageContext rgba = PdfImageContext.From32bppBgra(image(PixelFormat.PIXEL_32BPP_BGRA, 1, bytes(1, 2, 3, 0x44)),
                 PdfCompression.NONE);
