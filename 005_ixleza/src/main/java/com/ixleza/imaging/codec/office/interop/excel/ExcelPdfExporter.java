@@ -47,8 +47,10 @@ public class ExcelPdfExporter
         fos.flush();
         fos.close();
         
-		Process process = Runtime.getRuntime().exec(new String[] { executable, psi, temp_excel.getCanonicalPath(),
-							temp_pdf.getCanonicalPath() });
+		// the converter's output is not read: it is discarded, so that a full pipe cannot block it
+		Process process = new ProcessBuilder(executable, psi, temp_excel.getCanonicalPath(),
+							temp_pdf.getCanonicalPath()).redirectOutput(ProcessBuilder.Redirect.DISCARD)
+							.redirectError(ProcessBuilder.Redirect.DISCARD).start();
 	
 		process.getOutputStream().close();
     	

@@ -48,8 +48,10 @@ public class WordPdfExporter
         fos.flush();
         fos.close();
         
-		Process process = Runtime.getRuntime().exec(new String[] { executable, psi, temp_word.getCanonicalPath(),
-							temp_pdf.getCanonicalPath() });
+		// the converter's output is not read: it is discarded, so that a full pipe cannot block it
+		Process process = new ProcessBuilder(executable, psi, temp_word.getCanonicalPath(),
+							temp_pdf.getCanonicalPath()).redirectOutput(ProcessBuilder.Redirect.DISCARD)
+							.redirectError(ProcessBuilder.Redirect.DISCARD).start();
 	
 		process.getOutputStream().close();
     	
