@@ -6,6 +6,7 @@ import com.ixleza.imaging.webcontrols.capture.sharepoint.SharepointController;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Dictionary;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -60,7 +61,8 @@ public class SharepointHandler extends WebCaptureRequestHandler {
         try {
             localFilePath = getUploadPath() + "" + localFilePath;
         } catch (IOException ioe) {
-            // keep the bare file name if the upload path is unavailable
+            // without the upload path the stored file cannot be found
+            throw new UncheckedIOException(ioe);
         }
         return getSharepointController().importDocument(localFilePath,
                 documentClassName, contentTypeName);
@@ -77,7 +79,8 @@ public class SharepointHandler extends WebCaptureRequestHandler {
         try {
             localFilePath = getUploadPath() + "" + localFilePath;
         } catch (IOException ioe) {
-            // keep the bare file name if the upload path is unavailable
+            // without the upload path the stored file cannot be found
+            throw new UncheckedIOException(ioe);
         }
         return getSharepointController().importDocumentWithIndexFieldsHelper(
                 localFilePath, documentClassName,

@@ -69,7 +69,7 @@ public class BatchTypeBatchField {
      */
     private void checkDate(String target, Locale locale) throws ParseException
     {
-        if (target == null) return; // no point
+        if (target == null || target.length() == 0) return; // nothing to check: an empty value is a blank optional field
         DateFormat sdf;
         if (locale !=null)
         {

@@ -78,6 +78,10 @@ class BatchFieldDefinitionValidationTest {
         assertDoesNotThrow(() -> validate(good));
         assertThrows(IllegalArgumentException.class, bad::Validate);
         assertEquals("Du", assertThrows(IllegalArgumentException.class, () -> validate(good, bad)).getMessage());
+        // a blank optional date is no wrong date
+        assertDoesNotThrow(field("Name='Later' FieldTypeName='' Value='' Required='false'")::Validate);
+        assertDoesNotThrow(unmarshal(IndexFieldDefinition.class,
+                "<IndexField Name='Later' FieldTypeName='' FieldValue='' Required='false'/>")::Validate);
     }
 
     @Test
