@@ -513,6 +513,9 @@ public class AtalaImageCompressor implements PdfImageCompressor {
             throw new PdfException(STRINGS[3] + e.getMessage());
         }
         finally {
+            if (ios != null) {
+                stream.release();
+            }
             if (isWhiteZero) {
                 inverter.apply(image);
             }
