@@ -28,7 +28,7 @@ public class FormCertificatePane extends Pane {
     private final Stage stage;
     private final org.jpedal.objects.raw.SignatureObject form;
 
-    private static TextField issuerField, nameField, dateField, valueField;
+    private TextField issuerField, nameField, dateField, valueField;
 
     private static final String[] texts;
 
@@ -62,11 +62,6 @@ public class FormCertificatePane extends Pane {
             }
             texts[n] = new String(data).intern();
         }
-
-        issuerField = new TextField();
-        nameField = new TextField();
-        dateField = new TextField();
-        valueField = new TextField();
     }
 
     public void showValues(String issuer, String id, String value) {
@@ -76,15 +71,16 @@ public class FormCertificatePane extends Pane {
 
         String date = form.getTextStreamValue(29);
 
-        StringBuilder sDate = new StringBuilder(date);
+        StringBuilder sDate = new StringBuilder(date == null ? "" : date);
 
+        //a date may stop after any of its fields
         sDate.delete(0, 2);
-        sDate.insert(4, '/');
-        sDate.insert(7, '/');
-        sDate.insert(10, ' ');
-        sDate.insert(13, ':');
-        sDate.insert(16, ':');
-        sDate.insert(19, ' ');
+        if (sDate.length() > 4) sDate.insert(4, '/');
+        if (sDate.length() > 7) sDate.insert(7, '/');
+        if (sDate.length() > 10) sDate.insert(10, ' ');
+        if (sDate.length() > 13) sDate.insert(13, ':');
+        if (sDate.length() > 16) sDate.insert(16, ':');
+        if (sDate.length() > 19) sDate.insert(19, ' ');
 
         dateField.setText(sDate.toString());
         valueField.setText(value);

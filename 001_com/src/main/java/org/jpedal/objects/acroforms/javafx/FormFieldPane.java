@@ -105,7 +105,10 @@ public class FormFieldPane extends Pane {
 		float[] rgb = field.getFloatArray(19);
 		String header_bgColor;
 
-		if(rgb!=null){
+		if(rgb!=null && rgb.length==1)
+			rgb=new float[]{rgb[0],rgb[0],rgb[0]};
+
+		if(rgb!=null && rgb.length>0){
 			if(rgb[0]>1 || rgb[1]>1 || rgb[2]>1)
 				header_bgColor = texts[5]+rgb[0]+texts[10]+rgb[1]+texts[7]+rgb[2]+')';
 			else
@@ -127,6 +130,9 @@ public class FormFieldPane extends Pane {
 	        if(s!=null) {
 	            StringBuilder date = new StringBuilder(s);
 	            date.delete(0, 2);
+	            //the fields that a short date leaves out take their defaults
+	            if (date.length() < 14)
+	                date.append("0101000000".substring(date.length() - 4));
 	            date.insert(10, ':');
 	            date.insert(13, ':');
 	            date.delete(16, date.length());

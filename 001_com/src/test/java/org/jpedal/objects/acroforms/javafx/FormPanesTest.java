@@ -28,10 +28,16 @@ import javafx.scene.shape.Rectangle;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
+import org.apache.pdfbox.cos.COSArray;
+import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.cos.COSName;
 import org.jpedal.PdfDecoderFX;
 import org.jpedal.examples.viewer.ViewerSupport;
 import org.jpedal.examples.viewer.commands.javafx.FormViewCommand;
 import org.jpedal.gui.ViewerGUI;
+import org.jpedal.objects.raw.FormField;
+import org.jpedal.objects.raw.PdfObjectReader;
+import org.jpedal.objects.raw.SignatureObject;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -131,6 +137,43 @@ class FormPanesTest {
         assertEquals(List.of(230L, 170L, 180L, 100L), placed(note));
         runFx(() -> Event.fireEvent(title, mouse(MouseEvent.MOUSE_CLICKED, 130, 120, 2)));
         assertFalse(note.isVisible());
+    }
+
+    @Test
+    void signatureDateMayBeMissingOrStopAfterTheDay() throws Exception {
+        for (String date : new String[]{null, "D:20240115"}) {
+            COSDictionary value = new COSDictionary();
+            value.setString(COSName.M, date);
+            FormCertificatePane pane = onFx(() -> new FormCertificatePane(null, new SignatureObject(new PdfObjectReader(value))));
+            runFx(() -> pane.showValues("Alice Signer", "sig", "Approval"));
+            List<String> texts = new ArrayList<>();
+            pane.lookupAll(".text-field").forEach(field -> texts.add(((TextField) field).getText()));
+            assertEquals(List.of("Alice Signer", "sig", date == null ? "" : "2024/01/15", "Approval"), texts);
+        }
+    }
+
+    /** a note's colour may be one gray value or none at all; its annotation's date may stop after the day */
+    @Test
+    void noteTakesGrayOrEmptyColourAndShortDate() throws Exception {
+        assertEquals(noteStyle(0.5f, 0.5f, 0.5f), noteStyle(0.5f));
+        assertEquals(noteStyle((float[]) null), noteStyle());
+
+        COSDictionary parent = new COSDictionary();
+        parent.setString(COSName.M, "D:20240116");
+        COSDictionary popup = new COSDictionary();
+        popup.setItem(COSName.PARENT, parent);
+        FormFieldPane note = onFx(() -> new FormFieldPane(new FormField(popup), 0));
+        assertEquals("16/01/2024 00:00:00", ((Label) FormFieldPane.getContainer(note).getChildren().get(2)).getText());
+    }
+
+    private static String noteStyle(float... colour) throws Exception {
+        COSDictionary popup = new COSDictionary();
+        if (colour != null) {
+            COSArray array = new COSArray();
+            array.setFloatArray(colour);
+            popup.setItem(COSName.C, array);
+        }
+        return onFx(() -> FormFieldPane.getContainer(new FormFieldPane(new FormField(popup), 0)).getStyle());
     }
 
     private static MouseEvent mouse(javafx.event.EventType<MouseEvent> type, double x, double y, int clicks) {
