@@ -272,7 +272,7 @@ public class ObjectRegistry {
                 return eventHandler;
 
             case 3:
-                return acroForm.getFormCreator();
+                return acroFormCreator;
 
             case 15:
                 return objectCache;

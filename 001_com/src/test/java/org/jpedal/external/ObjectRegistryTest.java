@@ -25,7 +25,9 @@ class ObjectRegistryTest {
         assertSame(fonts, registry.getValue(18));
 
         final AcroFormCreator creator = new AcroFormCreator() { };
+        assertNull(registry.getValue(3));
         registry.setValue(creator, 3);
+        assertSame(creator, registry.getValue(3));
         //the add-on form handler is loaded by a hidden (empty) class name, which fails,
         //so the basic handler is made and handed the creator
         registry.initAcroForm(null);

@@ -93,7 +93,7 @@ public abstract class AbstractFormCreator {
      */
     protected String readText(FormField dict) {
         PdfObjectReader inherit = dict.getDictionary(4384);
-        PdfObjectReader picks = inherit.getDictionary(30);
+        PdfObjectReader picks = inherit == null ? null : inherit.getDictionary(30);
 
         return picks == null ? null : TextValueDecoder.decode(reader, picks);
     }

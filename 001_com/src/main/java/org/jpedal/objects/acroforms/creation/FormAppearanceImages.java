@@ -236,8 +236,10 @@ public class FormAppearanceImages {
         float[] backgroundClr = currentComponent.getFloatArray(19);
 
         BufferedImage alteredImg;
-        if (backgroundClr == null) {
+        if (backgroundClr == null || backgroundClr.length == 0) {
             backgroundClr = new float[]{1, 1, 1};
+        } else if (backgroundClr.length == 1) { //gray
+            backgroundClr = new float[]{backgroundClr[0], backgroundClr[0], backgroundClr[0]};
         }
         int col = (new Color(backgroundClr[0], backgroundClr[1], backgroundClr[2])).getRGB();
 

@@ -46,6 +46,7 @@ class AbstractFormCreatorTest {
         assertEquals("Hello\nworld", creator.readText(new FormField(field)));
         appearance.setItem(COSName.N, new COSDictionary());
         assertNull(creator.readText(new FormField(field)));
+        assertNull(creator.readText(new FormField(new COSDictionary())));
         assertNull(creator.createObject(new FormField(field), null, 0));
     }
 

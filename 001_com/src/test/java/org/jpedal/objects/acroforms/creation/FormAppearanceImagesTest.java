@@ -55,10 +55,15 @@ class FormAppearanceImagesTest {
                 "1 1.0 " + normal, "2 1.0 " + normal), calls);
     }
 
-    /** The icon of a Text annotation is read from a class-path resource whose name is hidden (empty). */
+    /**
+     * The icon of a Text annotation is read from a class-path resource whose name is hidden (empty);
+     * its colour, given as RGB, one gray value or none, is read before that.
+     */
     @Test
     void noteIconStopsAtItsHiddenResourceName() {
         assertThrows(NullPointerException.class, () -> FormAppearanceImages.createImage(annotation("Text", new float[]{1, 1, 0})));
+        assertThrows(NullPointerException.class, () -> FormAppearanceImages.createImage(annotation("Text", new float[]{0.5f})));
+        assertThrows(NullPointerException.class, () -> FormAppearanceImages.createImage(annotation("Text", new float[0])));
     }
 
     /** CMYK colours go through ICCProfileColorSpace, whose profile name is hidden. */
