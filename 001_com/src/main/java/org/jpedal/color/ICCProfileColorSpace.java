@@ -78,6 +78,7 @@ public class ICCProfileColorSpace extends BaseColorSpace {
               } catch (JPedalException ex) {
                 Logger.getLogger(ICCProfileColorSpace.class.getName()).log(Level.SEVERE, null, ex);
               }
+              throw e;
             }
           }
             

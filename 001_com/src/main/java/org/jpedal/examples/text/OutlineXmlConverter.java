@@ -79,8 +79,7 @@ public class OutlineXmlConverter extends AbstractPdfConverter {
 		Document doc;
 		if (complete) {
 			doc=getDocument();
-			try {
-				final InputStream xslInput = getClass().getResourceAsStream(strings[6]);
+			try (final InputStream xslInput = getClass().getResourceAsStream(strings[6])) {
 				final TransformerFactory transformerFactory2 = TransformerFactory.newInstance();
 				final Transformer transformer = transformerFactory2.newTransformer(new StreamSource(xslInput));
 				
@@ -103,8 +102,9 @@ public class OutlineXmlConverter extends AbstractPdfConverter {
 						outputFile.createNewFile();
 					}
 					
-					final FileOutputStream out=new FileOutputStream(outputFile);
-					transformer.transform(source, new StreamResult(out));
+					try (final FileOutputStream out=new FileOutputStream(outputFile)) {
+						transformer.transform(source, new StreamResult(out));
+					}
 				}
 				
 			} catch (final TransformerConfigurationException e) {
