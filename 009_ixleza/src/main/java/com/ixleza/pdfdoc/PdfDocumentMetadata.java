@@ -420,7 +420,7 @@ public class PdfDocumentMetadata {
         // Start a new xref table for the appended objects.
         mlDocWriter.addNewXrefTable();
 
-        if (merge) // Merge the PdfDocumentInformation's using the current's as priority.
+        if (merge && mlDoc.getTrailer().getInfo() != null) // Merge the PdfDocumentInformation's using the current's as priority.
         {
             mlDocWriter.setDocumentInformation((DocumentInformation)mlDoc.getTrailer().getInfo().clone());
             DocumentInformation mlSourceDI = DocumentInformation.fromPdfDocumentMetadata(this);
@@ -428,7 +428,7 @@ public class PdfDocumentMetadata {
             // The current's fields will override the pre-existing.
             mlDocWriter.getDocumentInformation().merge(mlSourceDI);
         } else {
-            // If not merge --- copy current's fields, replacing the pre-appended's.
+            // If not merge, or nothing to merge with --- copy current's fields, replacing the pre-appended's.
             mlDocWriter.setDocumentInformation(DocumentInformation.fromPdfDocumentMetadata(this));
         }
 

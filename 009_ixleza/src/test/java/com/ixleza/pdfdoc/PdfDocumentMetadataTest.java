@@ -63,4 +63,20 @@ class PdfDocumentMetadataTest {
         assertTrue(update.contains(" obj") && !update.contains("startxref"), update);
         assertEquals("Hello (World)", PdfDocumentMetadata.fromStream(file).getTitle());
     }
+
+    @Test
+    void d10MergesIntoAFileWithoutInformation() throws Exception {
+        byte[] noInfo = new String(PDF, StandardCharsets.ISO_8859_1).replace(" /Info 2 0 R", "            ")
+                .getBytes(StandardCharsets.ISO_8859_1);
+        MemoryImageOutputStream file = new MemoryImageOutputStream();
+        file.write(noInfo);
+        PdfDocumentMetadata metadata = new PdfDocumentMetadata();
+        metadata.setTitle("New Title");
+
+        metadata.append(file, true);
+
+        byte[] all = file.toArray();
+        String update = new String(all, noInfo.length, all.length - noInfo.length, StandardCharsets.ISO_8859_1);
+        assertTrue(update.contains("/Title (New Title)"), update);
+    }
 }

@@ -102,7 +102,7 @@ public class IndentingPdfWriter
     
     public void println(final char[] array) throws IOException {
         this.print(new String(array));
-        this.println();
+        this.print(IndentingPdfWriter.strings[0]);
         this.atLineStart = true;
         this.writeIndent();
     }

@@ -234,7 +234,8 @@ public class ObjectStream extends MidLevelStream {
 			System.arraycopy(headerBytes, 0, tmpStream, pos, headerBytes.length);
 			pos += 7;
 			stream.seek(getFirst() + targetOffset);
-			pos += stream.read(tmpStream, pos, objLen);
+			stream.readFully(tmpStream, pos, objLen);
+			pos += objLen;
 			var trailerBytes = stringTable[7].getBytes(Charset.forName(stringTable[9]));
 			System.arraycopy(trailerBytes, 0, tmpStream, pos, trailerBytes.length);
 

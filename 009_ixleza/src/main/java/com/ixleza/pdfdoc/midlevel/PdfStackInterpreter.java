@@ -86,7 +86,7 @@ public class PdfStackInterpreter {
 		}
 
 		catch (IOException pe) {
-			return false;
+			throw new PdfParseException(pe.getMessage());
 		}
 
 	}

@@ -34,7 +34,7 @@ public class PdfToken
                     }
                     else {
                         i += 2;
-                        sb.append((char)hexToByte.byteValue());
+                        sb.append((char)(hexToByte.byteValue() & 0xFF));
                     }
                 }
             }

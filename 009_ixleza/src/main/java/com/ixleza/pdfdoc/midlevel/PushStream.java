@@ -128,18 +128,22 @@ public abstract class PushStream {
 		long total = 0;
 		int needed = length;
 		begin();
-		while (needed > 0) {
-			currentLen = in.read(buf, 0, Math.min(buf.length, needed));
-			if (currentLen <= 0) {
-				// this should not happen if the length is correct but it may
-				// if there are bugs.
-				throw new IOException(strings[3]);
+		try {
+			while (needed > 0) {
+				currentLen = in.read(buf, 0, Math.min(buf.length, needed));
+				if (currentLen <= 0) {
+					// this should not happen if the length is correct but it may
+					// if there are bugs.
+					throw new IOException(strings[3]);
+				}
+				needed -= currentLen;
+				total += push(buf, 0, currentLen);
 			}
-			needed -= currentLen;
-			total += push(buf, 0, currentLen);
 		}
-		
-		return total + end();
+		finally {
+			total += end();
+		}
+		return total;
 	}
 	
 	/**

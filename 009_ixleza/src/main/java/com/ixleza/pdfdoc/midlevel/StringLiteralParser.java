@@ -45,6 +45,7 @@ class StringLiteralParser
             this.setDone(true);
             this.setIsError(true);
             this.setError(StringLiteralParser.errorText);
+            return;
         }
         final char c = (char)n;
         if (!this.escaped) {
@@ -94,6 +95,12 @@ class StringLiteralParser
                     }
                     case 'f': {
                         c2 = '\f';
+                        break;
+                    }
+                    case '(':
+                    case ')':
+                    case '\\': {
+                        c2 = c;
                         break;
                     }
                     default: {

@@ -25,6 +25,7 @@ class PdfFileParserTest {
             "<< /Title (T) >>",
             "<< /Type /Pages /Kids [4 0 R] /Count 1 >>",
             "<< /Type /Page /Parent 3 0 R /MediaBox [0 -1.5 612 792] /Name /A#20B /Text (a\\)b\\101\\\nc)"
+                    + " /Lines (x\\(y\\\\\nz)"
                     + " /Hex <41 42 2> /Nothing null /Nested [[1] << /K /V >>] >>",
             "<< /Length 99 >>\nstream\nabc\nendstream");
 
@@ -57,6 +58,7 @@ class PdfFileParserTest {
         assertEquals(612, ((PdfNumber) box.get(2)).getIValue());
         assertEquals("A B", ((PdfName) page.get("Name")).getValue());
         assertEquals("a)bAc", ((PdfString) page.get("Text")).getValue());
+        assertEquals("x(y\\\nz", ((PdfString) page.get("Lines")).getValue(), "a line break after escaped ( and \\ stays");
         assertArrayEquals(new byte[] { 0x41, 0x42, 0x20 }, ((HexCodec) page.get("Hex")).getData());
         assertTrue(page.get("Nothing") instanceof PdfNull);
         PdfIndirectObject parent = (PdfIndirectObject) page.get("Parent");

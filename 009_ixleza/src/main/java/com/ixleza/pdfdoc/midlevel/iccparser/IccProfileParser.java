@@ -121,7 +121,11 @@ public class IccProfileParser {
 			return false;
 		final int second = shval[0];
 
-		value[0] = new DateTime(year, month, day, hour, minute, second);
+		try {
+			value[0] = new DateTime(year, month, day, hour, minute, second);
+		} catch (IllegalArgumentException e) {
+			return false;
+		}
 		return true;
 	}
 	
