@@ -47,6 +47,7 @@ public class TextAppearanceDaString {
          interpreter.getGraphics().getDisplayList().rip(loader);
          this.setGState(loader.getGS().getCurrent());
       } catch (IOException e) {
+         throw sneakyThrow(e);
       }
    }
 
