@@ -4,6 +4,7 @@ import com.ixleza.imaging.Color;
 import com.ixleza.products.imaging.ImagingProduct;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -16,7 +17,6 @@ public class AnnotationBrush implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private Color color;
-    private int cachedHash;
 
     // Name of the child element that holds the ARGB value of the brush
     private static final String ARGB_ELEMENT = decode("");
@@ -85,15 +85,13 @@ public class AnnotationBrush implements Serializable {
     }
     
     public int hashCode() {
-        if (cachedHash == 0)
-            cachedHash = super.hashCode();
-        return cachedHash;
+        return Objects.hashCode(color);
     }
     
     public boolean equals(Object obj) {
-        AnnotationBrush other = (AnnotationBrush) obj;
-        if (other == null)
+        if (!(obj instanceof AnnotationBrush))
             return false;
+        AnnotationBrush other = (AnnotationBrush) obj;
         if (!color.equals(other.color))
             return false;
         return true;

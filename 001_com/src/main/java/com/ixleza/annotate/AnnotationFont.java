@@ -3,6 +3,7 @@ package com.ixleza.annotate;
 import com.ixleza.products.imaging.ImagingProduct;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -21,7 +22,6 @@ public class AnnotationFont implements Serializable {
     private boolean italic;
     private boolean strikeout;
     private int charSet;
-    private int cachedHash;
 
     // Default font names and the XML element names read by parseXmlFont
     private static final String[] STRINGS = {
@@ -216,20 +216,20 @@ public class AnnotationFont implements Serializable {
      * Creates a new font that is a copy of the current instance.
      */
     public AnnotationFont clone() {
-        return new AnnotationFont(name, size, bold, italic, underline, 
-                                  strikeout);
+        AnnotationFont newFont = new AnnotationFont(name, size, bold, italic,
+                                                    underline, strikeout);
+        newFont.setCharSet(charSet);
+        return newFont;
     }
     
     public int hashCode() {
-        if (cachedHash == 0)
-            cachedHash = super.hashCode();
-        return cachedHash;
+        return Objects.hash(name, size, bold, italic, underline, strikeout, charSet);
     }
     
     public boolean equals(Object obj) {
-        AnnotationFont other = (AnnotationFont) obj;
-        if (other == null)
+        if (!(obj instanceof AnnotationFont))
             return false;
+        AnnotationFont other = (AnnotationFont) obj;
         if (charSet != other.getCharSet())
             return false;
         if (bold != other.getBold())

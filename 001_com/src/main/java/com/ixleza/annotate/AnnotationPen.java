@@ -4,6 +4,7 @@ import com.ixleza.imaging.Color;
 import com.ixleza.products.imaging.ImagingProduct;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -17,7 +18,6 @@ public class AnnotationPen implements Serializable {
 
     private Color color;
     private float width;
-    private int cachedHash;
 
     // XML element names read by parseXmlPen: [0] color, [1] width
     private static final String[] ELEMENT_NAMES = {
@@ -110,15 +110,13 @@ public class AnnotationPen implements Serializable {
     }
     
     public int hashCode() {
-        if (cachedHash == 0)
-            cachedHash = super.hashCode();
-        return cachedHash;
+        return Objects.hash(color, width);
     }
     
     public boolean equals(Object obj) {
-        AnnotationPen other = (AnnotationPen) obj;
-        if (other == null)
+        if (!(obj instanceof AnnotationPen))
             return false;
+        AnnotationPen other = (AnnotationPen) obj;
         if (!color.equals(other.color))
             return false;
         if (width != other.width)

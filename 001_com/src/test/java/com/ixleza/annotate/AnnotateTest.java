@@ -9,6 +9,7 @@ import com.ixleza.licensing.IxlezaLicenseException;
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
@@ -55,6 +56,16 @@ class AnnotateTest {
         assertThrows(IxlezaLicenseException.class, brush::clone);
         assertThrows(IxlezaLicenseException.class, pen::clone);
         assertThrows(IxlezaLicenseException.class, font::clone);
+    }
+
+    @Test
+    void equalBrushesPensAndFontsAreOneHashKey() throws Exception {
+        Object[][] pairs = {
+                { BehindLicence.make(AnnotationBrush.class, "color", RED), BehindLicence.make(AnnotationBrush.class, "color", new Color(255, 0, 0)) },
+                { BehindLicence.make(AnnotationPen.class, "color", RED, "width", 2f), BehindLicence.make(AnnotationPen.class, "color", RED, "width", 2f) },
+                { BehindLicence.make(AnnotationFont.class, "name", "Serif", "size", 10f, "charSet", 2), BehindLicence.make(AnnotationFont.class, "name", "Serif", "size", 10f, "charSet", 2) } };
+        for (Object[] pair : pairs)
+            assertEquals(1, new HashSet<>(List.of(pair)).size(), pair[0].getClass().getSimpleName());
     }
 
     @Test
