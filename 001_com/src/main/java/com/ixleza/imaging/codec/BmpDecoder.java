@@ -147,15 +147,15 @@ public class BmpDecoder extends ImageDecoder {
     
     private final void applyPalette(AtalaImage dc, byte[] lpmci)
     {
-        byte r, g, b, a;
+        byte r, g, b;
         int x = Math.min(lpmci.length / 4, dc.getPalette().getColors());
         for (int y = 0; y < x; y++) {
-            a = lpmci[4 * y + 0];
-            b = lpmci[4 * y + 1];
-            g = lpmci[4 * y + 2];
-            r = lpmci[4 * y + 3];
+            // blue, green, red and a reserved byte; the colours are opaque
+            b = lpmci[4 * y + 0];
+            g = lpmci[4 * y + 1];
+            r = lpmci[4 * y + 2];
 
-            Color ep = new Color(r, g, b, a);
+            Color ep = new Color(r, g, b);
             dc.getPalette().setEntry(y, ep);
         }
     }

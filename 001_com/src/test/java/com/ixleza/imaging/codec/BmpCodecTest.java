@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.ixleza.imaging.AtalaImage;
 import com.ixleza.imaging.BehindLicence;
+import com.ixleza.imaging.Color;
 import com.ixleza.imaging.IncompatiblePixelFormatException;
 import com.ixleza.imaging.TestImages;
 import com.ixleza.imaging.codec.bmp.BmpHeader;
@@ -104,6 +105,16 @@ class BmpCodecTest {
         byte[] bmp = encode(AtalaImage.fromBufferedImage(gray));
         assertEquals(14 + 40 + 1024 + 2 * 4, bmp.length, "a gray palette, rows padded to 4 bytes");
         assertEquals(200, ImageIO.read(new ByteArrayInputStream(bmp)).getRaster().getSample(1, 0, 0));
+    }
+
+    @Test
+    void paletteEntriesAreBlueGreenRedAndOpaque() throws Exception {
+        IndexColorModel model = new IndexColorModel(1, 2, new byte[] { 10, 20 }, new byte[] { 30, 40 }, new byte[] { 50, 60 });
+        byte[] data = TestImages.encode("bmp", null, new BufferedImage(2, 1, TYPE_BYTE_BINARY, model));
+        data[57] = data[61] = 0; // the reserved bytes, which the JDK sets to 255
+        AtalaImage read = decode(data);
+        assertEquals(new Color(10, 30, 50), read.getPalette().getEntry(0));
+        assertEquals(new Color(20, 40, 60), read.getPalette().getEntry(1));
     }
 
     @Test
