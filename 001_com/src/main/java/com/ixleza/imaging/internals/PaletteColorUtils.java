@@ -42,7 +42,7 @@ public class PaletteColorUtils {
         // the compare function only works with 2 color palettes
         if (!hasSame1BitMin(mainBack.getPalette(), top.getPalette())) {
             InvertCommand ic = new InvertCommand();
-            ic.apply(mainBack);
+            ic.apply(top);
             return true;
         }
         return false;

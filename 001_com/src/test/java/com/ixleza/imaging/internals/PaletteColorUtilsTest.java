@@ -22,7 +22,8 @@ class PaletteColorUtilsTest {
         assertTrue(is1BitMinIsBlack(blackZero.getPalette()));
         assertFalse(hasSame1BitMin(blackZero.getPalette(), whiteZero.getPalette()));
         assertTrue(matchTopPaletteToBottom(whiteZero, blackZero));
-        assertEquals(-1, TestImages.row(whiteZero, 0)[0], "the bottom image's bits are inverted");
+        assertEquals(-1, TestImages.row(blackZero, 0)[0], "the top image's bits are inverted");
+        assertEquals(0, TestImages.row(whiteZero, 0)[0], "the bottom image stays");
         assertFalse(matchTopPaletteToBottom(blackZero, new AtalaImage(1, 1, PixelFormat.PIXEL_1BPP_INDEXED)));
         copyPalette(whiteZero.getPalette(), blackZero.getPalette(), 1);
         assertEquals(255, blackZero.getPalette().getEntry(0).getR());
