@@ -125,8 +125,8 @@ public final class PixelMemoryTracker {
     public final void memoryAllocated(Object sender, long length) {
         synchronized (lock) {
             track(sender, length);
+            fireEvents();
         }
-        fireEvents();
     }
 
     /** Stops tracking the memory registered under the key */
@@ -152,6 +152,7 @@ public final class PixelMemoryTracker {
                 throw ex;
             }
             subtractMemory(entries.removeEntry(sender));
+            fireEvents();
         }
 
     }
@@ -160,7 +161,7 @@ public final class PixelMemoryTracker {
         try
         {
             memoryInUse += length;
-            if (memoryInUse >= highWatermark) {
+            if (memoryInUse >= highWatermark && memoryInUse - length < highWatermark) {
                 droppedBelowWatermark = false;
                 exceededWatermark = true;
             }
@@ -176,7 +177,7 @@ public final class PixelMemoryTracker {
     	try
     	{
 	        memoryInUse -= length;
-	        if (memoryInUse < highWatermark) {
+	        if (memoryInUse < highWatermark && memoryInUse + length >= highWatermark) {
 	            exceededWatermark = false;
 	            droppedBelowWatermark = true;
 	        }
@@ -191,8 +192,10 @@ public final class PixelMemoryTracker {
     private void fireEvents() {
     	try
     	{
-	        if (exceededWatermark)
+	        if (exceededWatermark) {
+	            exceededWatermark = false;
 	            fireExceededHighWatermark(new MemoryUseEvent(this, memoryInUse, highWatermark, this.pendingChange));
+	        }
     	}
     	catch (IllegalArgumentException ex)
     	{
@@ -201,8 +204,10 @@ public final class PixelMemoryTracker {
 
     	try
     	{
-	        if (droppedBelowWatermark)
+	        if (droppedBelowWatermark) {
+	            droppedBelowWatermark = false;
 	            fireDroppedBelowHighWatermark(new MemoryUseEvent(this, memoryInUse, highWatermark, this.pendingChange));
+	        }
     	}
     	catch (IllegalArgumentException ex)
     	{

@@ -57,10 +57,11 @@ class PixelMemoryTest {
     @Test
     void i15TrackerSeesAllocationsAndTheWatermark() {
         PixelMemoryTracker tracker = PixelMemoryTracker.getMemory();
-        List<MemoryUseEvent> inUse = new ArrayList<>(), exceeded = new ArrayList<>();
-        MemoryUseEventListener inUseListener = inUse::add, exceededListener = exceeded::add;
+        List<MemoryUseEvent> inUse = new ArrayList<>(), exceeded = new ArrayList<>(), dropped = new ArrayList<>();
+        MemoryUseEventListener inUseListener = inUse::add, exceededListener = exceeded::add, droppedListener = dropped::add;
         tracker.addMemoryInUseChanged(inUseListener);
         tracker.addFireExceededHighWatermarkListener(exceededListener);
+        tracker.addDroppedBelowHighWatermarkListener(droppedListener);
         long mark = tracker.getHighWatermark();
         try {
             long before = tracker.getMemoryInUse();
@@ -70,15 +71,21 @@ class PixelMemoryTest {
             assertTrue(exceeded.isEmpty());
             small.dispose();
             assertEquals(before, tracker.getMemoryInUse());
-            assertEquals(1, inUse.size(), "a free is reported with the next allocation");
+            assertEquals(-100, inUse.get(1).getPendingChange(), "a free is reported at once");
             ArrayPixelMemory big = new ArrayPixelMemory(15, 10);
-            assertEquals(-100 + 150, inUse.get(1).getPendingChange());
+            assertEquals(150, inUse.get(2).getPendingChange());
             assertEquals(before + 150, exceeded.get(0).getHighWatermark());
+            new ArrayPixelMemory(1, 1).dispose();
             big.dispose();
+            new ArrayPixelMemory(1, 1).dispose();
+            assertEquals(1, exceeded.size(), "each crossing is told once");
+            assertEquals(1, dropped.size());
+            assertEquals(before, dropped.get(0).getMemoryInUse());
         } finally {
             tracker.setHighWatermark(mark);
             tracker.removeMemoryInUseChanged(inUseListener);
             tracker.removeFireExceededHighWatermarkListener(exceededListener);
+            tracker.removeDroppedBelowHighWatermarkListener(droppedListener);
         }
         Object key = new Object();
         tracker.memoryAllocated(key, 1);
@@ -86,5 +93,34 @@ class PixelMemoryTest {
         tracker.memoryFreed(key);
         assertThrows(IllegalArgumentException.class, () -> tracker.memoryFreed(key));
         assertThrows(IllegalArgumentException.class, () -> tracker.setHighWatermark(0));
+    }
+
+    @Test
+    void anAllocationOnAnotherThreadWaitsUntilTheChangeBeforeIsTold() throws Exception {
+        PixelMemoryTracker tracker = PixelMemoryTracker.getMemory();
+        List<Long> changes = new ArrayList<>();
+        Object first = new Object(), second = new Object();
+        Thread other = new Thread(() -> tracker.memoryAllocated(second, 5));
+        MemoryUseEventListener listener = e -> {
+            changes.add(e.getPendingChange());
+            if (other.getState() == Thread.State.NEW) {
+                other.start();
+                try {
+                    other.join(300);
+                } catch (InterruptedException ex) {
+                    throw new IllegalStateException(ex);
+                }
+            }
+        };
+        tracker.addMemoryInUseChanged(listener);
+        try {
+            tracker.memoryAllocated(first, 100);
+            other.join();
+            assertEquals(List.of(100L, 5L), changes);
+            tracker.memoryFreed(first);
+            tracker.memoryFreed(second);
+        } finally {
+            tracker.removeMemoryInUseChanged(listener);
+        }
     }
 }
