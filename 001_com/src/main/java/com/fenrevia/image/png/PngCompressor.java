@@ -48,9 +48,12 @@ public class PngCompressor {
                 System.out.println(messages[4]);
             }
             final BufferedOutputStream outStream = new BufferedOutputStream(new FileOutputStream(target));
-            outStream.write(above);
-            outStream.flush();
-            outStream.close();
+            try {
+                outStream.write(above);
+                outStream.flush();
+            } finally {
+                outStream.close();
+            }
         }else{
             if(!toCompress.equals(target)) {
                 if(verbose){

@@ -75,10 +75,17 @@ public class TiffDocument {
 	    		throw new IllegalArgumentException(messages[11]);
 	    	}
 		} catch (IOException e) {
+			if (mStream != null)
+				mStream.close();
 			throw e;
 		}
     	mPages = new TiffPageCollection();
-    	loadPages();
+    	try {
+    		loadPages();
+    	} catch (IOException | RuntimeException e) {
+    		mStream.close();
+    		throw e;
+    	}
     }
     
 
@@ -168,8 +175,11 @@ public class TiffDocument {
     /// <exception cref="IllegalArgumentException">the opened stream is currently being used by this TiffDocument</exception>
     public final void save(String outputFilePath) throws FileNotFoundException, IOException{
     	ImageOutputStream os = new FileImageOutputStream(new File(outputFilePath));
-    	save(os);
-    	os.close();
+    	try {
+    		save(os);
+    	} finally {
+    		os.close();
+    	}
     }
 
     /// <summary>
@@ -300,8 +310,11 @@ public class TiffDocument {
     	}
     	
         ImageOutputStream outputFile = new FileImageOutputStream(new File(outputPath));
-        combine(outputFile, inputPaths);
-        outputFile.close();
+        try {
+            combine(outputFile, inputPaths);
+        } finally {
+            outputFile.close();
+        }
     }
 
     

@@ -124,8 +124,11 @@ public class TiffFile {
      */
     public final void save(String fileName) throws IOException {
     	FileImageOutputStream fios = new FileImageOutputStream(new File(fileName));
-        save(fios);
-        fios.close();
+        try {
+            save(fios);
+        } finally {
+            fios.close();
+        }
 
     }
 
