@@ -59,8 +59,11 @@ public class MLPushWriteStreamLZW extends PushStream {
 	@Override
 	protected long onEnd() {
 		try {
-			if (prefix >= 0)
+			if (prefix >= 0) {
 				emit(prefix);
+				// a decoder adds an entry for the last code too, before it reads the end
+				nextCode++;
+			}
 			emit(END_OF_DATA);
 			if (bitCount > 0)
 				written += getNext().push(new byte[] { (byte) (bits << (8 - bitCount)) });
