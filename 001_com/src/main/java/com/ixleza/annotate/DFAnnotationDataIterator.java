@@ -23,12 +23,12 @@ public class DFAnnotationDataIterator implements Iterable<AnnotationData> {
     public DFAnnotationDataIterator(AnnotationData data) {
         if (data == null)
             throw new IllegalArgumentException(NULL_DATA_MESSAGE);
-        LayerData layerData = (LayerData) Reflect.as(data, LayerData.class);
+        LayerData layerData = Reflect.as(data, LayerData.class);
         if (layerData != null) {
             this.data = layerData;
             return;
         }
-        AnnotationData annData = (AnnotationData) Reflect.as(data, AnnotationData.class);
+        AnnotationData annData = Reflect.as(data, AnnotationData.class);
         if (annData != null) {
             this.data = annData;
         }

@@ -50,9 +50,9 @@ public class CmykColor
         int k = Math.min(r, Math.min(g, b));
 
         int ck = 255 - k;     
-	   	int cRounded = (int)(((double)(r - k) / (double)ck) * 255d) & 255;
-    	int mRounded = (int)(((double)(g - k) / (double)ck) * 255d) & 255;
-    	int yRounded = (int)(((double)(b - k) / (double)ck) * 255d) & 255;
+	   	int cRounded = (int)(((double)(r - k) / ck) * 255d) & 255;
+    	int mRounded = (int)(((double)(g - k) / ck) * 255d) & 255;
+    	int yRounded = (int)(((double)(b - k) / ck) * 255d) & 255;
     	
 	   	//MUST make sure K is unsigned when storing value.
     	//K is the least significant component of the 4 component pixel - so it is already packed properly.

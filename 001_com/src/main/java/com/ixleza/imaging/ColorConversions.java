@@ -8,7 +8,7 @@ class ColorConversions
 	public static byte twoByteValueToColorValue(short value)
 	{
         // & 0xFFFF - treat the value as unsigned; the scaled result is truncated.
-		return (byte)((((float)(value & 0xFFFF) / 65535.0f) * 255.0f));
+		return (byte)((((value & 0xFFFF) / 65535.0f) * 255.0f));
 	}
 
 	public static boolean getBit(int value, int bitIndex)
@@ -21,7 +21,7 @@ class ColorConversions
 	private static int extractChannel16(int packedColor, int mask, int shift)
 	{
 		int value = (packedColor & mask) >>> shift;
-		return (value == 255) ? 65535 : (int)(65535.0f * ((float)value / 255f));
+		return (value == 255) ? 65535 : (int)(65535.0f * (value / 255f));
 	}
 
 	public static void colorTo2ByteValues(int rgb, short[] values)
@@ -48,7 +48,7 @@ class ColorConversions
         //Colors here will be 8 bit values.
 	    int col8bpp = colorToGrayscale(color);
 	    //Need to scale up by number of digits.
-	    int mult = (int)(65535.0f * ((float)col8bpp / 255f));
+	    int mult = (int)(65535.0f * (col8bpp / 255f));
 	    return (short)mult;
 	}
 

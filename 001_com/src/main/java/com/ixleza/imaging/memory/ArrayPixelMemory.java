@@ -85,7 +85,7 @@ public class ArrayPixelMemory extends PixelMemory {
 
     /** initialize a memory buffer with the specified parameters */
     public ArrayPixelMemory(int height, int rowStride) {
-        this((long)rowStride * (long)height, height, rowStride, 0);
+        this((long)rowStride * height, height, rowStride, 0);
     }
        
     /** returns after disposing of the managed resoruces held here, in this case a single reference */
@@ -121,7 +121,7 @@ public class ArrayPixelMemory extends PixelMemory {
     /** makes a fully dedicated copy of the data in this memory */
     protected PixelMemory llClone(){
         ArrayPixelMemory result = new ArrayPixelMemory(this.size, this.height, this.rowStride, this.alignment);
-        result.pixels = (byte[])pixels.clone();
+        result.pixels = pixels.clone();
         return result;
     }
 

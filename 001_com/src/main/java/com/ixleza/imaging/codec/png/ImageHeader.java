@@ -94,10 +94,10 @@ public class ImageHeader {
         this.height = buffer.getInt();
         this.bitDepth = buffer.get() & 0xFF;
 
-        this.colorType = ColorType.fromInt((int) buffer.get() & 0xFF);
-        this.compression = Compression.fromInt((int) buffer.get() & 0xFF);
-        this.filter = FilterType.fromInt((int) buffer.get() & 0xFF);
-        this.interlace = Interlace.fromInt((int) buffer.get() & 0xFF);
+        this.colorType = ColorType.fromInt(buffer.get() & 0xFF);
+        this.compression = Compression.fromInt(buffer.get() & 0xFF);
+        this.filter = FilterType.fromInt(buffer.get() & 0xFF);
+        this.interlace = Interlace.fromInt(buffer.get() & 0xFF);
 
         chunk.dropData();
     }
