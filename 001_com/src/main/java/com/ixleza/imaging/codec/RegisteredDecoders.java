@@ -17,16 +17,11 @@ public class RegisteredDecoders {
     	s_decoders = new ArrayList<ImageDecoder>();
         ImagingProduct.checkLicense();
         // plugin all of our decoders
-        PngDecoder pd = new PngDecoder();
-        s_decoders.add(pd);
-        JpegDecoder jd = new JpegDecoder();
-        s_decoders.add(jd);
-        TiffDecoder td = new TiffDecoder();
-        s_decoders.add(td);
-		BmpDecoder bd = new BmpDecoder();
-		s_decoders.add(bd);
-		PdfDecoder dd = new PdfDecoder();
-		s_decoders.add(dd);
+        s_decoders.add(new PngDecoder());
+        s_decoders.add(new JpegDecoder());
+        s_decoders.add(new TiffDecoder());
+		s_decoders.add(new BmpDecoder());
+		s_decoders.add(new PdfDecoder());
 	}
     
     private RegisteredDecoders() {

@@ -41,8 +41,7 @@ public class PaletteColorUtils {
         AtalaImage top) {
         // the compare function only works with 2 color palettes
         if (!hasSame1BitMin(mainBack.getPalette(), top.getPalette())) {
-            InvertCommand ic = new InvertCommand();
-            ic.apply(top);
+            new InvertCommand().apply(top);
             return true;
         }
         return false;

@@ -132,8 +132,7 @@ public class BmpImageEncoder
         MemoryCacheImageOutputStream bos = new MemoryCacheImageOutputStream(baos);
         // need to invert the rows
         for(int i = header.getHeight() - 1; i >= 0; --i) {
-            ScanlineEvent evt = new ScanlineEvent(this, i, scanline);
-            fireReadScanline(evt);
+            fireReadScanline(new ScanlineEvent(this, i, scanline));
             writeRow(scanline, bos);
         }
         bos.flush();

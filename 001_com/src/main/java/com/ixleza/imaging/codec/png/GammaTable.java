@@ -86,9 +86,7 @@ class GammaTable {
             throw new IllegalArgumentException(MESSAGES[2]);
         }
 
-        byte[] outBuffer = this.rowBuffer;
-
-        return processRow(row, outBuffer);
+        return processRow(row, this.rowBuffer);
     }
 
     public byte[] processRow(byte[] row, byte[] outBuffer) {

@@ -87,8 +87,7 @@ public class TiffPage {
 		
 		// Create the page from the stream
 		ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
-		MemoryCacheImageInputStream mciistream = new MemoryCacheImageInputStream(bais);
-		stream = mciistream;
+		stream = new MemoryCacheImageInputStream(bais);
 		frame = 0;
 		size = new Dimension(image.getWidth(), image.getHeight());
 		resolution = image.getResolution();
