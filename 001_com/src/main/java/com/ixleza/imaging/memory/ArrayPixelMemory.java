@@ -59,7 +59,7 @@ public class ArrayPixelMemory extends PixelMemory {
         {
             if (size <= 0L)
                 throw new IllegalArgumentException(errorMessages[2]);
-            if (size >= 2147483647L)
+            if (size >= Integer.MAX_VALUE)
                 throw new IllegalArgumentException(errorMessages[5]);
             if (alignment < 0)
                 throw new IllegalArgumentException(errorMessages[3]);
