@@ -145,18 +145,18 @@ public class BmpDecoder extends ImageDecoder {
         return pixPerMeter * 2.54/100.0;
     }
     
-    private final void applyPalette(AtalaImage dc, byte[] lpmci)
+    private final void applyPalette(AtalaImage image, byte[] paletteData)
     {
         byte r, g, b;
-        int x = Math.min(lpmci.length / 4, dc.getPalette().getColors());
-        for (int y = 0; y < x; y++) {
+        int entries = Math.min(paletteData.length / 4, image.getPalette().getColors());
+        for (int i = 0; i < entries; i++) {
             // blue, green, red and a reserved byte; the colours are opaque
-            b = lpmci[4 * y + 0];
-            g = lpmci[4 * y + 1];
-            r = lpmci[4 * y + 2];
+            b = paletteData[4 * i + 0];
+            g = paletteData[4 * i + 1];
+            r = paletteData[4 * i + 2];
 
-            Color ep = new Color(r, g, b);
-            dc.getPalette().setEntry(y, ep);
+            Color color = new Color(r, g, b);
+            image.getPalette().setEntry(i, color);
         }
     }
      
