@@ -125,11 +125,11 @@ class BmpRle4Decoder {
                                 stream.readByte();
                             if (x + value > width * 2)
                                 throw new CodecException(messages[3]);
-                            for (int bytes = 0; bytes < value; bytes++) {
-                                if ((bytes & 1) == 0)
-                                    pixels[x + bytes] = (byte) (runBuffer[bytes >> 1] >> 4 & 0xf);
+                            for (int i = 0; i < value; i++) {
+                                if ((i & 1) == 0)
+                                    pixels[x + i] = (byte) (runBuffer[i >> 1] >> 4 & 0xf);
                                 else
-                                    pixels[x + bytes] = (byte) (runBuffer[bytes >> 1] & 0xf);
+                                    pixels[x + i] = (byte) (runBuffer[i >> 1] & 0xf);
                             }
                             x += value;
                             break;
@@ -137,11 +137,11 @@ class BmpRle4Decoder {
                 else if (x + count > width * 2) {
                     throw new CodecException(messages[2]);
                 } else {
-                    for (int depth = 0; depth < count; depth++) {
-                        if ((depth & 1) == 0)
-                            pixels[x + depth] = (byte) (value >> 4 & 0xf);
+                    for (int i = 0; i < count; i++) {
+                        if ((i & 1) == 0)
+                            pixels[x + i] = (byte) (value >> 4 & 0xf);
                         else
-                            pixels[x + depth] = (byte) (value & 0xf);
+                            pixels[x + i] = (byte) (value & 0xf);
                     }
                     x += count;
                 }
