@@ -10,9 +10,9 @@ class PngScanlineWriter implements ScanlineListener {
 	final int bytesPerPixel;
 	final ColorType colorType;
 	
-	PngScanlineWriter(PngDecoder d, PixelAccessor a, int bitDepth, int bytesPerPixel, ColorType colorType) {
-		decoder = d;
-		accessor = a;
+	PngScanlineWriter(PngDecoder decoder, PixelAccessor accessor, int bitDepth, int bytesPerPixel, ColorType colorType) {
+		this.decoder = decoder;
+		this.accessor = accessor;
 		this.bitDepth = bitDepth;
 		this.bytesPerPixel = bytesPerPixel;
 		this.colorType = colorType;
