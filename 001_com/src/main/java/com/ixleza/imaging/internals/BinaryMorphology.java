@@ -75,14 +75,14 @@ public class BinaryMorphology {
     dest.releaseScanline();
   }
 
-  static public void intersectInverted(BitPixelSource inputt,
-      BitPixelSource inputf, PixelAccessor output, int imageWidth,
+  static public void intersectInverted(BitPixelSource input,
+      BitPixelSource input2, PixelAccessor output, int imageWidth,
       int imageHeight) {
     // copy the AND of the input with inverted input2 to output
     for (int y = 0; y < imageHeight; y++) {
       byte[] outRow = output.acquireNextScanline();
       for (int x = 0; x < imageWidth; x++) {
-        boolean vTop = ((inputt.getPixel1Bit(x, y)) & (~inputf.getPixel1Bit(x, y))) != 0;
+        boolean vTop = ((input.getPixel1Bit(x, y)) & (~input2.getPixel1Bit(x, y))) != 0;
         BitRowWriter.setBitInRow(outRow, x, vTop);
       }
     }
