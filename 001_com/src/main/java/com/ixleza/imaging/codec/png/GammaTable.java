@@ -38,16 +38,16 @@ class GammaTable {
     private static byte[] buildLookup8(double gamma, double displayGamma) {
         byte[] lookup = new byte[256];
 
-        double gammaVal;
+        double exponent;
 
         if (gamma > 0.000001)
-            gammaVal = 1 / (gamma * displayGamma);
+            exponent = 1 / (gamma * displayGamma);
         else
-            gammaVal = 1;
+            exponent = 1;
 
         for (int i = 0; i < 256; i++) {
-            double gammaVal1 = Math.pow(i / 255.0, gammaVal);
-            lookup[i] = (byte) (gammaVal1 * 255 + 0.5);
+            double level = Math.pow(i / 255.0, exponent);
+            lookup[i] = (byte) (level * 255 + 0.5);
         }
 
         return lookup;
@@ -59,13 +59,13 @@ class GammaTable {
         if (displayGamma == 1)
             return null;
 
-        double gammaVal = 1 / (gamma > 0.000001 ? 1 / (gamma * displayGamma) : 1);
+        double inverseExponent = 1 / (gamma > 0.000001 ? 1 / (gamma * displayGamma) : 1);
 
         int minPos = 0;
         for (int i = 0; i < 256; i++) {
-            double gammaVal1 = Math.pow((i + 0.5) / 256.0, gammaVal);
+            double level = Math.pow((i + 0.5) / 256.0, inverseExponent);
 
-            int highPos = (int) (gammaVal1 * 65536);
+            int highPos = (int) (level * 65536);
 
             for (; minPos <= highPos; minPos++) {
                 lookup[minPos & 255][minPos >> 8] = i | (i << 8);
