@@ -21,35 +21,35 @@ import javax.imageio.ImageIO;
 public class PngCompressor {
 
     public static void compress(final File toCompress, final File target) throws IOException {
-        BufferedImage origImgFile = null;
+        BufferedImage origImage = null;
         try {
-            origImgFile = ImageIO.read(toCompress);
+            origImage = ImageIO.read(toCompress);
         } catch (final IOException e) {
             System.out.println(messages[9] + toCompress.getAbsolutePath());
             throw new IOException(e);
         }
 
-        if (origImgFile == null){
+        if (origImage == null){
             throw new IOException(messages[7] + toCompress.getAbsolutePath());
         }
 
         final int origLength = (int) toCompress.length();
 
-        final byte[] above = encodeImage(origImgFile, origLength);
+        final byte[] newBytes = encodeImage(origImage, origLength);
 
         if(verbose){
             System.out.println(messages[6]+toCompress.getAbsolutePath());
             System.out.println(messages[10]+target.getAbsolutePath());
-            printStats(origLength, above.length);
+            printStats(origLength, newBytes.length);
         }
 
-        if(above.length <origLength){
+        if(newBytes.length <origLength){
             if(verbose){
                 System.out.println(messages[4]);
             }
             final BufferedOutputStream outStream = new BufferedOutputStream(new FileOutputStream(target));
             try {
-                outStream.write(above);
+                outStream.write(newBytes);
                 outStream.flush();
             } finally {
                 outStream.close();
@@ -74,30 +74,30 @@ public class PngCompressor {
     public static void compress(final InputStream oldImage, final OutputStream outStream) throws IOException {
         final byte[] origBytes = readBytes(oldImage);
         final ByteArrayInputStream inputStream = new ByteArrayInputStream(origBytes);
-        BufferedImage origImgFile = null;
+        BufferedImage origImage = null;
 
         try {
-            origImgFile = ImageIO.read(inputStream);
+            origImage = ImageIO.read(inputStream);
         } catch (final IOException e) {
             System.out.println(messages[0]);
             throw new IOException(e);
         }
 
-        if (origImgFile == null){
+        if (origImage == null){
             throw new IOException(messages[2]);
         }
 
-        final byte[] above = encodeImage(origImgFile, origBytes.length);
+        final byte[] newBytes = encodeImage(origImage, origBytes.length);
 
         if(verbose){
-            printStats(origBytes.length, above.length);
+            printStats(origBytes.length, newBytes.length);
         }
 
-        if(above.length <origBytes.length){
+        if(newBytes.length <origBytes.length){
             if(verbose){
                 System.out.println(messages[1]);
             }
-            outStream.write(above);
+            outStream.write(newBytes);
         }else{
             if(verbose){
                 System.out.println(messages[3]);
