@@ -54,16 +54,16 @@ public class RegisteredDecoders {
         throws IOException {
         if (inputStream == null)
             throw new IllegalArgumentException(messages[0]);
-        ImageDecoder id = getDecoder(inputStream);
+        ImageDecoder decoder = getDecoder(inputStream);
         // first we see what type of decoder this is
-        MultiFramedImageDecoder mfid = (id instanceof MultiFramedImageDecoder ? (MultiFramedImageDecoder)id : null);
+        MultiFramedImageDecoder multiFramedDecoder = (decoder instanceof MultiFramedImageDecoder ? (MultiFramedImageDecoder)decoder : null);
         // rewind to the start of the stream
         inputStream.seek(0);
-        if (mfid != null) {
-            return mfid.getImageInfo(inputStream, frameIndex);
+        if (multiFramedDecoder != null) {
+            return multiFramedDecoder.getImageInfo(inputStream, frameIndex);
         }        
         if (frameIndex == 0) {
-            return id.getImageInfo(inputStream);
+            return decoder.getImageInfo(inputStream);
         }
         throw new IOException(messages[1]);
     }
@@ -71,21 +71,21 @@ public class RegisteredDecoders {
     public static ImageInfo getImageInfo(ImageInputStream inputStream) throws IOException {
         if (inputStream == null)
             throw new IllegalArgumentException(messages[4]);
-        ImageDecoder id = getDecoder(inputStream);
+        ImageDecoder decoder = getDecoder(inputStream);
         inputStream.seek(0);
-        return id.getImageInfo(inputStream);
+        return decoder.getImageInfo(inputStream);
     }
     
     public static ImageDecoder getDecoder(ImageInputStream inputStream) throws IOException {
         if (inputStream == null)
             throw new IllegalArgumentException(messages[3]);
         long initialSeekPos = inputStream.getStreamPosition();
-        for (ImageDecoder id : s_decoders) {
+        for (ImageDecoder decoder : s_decoders) {
             inputStream.seek(initialSeekPos);
-            if (id.isValidFormat(inputStream)) {
+            if (decoder.isValidFormat(inputStream)) {
                 // restore the input stream position
                 inputStream.seek(initialSeekPos);
-                return id;
+                return decoder;
             }
         }
         // restore the input stream
