@@ -275,12 +275,12 @@ public class AnnotationFont implements Serializable {
                 isStrikeoutString = value;    
             }
         }
-        AnnotationFont f = new AnnotationFont(name, size);
-        f.setBold(Boolean.parseBoolean(isBoldString));
-        f.setUnderline(Boolean.parseBoolean(isUnderlineString));
-        f.setStrikeout(Boolean.parseBoolean(isStrikeoutString));
-        f.setItalic(Boolean.parseBoolean(isItalicString));
-        f.setCharSet(Integer.parseInt(charSetString));
-        return f;
+        AnnotationFont font = new AnnotationFont(name, size);
+        font.setBold(Boolean.parseBoolean(isBoldString));
+        font.setUnderline(Boolean.parseBoolean(isUnderlineString));
+        font.setStrikeout(Boolean.parseBoolean(isStrikeoutString));
+        font.setItalic(Boolean.parseBoolean(isItalicString));
+        font.setCharSet(Integer.parseInt(charSetString));
+        return font;
     }
 }

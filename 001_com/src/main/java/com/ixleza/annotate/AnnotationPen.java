@@ -125,7 +125,7 @@ public class AnnotationPen implements Serializable {
     }
     
     static Object parseXmlPen(Node penNode) {
-        String width = "", argbString = "";
+        String widthString = "", argbString = "";
         NodeList penNodeChildren = penNode.getChildNodes();
         for (int i=0; i<penNodeChildren.getLength(); i++) {
             if (XmpFormatter2.isWhiteSpace(penNodeChildren.item(i)))
@@ -134,27 +134,27 @@ public class AnnotationPen implements Serializable {
             String value = 
                 XmpFormatter2.getTextContentWithNoWhiteSpace(penNodeChildren.item(i));
             if (key.equals(ELEMENT_NAMES[1]))
-                width = value;
+                widthString = value;
             else if (key.equals(ELEMENT_NAMES[0]))
                 argbString = value;                
         }
         if (XmpFormatterFactory.isDotImage(penNode))
-            return parseArgbPen(penNode, width, argbString);
+            return parseArgbPen(penNode, widthString, argbString);
         String colorNumber = argbString.substring(1, argbString.indexOf(""));
         String[] colors = colorNumber.split("");
         int alpha = Integer.parseInt(colors[0]);
         int blue = Integer.parseInt(colors[1]);
         int green = Integer.parseInt(colors[2]);
         int red = Integer.parseInt(colors[3]);
-        float f = Float.parseFloat(width);
-        return new AnnotationPen(new Color(alpha, blue, green, red), f);
+        float width = Float.parseFloat(widthString);
+        return new AnnotationPen(new Color(alpha, blue, green, red), width);
     }
     
     private static Object parseArgbPen(Node penNode, String widthString,
                                        String argbString) {
-        float f = Float.parseFloat(widthString);
+        float width = Float.parseFloat(widthString);
         int argb = Integer.parseInt(argbString);
         Color color = Color.FromARGB(argb);
-        return new AnnotationPen(color, f);
+        return new AnnotationPen(color, width);
     }
 }
