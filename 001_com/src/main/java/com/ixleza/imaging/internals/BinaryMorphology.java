@@ -51,8 +51,8 @@ public class BinaryMorphology {
     for (int y = 0; y < imageHeight; y++) {
       byte[] outRow = output.acquireNextScanline();
       for (int x = 0; x < imageWidth; x++) {
-        boolean vTop = (input.getPixel1Bit(x, y) == 0);
-        BitRowWriter.setBitInRow(outRow, x, vTop);
+        boolean value = (input.getPixel1Bit(x, y) == 0);
+        BitRowWriter.setBitInRow(outRow, x, value);
       }
     }
   }
@@ -82,8 +82,8 @@ public class BinaryMorphology {
     for (int y = 0; y < imageHeight; y++) {
       byte[] outRow = output.acquireNextScanline();
       for (int x = 0; x < imageWidth; x++) {
-        boolean vTop = ((input.getPixel1Bit(x, y)) & (~input2.getPixel1Bit(x, y))) != 0;
-        BitRowWriter.setBitInRow(outRow, x, vTop);
+        boolean value = ((input.getPixel1Bit(x, y)) & (~input2.getPixel1Bit(x, y))) != 0;
+        BitRowWriter.setBitInRow(outRow, x, value);
       }
     }
     output.releaseScanline();
@@ -185,17 +185,17 @@ public class BinaryMorphology {
     return mask;
   }
 
-  public static IntegerMatrix[] checkMaskArray(IntegerMatrix[] ts, String name) {
-    if (ts == null)
+  public static IntegerMatrix[] checkMaskArray(IntegerMatrix[] masks, String name) {
+    if (masks == null)
       throw new IllegalArgumentException(name + encodedStrings[5]);
 
-    if (ts.length == 0)
+    if (masks.length == 0)
       throw new IllegalArgumentException(encodedStrings[7]);
 
-    if (ts[0].getColumns() != ts[0].getRows())
+    if (masks[0].getColumns() != masks[0].getRows())
       throw new IllegalArgumentException(encodedStrings[6]);
 
-    return ts;
+    return masks;
   }
 
   private static final String[] encodedStrings;
