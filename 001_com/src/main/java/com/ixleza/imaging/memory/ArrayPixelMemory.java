@@ -59,7 +59,7 @@ public class ArrayPixelMemory extends PixelMemory {
         {
             if (size <= 0L)
                 throw new IllegalArgumentException(errorMessages[2]);
-            if (size >= 2147483647L)
+            if (size >= Integer.MAX_VALUE)
                 throw new IllegalArgumentException(errorMessages[5]);
             if (alignment < 0)
                 throw new IllegalArgumentException(errorMessages[3]);
@@ -85,7 +85,7 @@ public class ArrayPixelMemory extends PixelMemory {
 
     /** initialize a memory buffer with the specified parameters */
     public ArrayPixelMemory(int height, int rowStride) {
-        this((long)rowStride * (long)height, height, rowStride, 0);
+        this((long)rowStride * height, height, rowStride, 0);
     }
        
     /** returns after disposing of the managed resoruces held here, in this case a single reference */
@@ -121,7 +121,7 @@ public class ArrayPixelMemory extends PixelMemory {
     /** makes a fully dedicated copy of the data in this memory */
     protected PixelMemory llClone(){
         ArrayPixelMemory result = new ArrayPixelMemory(this.size, this.height, this.rowStride, this.alignment);
-        result.pixels = (byte[])pixels.clone();
+        result.pixels = pixels.clone();
         return result;
     }
 
