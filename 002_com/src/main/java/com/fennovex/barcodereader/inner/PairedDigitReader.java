@@ -150,83 +150,83 @@ public class PairedDigitReader extends BarcodeReaderBase {
 
     // Check the checksum.
     private boolean validChecksum(String text) {
-        int v1 = 0;
-        int v2 = 0;
+        int oddSum = 0;
+        int evenSum = 0;
         char checksum = text.charAt(text.length() - 1);
         for (int i = text.length() - 2; i >= 0; i -= 2) {
-            v1 += text.charAt(i);
+            oddSum += text.charAt(i);
         }
         for (int i = text.length() - 3; i >= 0; i -= 2) {
-            v2 += text.charAt(i);
+            evenSum += text.charAt(i);
         }
-        int sum = v1 * 3 + v2 + checksum;
+        int sum = oddSum * 3 + evenSum + checksum;
         return (sum % 10) == 0;
     }
 
     // Decode a digit pair.
-    private int decodeDigitPair(int[] row, int offset, int len, int divisor, int mod, int lower, int upper) {
-        boolean type1 = false;
-        boolean type2 = false;
-        if (mod == -1) {
-            mod = 0;
+    private int decodeDigitPair(int[] bars, int offset, int len, int modules, int totalWidth, int lower, int upper) {
+        boolean leftTied = false;
+        boolean rightTied = false;
+        if (totalWidth == -1) {
+            totalWidth = 0;
             for (int i = 0; i < len; i++) {
-                mod += row[offset + i];
+                totalWidth += bars[offset + i];
             }
         }
-        int base = mod * 3 / (divisor * 2);
+        int base = totalWidth * 3 / (modules * 2);
         int i;
         for (i = 0; i < len; i++) {
-            int v = row[offset + i];
-            if (v < base / 3) {
+            int width = bars[offset + i];
+            if (width < base / 3) {
                 // If column less than base / 3, return invalid value.
                 return -1;
             }
-            if (v > base * 4) {
+            if (width > base * 4) {
                 // If column greater than base * 4, return invalid value.
                 return -1;
             }
         }
         for (i = 0; i < len; i++) {
-            this.widths[i] = row[offset + i];
+            this.widths[i] = bars[offset + i];
             this.bitPattern[i] = '0';
         }
         byte wideCount = (byte) (len != 13 ? 2 : 3);
         int max = 0;
-        int c = 0;
+        int widest = 0;
         int round = 0;
         for (; round < wideCount; ++round) {
             max = 0;
-            c = 0;
+            widest = 0;
             for (i = 0; i < len; i += 2) {
                 if (this.widths[i] > max) {
                     max = this.widths[i];
-                    c = i;
+                    widest = i;
                 }
             }
-            this.widths[c] = -1;
-            this.bitPattern[c] = 49;
+            this.widths[widest] = -1;
+            this.bitPattern[widest] = 49;
         }
         for (i = 0; i < len; i += 2) {
             if (this.widths[i] == max) {
-                type1 = true;
+                leftTied = true;
             }
         }
         round = 0;
         for (; round < 2; ++round) {
             max = 0;
-            c = 0;
+            widest = 0;
             for (i = 1; i < len; i += 2) {
                 if (this.widths[i] > max) {
                     max = this.widths[i];
-                    c = i;
+                    widest = i;
                 }
             }
-            this.widths[c] = -1;
-            this.bitPattern[c] = 49;
+            this.widths[widest] = -1;
+            this.bitPattern[widest] = 49;
         }
         for (i = 1; i < len; i += 2) {
             if (this.widths[i] == max) {
-                type2 = true;
+                rightTied = true;
             }
         }
         if (len == 14) {
@@ -249,21 +249,21 @@ public class PairedDigitReader extends BarcodeReaderBase {
         }
         String s1 = new String(leftBits);
         String s2 = new String(rightBits);
-        int leftDigit = type1 ? 10 : symbolIndex.containsKey(s1) ? symbolIndex.get(s1) : -1;
+        int leftDigit = leftTied ? 10 : symbolIndex.containsKey(s1) ? symbolIndex.get(s1) : -1;
         if (leftDigit == -1) {
             return -1;
         }
-        int rightDigit = type2 ? 10 : symbolIndex.containsKey(s2) ? symbolIndex.get(s2) : -1;
+        int rightDigit = rightTied ? 10 : symbolIndex.containsKey(s2) ? symbolIndex.get(s2) : -1;
         if (rightDigit == -1) {
             return -1;
         }
-        int v = leftDigit * 16 + rightDigit;
+        int pair = leftDigit * 16 + rightDigit;
         if (len == 14) {
-            v += 256;
+            pair += 256;
         } else if (len == 13) {
-            v += 512;
+            pair += 512;
         }
-        return v;
+        return pair;
     }
 
     // Decode barcode text data.
