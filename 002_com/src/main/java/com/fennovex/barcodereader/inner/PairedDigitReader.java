@@ -190,7 +190,7 @@ public class PairedDigitReader extends BarcodeReaderBase {
             this.widths[i] = bars[offset + i];
             this.bitPattern[i] = '0';
         }
-        byte wideCount = (byte) (len != 13 ? 2 : 3);
+        int wideCount = len != 13 ? 2 : 3;
         int max = 0;
         int widest = 0;
         int round = 0;
@@ -204,7 +204,7 @@ public class PairedDigitReader extends BarcodeReaderBase {
                 }
             }
             this.widths[widest] = -1;
-            this.bitPattern[widest] = 49;
+            this.bitPattern[widest] = '1';
         }
         for (i = 0; i < len; i += 2) {
             if (this.widths[i] == max) {
@@ -222,7 +222,7 @@ public class PairedDigitReader extends BarcodeReaderBase {
                 }
             }
             this.widths[widest] = -1;
-            this.bitPattern[widest] = 49;
+            this.bitPattern[widest] = '1';
         }
         for (i = 1; i < len; i += 2) {
             if (this.widths[i] == max) {
@@ -276,7 +276,7 @@ public class PairedDigitReader extends BarcodeReaderBase {
 
             for (int i = 0; i < text.length(); i++) {
                 char digit = text.charAt(i);
-                result = result + (char) (digit + 48);
+                result = result + (char) (digit + '0');
             }
 
             return result;
