@@ -101,7 +101,7 @@ public class SevenBarReader extends BarcodeReaderBase {
     public void read(int count, int[] bars, ResultCollector first, ResultCollector second) {
         int code = this.decodeDigits(bars, 0, 7, 12);
         if (code != -1) {
-            ArrayList values = new ArrayList(1);
+            ArrayList<Integer> values = new ArrayList<>(1);
             values.add(code);
             this.addResult(values, first, second);
         }
