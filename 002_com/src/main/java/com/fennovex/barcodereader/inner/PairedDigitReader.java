@@ -247,13 +247,13 @@ public class PairedDigitReader extends BarcodeReaderBase {
             this.leftBits[i / 2] = this.bitPattern[i];
             this.rightBits[i / 2] = this.bitPattern[i + 1];
         }
-        String s1 = new String(leftBits);
-        String s2 = new String(rightBits);
-        int leftDigit = leftTied ? 10 : symbolIndex.containsKey(s1) ? symbolIndex.get(s1) : -1;
+        String leftPattern = new String(leftBits);
+        String rightPattern = new String(rightBits);
+        int leftDigit = leftTied ? 10 : symbolIndex.containsKey(leftPattern) ? symbolIndex.get(leftPattern) : -1;
         if (leftDigit == -1) {
             return -1;
         }
-        int rightDigit = rightTied ? 10 : symbolIndex.containsKey(s2) ? symbolIndex.get(s2) : -1;
+        int rightDigit = rightTied ? 10 : symbolIndex.containsKey(rightPattern) ? symbolIndex.get(rightPattern) : -1;
         if (rightDigit == -1) {
             return -1;
         }
