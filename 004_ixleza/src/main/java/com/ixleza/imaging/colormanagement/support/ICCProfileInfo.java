@@ -234,10 +234,10 @@ public class ICCProfileInfo {
    TagTable tt = pparse.getTagTable().get(STRINGS[0], iis, TagTable.class);
    if (tt == null)
     return pi;
-   if (tt.d != null)
-    pi.setDescription(tt.d);
-   else if (tt.b != null)
-    pi.setDescription(tt.b);
+   if (tt.unicodeText != null)
+    pi.setDescription(tt.unicodeText);
+   else if (tt.asciiText != null)
+    pi.setDescription(tt.asciiText);
    return pi;   
   } finally {
    iis.close();

@@ -17,9 +17,9 @@ import javax.imageio.stream.ImageInputStream;
  */
 public class TagTable {
   /** The ASCII text of a description tag, or null. */
-  public String b;
+  public String asciiText;
   /** The Unicode text of a description tag, or null. */
-  public String d;
+  public String unicodeText;
 
   // type signatures: textDescriptionType ('desc') and multiLocalizedUnicodeType ('mluc')
   private static final int TEXT_DESCRIPTION = 0x64657363;
@@ -72,12 +72,12 @@ public class TagTable {
     TagTable text = new TagTable();
     if (kind[0] == TEXT_DESCRIPTION) {
       // ASCII count and text, then the Unicode language code, count of characters and text
-      text.b = readText(iis, value[0], entry.size, StandardCharsets.US_ASCII);
-      if (text.b == null)
+      text.asciiText = readText(iis, value[0], entry.size, StandardCharsets.US_ASCII);
+      if (text.asciiText == null)
         return null;
       int[] language = new int[1];
       if (ImageStreamReader.read(iis, language) && ImageStreamReader.read(iis, value) && value[0] != 0)
-        text.d = readText(iis, 2 * value[0], entry.size, StandardCharsets.UTF_16BE);
+        text.unicodeText = readText(iis, 2 * value[0], entry.size, StandardCharsets.UTF_16BE);
     } else if (kind[0] == MULTI_LOCALIZED) {
       // record count, record size, then language, country, length and offset of each record
       int[] length = new int[1];
@@ -86,7 +86,7 @@ public class TagTable {
           || !ImageStreamReader.read(iis, length) || !ImageStreamReader.read(iis, offset))
         return null;
       iis.seek(start + (offset[0] & 0xFFFFFFFFL));
-      text.d = readText(iis, length[0], entry.size, StandardCharsets.UTF_16BE);
+      text.unicodeText = readText(iis, length[0], entry.size, StandardCharsets.UTF_16BE);
     } else {
       return null;
     }
