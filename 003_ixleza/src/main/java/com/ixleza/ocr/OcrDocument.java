@@ -67,8 +67,7 @@ public class OcrDocument
 		if (docInfo == null)
 			throw new OcrException(messages[3]);
 
-		// the cast is unnecessary but makes the intent clearer
-		return (Object)docInfo.get(key);
+		return docInfo.get(key);
 	}
 
 	protected void setDocumentInfoValue(OcrDocumentInfoKey key, Object value)
