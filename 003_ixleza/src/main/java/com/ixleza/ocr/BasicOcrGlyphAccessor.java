@@ -135,9 +135,8 @@ public class BasicOcrGlyphAccessor implements OcrGlyphAccessor
 			throw new IllegalArgumentException(messages[0]);
 
 		FontFamily family = getFontFamily(mapper);
-		float size = fontSize;
 
-		return builder.buildFont(family, size, 
+		return builder.buildFont(family, fontSize, 
 				mapper.remapStyle(family, fontStyles));
 	}
 

@@ -48,10 +48,7 @@ public class OcrDocument
 	/// </summary>
 	protected HashMap<Object, Object> getDocumentInfo() throws OcrException 
 	{
-		HashMap<Object, Object> answer = metadata.get(OcrDocumentMetadataKey.DOCUMENT_INFO);
-		if (answer == null)
-			return null;
-		return answer;
+		return metadata.get(OcrDocumentMetadataKey.DOCUMENT_INFO);
 	}
 
 	/// <summary>

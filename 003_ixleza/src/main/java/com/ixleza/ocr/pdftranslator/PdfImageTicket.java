@@ -99,8 +99,7 @@ public class PdfImageTicket {
         return this.jpegQuality;
     }
     public final void setJpegQuality(int quality) {
-        String paramName = STRINGS[3];
-        this.jpegQuality = this.checkJpegQuality(paramName, quality);
+        this.jpegQuality = this.checkJpegQuality(STRINGS[3], quality);
     }
 
     public PdfImageTicket(ImageInputStream inputStream, long startingStreamPosition, long streamLength, int imageWidth, int imageHeight, int bitsPerComponent, PdfColorSpace colorSpace, PdfImageCompressionType compressionType, Dpi resolution) {
