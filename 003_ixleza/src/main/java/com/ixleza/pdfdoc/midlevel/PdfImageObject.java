@@ -367,13 +367,13 @@ public class PdfImageObject extends PdfStream {
             return true;
         } else {
             WriteTracker stripInd = new WriteTracker(writeFlags);
-            stripInd.setFlags(stripInd.getFlags() & ~2);
+            stripInd.setFlags(stripInd.getFlags() & ~WriteTracker.CUSTOM);
             try {
                 return super.writeProperty(propertyName, value, stripInd,
                                            writtenIndirectProperties,
                                            writer, context);
             } finally {
-                stripInd.setFlags(stripInd.getFlags() | 2);
+                stripInd.setFlags(stripInd.getFlags() | WriteTracker.CUSTOM);
             }
         }
     }
