@@ -276,9 +276,9 @@ public class PdfImageObject extends PdfStream {
         if (image == null)
             return null;
         
-        AtalaImage a = image;
+        AtalaImage released = image;
         image = null;
-        return a;
+        return released;
     }
 
     // Makes sure that the compression filter around is acceptable.
@@ -366,14 +366,14 @@ public class PdfImageObject extends PdfStream {
             }
             return true;
         } else {
-            WriteTracker stripInd = new WriteTracker(writeFlags);
-            stripInd.setFlags(stripInd.getFlags() & ~WriteTracker.CUSTOM);
+            WriteTracker withoutCustom = new WriteTracker(writeFlags);
+            withoutCustom.setFlags(withoutCustom.getFlags() & ~WriteTracker.CUSTOM);
             try {
-                return super.writeProperty(propertyName, value, stripInd,
+                return super.writeProperty(propertyName, value, withoutCustom,
                                            writtenIndirectProperties,
                                            writer, context);
             } finally {
-                stripInd.setFlags(stripInd.getFlags() | WriteTracker.CUSTOM);
+                withoutCustom.setFlags(withoutCustom.getFlags() | WriteTracker.CUSTOM);
             }
         }
     }
