@@ -10,12 +10,12 @@ import java.io.IOException;
  * with a source image’s colour space.
  */
 class IccProfileStream extends PdfNumbers {
-	final PdfImageObject document;
+	final PdfImageObject owner;
 	ColorProfile colorProfile;
 	int componentCount;
 	ColorSpaceType alternate;
-	public IccProfileStream(PdfImageObject document, ColorProfile colorProfile, ColorSpaceType alternate, int componentCount) {
-		this.document = document;
+	public IccProfileStream(PdfImageObject owner, ColorProfile colorProfile, ColorSpaceType alternate, int componentCount) {
+		this.owner = owner;
 		this.colorProfile = colorProfile;
 		this.alternate = alternate;
 		this.componentCount = componentCount;

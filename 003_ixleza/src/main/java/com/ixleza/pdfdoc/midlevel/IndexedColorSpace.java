@@ -15,11 +15,11 @@ import java.io.IOException;
  * of the source image serves as an index into this palette.
  */
 class IndexedColorSpace extends PdfNumbers {
-	final PdfImageObject document;
+	final PdfImageObject owner;
 	Palette palette;
 	IccProfileStream iccProfile;
-	public IndexedColorSpace(PdfImageObject document, Palette pal)	{
-		this.document = document;
+	public IndexedColorSpace(PdfImageObject owner, Palette pal)	{
+		this.owner = owner;
 		this.palette = pal;
 	}
 	
