@@ -90,7 +90,7 @@ class IndexedColorSpace extends PdfNumbers {
 		int comps = getComponentCount(colorProfile);
 		byte[] bytes = new byte[comps * this.palette.getColors()];
 		byte[] grayTable = new byte[1];
-		byte[] rbgTable = new byte[3];
+		byte[] rgbTable = new byte[3];
 		byte[] cmykTable = new byte[4];
 		for (int loop = 0; loop < this.palette.getColors(); loop++) {
 			byte[] colorData = null;
@@ -100,7 +100,7 @@ class IndexedColorSpace extends PdfNumbers {
 				colorData[0] = (byte)new Palette(PaletteType.GRAYSCALE)
 						.getClosestPaletteIndex(color);
 			} else if (comps == 3) {
-				colorData = rbgTable;
+				colorData = rgbTable;
 				colorData[0] = (byte)color.getR();
 				colorData[1] = (byte)color.getG();
 				colorData[2] = (byte)color.getB();
