@@ -84,9 +84,7 @@ public class ExcelPdfExporter
     		baos.flush();
     		byte[] pdfData = baos.toByteArray();
     		
-    		ImageInputStream toRet = new ByteArrayImageInputStream(pdfData);
-    		
-    		return toRet;
+    		return new ByteArrayImageInputStream(pdfData);
 	    
     	}
     	finally

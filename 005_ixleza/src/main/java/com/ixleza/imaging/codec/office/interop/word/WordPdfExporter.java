@@ -86,8 +86,7 @@ public class WordPdfExporter
     		
     		byte[] pdfData = baos.toByteArray();
     		
-    		ImageInputStream toRet = new ByteArrayImageInputStream(pdfData);
-    		return toRet;
+    		return new ByteArrayImageInputStream(pdfData);
     	}
     	finally
     	{
