@@ -82,24 +82,24 @@ public class FontFinder {
     /**
      * Gets absolute path to compatible font file name in file system.
      *
-     * @param defaultFontFamily Font family to map; must not be generic.
-     * @param defaultFontStyles Set of font styles to match.
+     * @param fontFamily Font family to map; must not be generic.
+     * @param fontStyles Set of font styles to match.
      * @return Absolute path to font file in file system, or null if none is found.
      */
-    public String findFont(FontFamily defaultFontFamily, EnumSet<FontStyle> defaultFontStyles) {
-        if (defaultFontFamily == null) {
+    public String findFont(FontFamily fontFamily, EnumSet<FontStyle> fontStyles) {
+        if (fontFamily == null) {
             throw new IllegalArgumentException(STRINGS[0]);
         }
 
-        if (defaultFontStyles == null) {
+        if (fontStyles == null) {
             throw new IllegalArgumentException(STRINGS[2]);
         }
 
-        if (defaultFontFamily.isGeneric()) {
+        if (fontFamily.isGeneric()) {
             throw new IllegalArgumentException(STRINGS[1]);
         }
 
-        List<String> fontNames = toFontNames(defaultFontFamily, defaultFontStyles);
+        List<String> fontNames = toFontNames(fontFamily, fontStyles);
 
         for (String fontName : fontNames) {
             String fontFilename;
@@ -116,32 +116,32 @@ public class FontFinder {
         return null;
     }
 
-    public List<String> toFontNames(FontFamily defaultFontFamily, EnumSet<FontStyle> defaultFontStyles) {
-        if (defaultFontFamily == null) {
+    public List<String> toFontNames(FontFamily fontFamily, EnumSet<FontStyle> fontStyles) {
+        if (fontFamily == null) {
             throw new IllegalArgumentException(STRINGS[9]);
         }
 
-        if (defaultFontStyles == null) {
+        if (fontStyles == null) {
             throw new IllegalArgumentException(STRINGS[7]);
         }
 
-        if (defaultFontFamily.isGeneric()) {
+        if (fontFamily.isGeneric()) {
             throw new IllegalArgumentException(STRINGS[8]);
         }
 
         List<String> fontNames = new ArrayList<String>();
 
         // Start from most specific name and go to most generic
-        if (defaultFontStyles.contains(FontStyle.BOLD) || defaultFontStyles.contains(FontStyle.ITALIC)) {
-            if (defaultFontStyles.contains(FontStyle.BOLD)) {
+        if (fontStyles.contains(FontStyle.BOLD) || fontStyles.contains(FontStyle.ITALIC)) {
+            if (fontStyles.contains(FontStyle.BOLD)) {
                 for (String boldName : _boldNames) {
                     StringBuilder currentName = new StringBuilder();
 
-                    currentName.append(defaultFontFamily.getName());
+                    currentName.append(fontFamily.getName());
                     currentName.append(" ");
                     currentName.append(boldName);
 
-                    if (defaultFontStyles.contains(FontStyle.ITALIC)) {
+                    if (fontStyles.contains(FontStyle.ITALIC)) {
                         for (String italicName : _italicNames) {
                             fontNames.add(currentName + " " + italicName);
                         }
@@ -153,7 +153,7 @@ public class FontFinder {
                 for (String italicName : _italicNames) {
                     StringBuilder currentName = new StringBuilder();
 
-                    currentName.append(defaultFontFamily.getName());
+                    currentName.append(fontFamily.getName());
                     currentName.append(" ");
                     currentName.append(italicName);
 
@@ -163,13 +163,13 @@ public class FontFinder {
         }
 
         // Most generic case comes lastly in order to be fallback
-        fontNames.add(defaultFontFamily.getName());
+        fontNames.add(fontFamily.getName());
 
         return fontNames;
     }
 
-    public static String getFontFilename(FontAggregator defaultFontAggregator, String fontName) {
-        FontInfo first = IterableHelper.firstOrNull(FontMatcher.match(defaultFontAggregator,
+    public static String getFontFilename(FontAggregator aggregator, String fontName) {
+        FontInfo first = IterableHelper.firstOrNull(FontMatcher.match(aggregator,
                 FontMatcher.matchFullNamePredicate(fontName)));
         return first == null ? null : first.getPath();
     }
