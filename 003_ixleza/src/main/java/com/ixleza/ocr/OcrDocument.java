@@ -48,10 +48,7 @@ public class OcrDocument
 	/// </summary>
 	protected HashMap<Object, Object> getDocumentInfo() throws OcrException 
 	{
-		HashMap<Object, Object> answer = metadata.get(OcrDocumentMetadataKey.DOCUMENT_INFO);
-		if (answer == null)
-			return null;
-		return answer;
+		return metadata.get(OcrDocumentMetadataKey.DOCUMENT_INFO);
 	}
 
 	/// <summary>
@@ -67,8 +64,7 @@ public class OcrDocument
 		if (docInfo == null)
 			throw new OcrException(messages[3]);
 
-		// the cast is unnecessary but makes the intent clearer
-		return (Object)docInfo.get(key);
+		return docInfo.get(key);
 	}
 
 	protected void setDocumentInfoValue(OcrDocumentInfoKey key, Object value)
