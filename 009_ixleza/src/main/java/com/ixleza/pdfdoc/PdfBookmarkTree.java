@@ -110,7 +110,7 @@ public class PdfBookmarkTree implements Validatable {
 
     @Override
     public void validate(ProblemList problems, RepairContext repairContext) {
-        BookmarkRepairContext bookmarkContext = (BookmarkRepairContext) Reflect.as(repairContext, BookmarkRepairContext.class);
+        BookmarkRepairContext bookmarkContext = Reflect.as(repairContext, BookmarkRepairContext.class);
 
         if (bookmarkContext == null) {
             throw new IllegalArgumentException(STRINGS[3] + repairContext.getClass().getName());

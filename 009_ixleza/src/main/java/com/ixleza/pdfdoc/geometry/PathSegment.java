@@ -94,7 +94,7 @@ public class PathSegment implements Serializable {
 
 	@Override
 	public boolean equals(Object obj) {
-		PathSegment other = (PathSegment) Reflect.as(obj, PathSegment.class);
+		PathSegment other = Reflect.as(obj, PathSegment.class);
 		try {
 			if (other == null) return false;
 		} catch (PdfException exc) {

@@ -167,8 +167,8 @@ public class RepairHandler implements PdfObjectLookup {
                 throw new PdfException(STRINGS[14] + obj.getClass().getName());
             PdfDictionary dict = (PdfDictionary) obj;
             // Back up 1 character before scanning through the end of the line
-            PdfCharClass scanner = (PdfCharClass) Reflect.as(
-                    ((RepairInterpreter) Reflect.as(interpreter, RepairInterpreter.class)).getScanner(),
+            PdfCharClass scanner = Reflect.as(
+                    Reflect.as(interpreter, RepairInterpreter.class).getScanner(),
                     PdfCharClass.class);
             scanner.seekRelative(-1);
             long streamStart = scanner.scanThroughNextNewline();

@@ -97,7 +97,7 @@ public class TextBoxAnnotation
         super.initializeFromMLAnnot(page, resources, generator, mlPage, mlAnnot, objectManager);
 
         MLFreeTextAnnotation mlTextBox =
-                (MLFreeTextAnnotation) Reflect.as(mlAnnot, MLFreeTextAnnotation.class);
+                Reflect.as(mlAnnot, MLFreeTextAnnotation.class);
 
         setTextAlignment(AnnotationTextAlignment.fromMLAnnotationQuadding(mlTextBox.getQ()));
 
@@ -127,13 +127,13 @@ public class TextBoxAnnotation
         super.projectProperties(mlAnnot, renderer, context);
 
         MLFreeTextAnnotation mlTextBox =
-                (MLFreeTextAnnotation) Reflect.as(mlAnnot, MLFreeTextAnnotation.class);
+                Reflect.as(mlAnnot, MLFreeTextAnnotation.class);
 
         mlTextBox.setQ(getTextAlignment().toMLAnnotationQuadding());
 
         ResourceBackedPageRenderer rbRenderer =
-                (ResourceBackedPageRenderer) Reflect.as(renderer,
-                                                        ResourceBackedPageRenderer.class);
+                Reflect.as(renderer,
+                           ResourceBackedPageRenderer.class);
         if (rbRenderer != null) {
             MLPdfPage page = context.getProxy().getPage();
             if (page != null) {

@@ -253,7 +253,7 @@ public class ResourceBackedPageRenderer extends PdfPageRenderer {
             throw new IllegalArgumentException(strings[16]);
         }
 
-        DeviceColorValue color = (DeviceColorValue) Reflect.as(pfp, DeviceColorValue.class);
+        DeviceColorValue color = Reflect.as(pfp, DeviceColorValue.class);
         if (color == null) {
             throw new PdfException(String.format(strings[15], pfp.getClass().getName()));
         }
@@ -315,7 +315,7 @@ public class ResourceBackedPageRenderer extends PdfPageRenderer {
             throw new IllegalArgumentException(strings[0]);
         }
 
-        DeviceColorValue color = (DeviceColorValue) Reflect.as(pfp, DeviceColorValue.class);
+        DeviceColorValue color = Reflect.as(pfp, DeviceColorValue.class);
 
         if (color == null) {
             throw new PdfException(String.format(strings[1], pfp.getClass().getName()));

@@ -16,7 +16,7 @@ public class PdfFontResourceLoader extends PdfFontResource {
 
 
     public PdfFontResourceLoader(MidLevelDocument md, ResourceDictionary res, String basefont) {
-        DelayableObject fDict = (DelayableObject) Reflect.as(res.getResourceClass(ResourceType.FONT), DelayableObject.class);
+        DelayableObject fDict = Reflect.as(res.getResourceClass(ResourceType.FONT), DelayableObject.class);
         try {
             if (fDict == null)
                 throw new PdfException(messages[2]);
@@ -25,8 +25,8 @@ public class PdfFontResourceLoader extends PdfFontResource {
         }
         String cidKey = "" + basefont;
         String ttKey = "" + basefont;
-        FontEntry cidFont = (FontEntry) Reflect.as(fDict.getExtraEntries().get(cidKey), FontEntry.class);
-        FontEntry ttFont = (FontEntry) Reflect.as(fDict.getExtraEntries().get(ttKey), FontEntry.class);
+        FontEntry cidFont = Reflect.as(fDict.getExtraEntries().get(cidKey), FontEntry.class);
+        FontEntry ttFont = Reflect.as(fDict.getExtraEntries().get(ttKey), FontEntry.class);
         try
         {
             if (cidFont != null) {
@@ -36,7 +36,7 @@ public class PdfFontResourceLoader extends PdfFontResource {
             } else if (ttFont != null)
                 applyTrueTypeMetrics(ttFont);
             else {
-                FontEntry font = (FontEntry) Reflect.as(fDict.getExtraEntries().get(basefont), FontEntry.class);
+                FontEntry font = Reflect.as(fDict.getExtraEntries().get(basefont), FontEntry.class);
                 if (font != null)
                     rejectUnsupported(font);
                 else
@@ -49,7 +49,7 @@ public class PdfFontResourceLoader extends PdfFontResource {
     }
 
     private void applyCidMetrics(FontEntry cidFont) {
-        Type0Font type0Font = (Type0Font) Reflect.as(cidFont, Type0Font.class);
+        Type0Font type0Font = Reflect.as(cidFont, Type0Font.class);
         try
         {
             if (type0Font == null)
@@ -58,11 +58,11 @@ public class PdfFontResourceLoader extends PdfFontResource {
         catch (PdfException ex) {
             throw(ex);
         }
-        setMetrics((PdfFontMetrics)new PdfNonStreamCIDFontMetrics(type0Font));
+        setMetrics(new PdfNonStreamCIDFontMetrics(type0Font));
     }
 
     private void applyTrueTypeFont(FontEntry ttFont) {
-        TrueTypeFont trueTypeFont = (TrueTypeFont) Reflect.as(ttFont, TrueTypeFont.class);
+        TrueTypeFont trueTypeFont = Reflect.as(ttFont, TrueTypeFont.class);
         try
         {
 
@@ -72,7 +72,7 @@ public class PdfFontResourceLoader extends PdfFontResource {
         catch (PdfException ex) {
             throw(ex);
         }
-        PdfNonStreamCIDFontMetrics nstCidFont = (PdfNonStreamCIDFontMetrics) Reflect.as((PdfFontMetrics)getMetrics(), PdfNonStreamCIDFontMetrics.class);
+        PdfNonStreamCIDFontMetrics nstCidFont = Reflect.as(getMetrics(), PdfNonStreamCIDFontMetrics.class);
         try
         {
             if (nstCidFont != null)
@@ -84,7 +84,7 @@ public class PdfFontResourceLoader extends PdfFontResource {
     }
 
     private void applyTrueTypeMetrics(FontEntry ttFont) {
-        TrueTypeFont trueTypeFont = (TrueTypeFont) Reflect.as(ttFont, TrueTypeFont.class);
+        TrueTypeFont trueTypeFont = Reflect.as(ttFont, TrueTypeFont.class);
         try
         {
 
@@ -94,7 +94,7 @@ public class PdfFontResourceLoader extends PdfFontResource {
         catch (PdfException ex) {
             throw(ex);
         }
-        setMetrics((PdfFontMetrics)new TrueTypeMetrics(trueTypeFont));
+        setMetrics(new TrueTypeMetrics(trueTypeFont));
     }
 
     private void rejectUnsupported(FontEntry fontEntry) {

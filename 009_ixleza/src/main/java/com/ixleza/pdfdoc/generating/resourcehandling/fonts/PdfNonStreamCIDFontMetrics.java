@@ -24,7 +24,7 @@ public class PdfNonStreamCIDFontMetrics extends PdfFontMetrics {
         {
                 if (this.type0Font.getDescendantFonts() != null && this.type0Font.getDescendantFonts().size() == 1)
                 {
-                        cidFont = (CidFont) Reflect.as(this.type0Font.getDescendantFonts().get(0), CidFont.class);
+                        cidFont = Reflect.as(this.type0Font.getDescendantFonts().get(0), CidFont.class);
                         if (cidFont == null)
                         {
                                 throw new PdfException(
@@ -74,21 +74,21 @@ public class PdfNonStreamCIDFontMetrics extends PdfFontMetrics {
                         break;
                     Object entry = this.cidFont.getW().get(index++);
                     if (entry instanceof PdfArray || entry instanceof int[] || entry instanceof Object[]) {
-                        PdfArray array = (PdfArray) Reflect.as(entry, PdfArray.class);
+                        PdfArray array = Reflect.as(entry, PdfArray.class);
                         if (array != null) {
                             if (cid >= fc && cid < (fc + array.size())) {
                                 pt = new PdfPoint((Integer)array.get(cid - fc), 0);
                                 break;
                             }
                         }
-                        int[] iarray = (int[]) Reflect.as(entry, int[].class);
+                        int[] iarray = Reflect.as(entry, int[].class);
                         if (iarray != null) {
                             if (cid >= fc && cid < (fc + iarray.length)) {
                                 pt = new PdfPoint(iarray[cid - fc], 0);
                                 break;
                             }
                         }
-                        Object[] oarray = (Object[]) Reflect.as(entry, Object[].class);
+                        Object[] oarray = Reflect.as(entry, Object[].class);
                         if (oarray != null) {
                             if (cid >= fc && cid < (fc + oarray.length)) {
                                 pt = new PdfPoint((Integer)oarray[cid - fc], 0);

@@ -40,7 +40,7 @@ public class PdfTTFontMetrics extends PdfFontMetrics {
 			this.setAscent(this.trueTypeParser.toPdfFontSpaceUnits(this.trueTypeParser.getHead().yMax));
 			this.setDescent(this.trueTypeParser.toPdfFontSpaceUnits(this.trueTypeParser.getHead().yMin));
 			this.setLeading(this.trueTypeParser.toPdfFontSpaceUnits(this.trueTypeParser.getOs2().sTypoLineGap));
-			this.setItalicAngle((double) (Math.round(this.trueTypeParser.getPost().toDoubleItalicAngle())));
+			this.setItalicAngle(Math.round(this.trueTypeParser.getPost().toDoubleItalicAngle()));
 			this.setFontBounds(new PdfBounds(this.trueTypeParser.toPdfFontSpaceUnits(this.trueTypeParser.getHead().xMin), this.trueTypeParser.toPdfFontSpaceUnits(this.trueTypeParser.getHead().yMin), this.trueTypeParser.toPdfFontSpaceUnits(this.trueTypeParser.getHead().xMax - this.trueTypeParser.getHead().xMin), this.trueTypeParser.toPdfFontSpaceUnits(this.trueTypeParser.getHead().yMax - this.trueTypeParser.getHead().yMin)));
 			this.firstCharIndex = this.trueTypeParser.getOs2().usFirstCharIndex;
 			this.lastCharIndex = this.trueTypeParser.getOs2().usLastCharIndex;
