@@ -335,8 +335,7 @@ public class PdfDocumentMetadata {
                 metadata.setProducer(null);
                 return metadata;
             } else {
-                PdfDocumentMetadata metaData = fromPdfDocumentInformation(info);
-                return metaData;
+                return fromPdfDocumentInformation(info);
             }
         } else {
             throw new PdfException(STRINGS[10]);

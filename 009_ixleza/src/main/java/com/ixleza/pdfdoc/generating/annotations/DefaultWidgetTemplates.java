@@ -109,63 +109,51 @@ public class DefaultWidgetTemplates {
     }
 
     public static String getCheckboxCheckedNormalName() {
-        String value = stringTable[16];
-        return value;
+        return stringTable[16];
     }
 
     public static String getCheckboxClearedNormalName() {
-        String value = stringTable[4];
-        return value;
+        return stringTable[4];
     }
 
     public static String getCheckboxCheckedActivatedName() {
-        String value = stringTable[12];
-        return value;
+        return stringTable[12];
     }
 
     public static String getCheckboxClearedActivatedName() {
-        String value = stringTable[0];
-        return value;
+        return stringTable[0];
     }
 
     public static String getCheckboxCheckedRolloverName() {
-        String value = stringTable[11];
-        return value;
+        return stringTable[11];
     }
 
     public static String getCheckboxClearedRolloverName() {
-        String value = stringTable[1];
-        return value;
+        return stringTable[1];
     }
 
     public static String getRadioButtonCheckedNormalName() {
-        String value = stringTable[15];
-        return value;
+        return stringTable[15];
     }
 
     public static String getRadioButtonClearedNormalName() {
-        String value = stringTable[2];
-        return value;
+        return stringTable[2];
     }
 
     public static String getRadioButtonCheckedActivatedName() {
-        String value = stringTable[17];
-        return value;
+        return stringTable[17];
     }
 
     public static String getRadioButtonClearedActivatedName() {
-        String value = stringTable[3];
-        return value;
+        return stringTable[3];
     }
 
     public static String getRadioButtonCheckedRolloverName() {
-        String value = stringTable[14];
-        return value;
+        return stringTable[14];
     }
 
     public static String getRadioButtonClearedRolloverName() {
-        String value = stringTable[13];
-        return value;
+        return stringTable[13];
     }
 
     public static Iterable<StringDrawingTemplatePair> getCheckAppearances(PdfColor normalColor,

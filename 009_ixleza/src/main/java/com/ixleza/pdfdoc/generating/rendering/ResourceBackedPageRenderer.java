@@ -6,9 +6,6 @@ import com.ixleza.pdfdoc.generating.color.DeviceColorValue;
 import com.ixleza.pdfdoc.generating.color.PdfColor;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
 import com.ixleza.pdfdoc.generating.resourcehandling.LocalResources;
-import com.ixleza.pdfdoc.generating.resourcehandling.colors.PdfColorSpaceResource;
-import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfImageResource;
-import com.ixleza.pdfdoc.generating.resourcehandling.templates.PdfTemplateResource;
 import com.ixleza.pdfdoc.generating.templates.DrawingTemplate;
 import com.ixleza.pdfdoc.midlevel.ContentStreamWriter;
 import com.ixleza.pdfdoc.midlevel.MLPdfPage;
@@ -99,9 +96,7 @@ public class ResourceBackedPageRenderer extends PdfPageRenderer {
         if (!getGlobalResources().getImages().contains(name)) {
             throw new PdfException(strings[5] + name + strings[6]);
         }
-        PdfImageResource globalImage = getGlobalResources().getImages().get(name);
-        String localName = getLocalResources().getImages().localResourceNameForGlobalResource(name, getGlobalResources());
-        return localName;
+        return getLocalResources().getImages().localResourceNameForGlobalResource(name, getGlobalResources());
     }
 
     /**
@@ -114,9 +109,7 @@ public class ResourceBackedPageRenderer extends PdfPageRenderer {
         if (!getGlobalResources().getTemplates().contains(name)) {
             throw new PdfException(strings[7] + name + strings[8]);
         }
-        PdfTemplateResource globalTemplate = getGlobalResources().getTemplates().get(name);
-        String localName = getLocalResources().getTemplates().localResourceNameForGlobalResource(name, getGlobalResources());
-        return localName;
+        return getLocalResources().getTemplates().localResourceNameForGlobalResource(name, getGlobalResources());
     }
 
     /**
@@ -132,15 +125,12 @@ public class ResourceBackedPageRenderer extends PdfPageRenderer {
         if (!getGlobalResources().getColorSpaces().contains(name)) {
             throw new PdfException(strings[13] + name + strings[12]);
         }
-        PdfColorSpaceResource globalColorSpace = getGlobalResources().getColorSpaces().get(name);
-        String localName = getLocalResources().getColorSpaces().localResourceNameForGlobalResource(name, getGlobalResources());
-        return localName;
+        return getLocalResources().getColorSpaces().localResourceNameForGlobalResource(name, getGlobalResources());
     }
 
     @AtalaInternal
     public boolean isUnicodeLocalFontName(String fontName) {
-        boolean ok = fontName.startsWith(emptyPrefix);
-        return ok;
+        return fontName.startsWith(emptyPrefix);
     }
 
     @AtalaInternal

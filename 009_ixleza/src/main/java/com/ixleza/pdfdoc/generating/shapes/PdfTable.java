@@ -338,13 +338,11 @@ public class PdfTable implements PdfRenderable, Serializable {
     public double getLineSpacing(PdfFontManager fontManager, String fontName, double fontSize) {
         PdfFontResource font = getFontResource(fontManager, getResourceName(fontName));
 
-        double lineSpacing = (font.getMetrics().getLeading() + font.getMetrics().getAscent()) * fontSize / 1000.0 - (fontSize * font.getMetrics().getDescent()) / 1000.0;
-        return lineSpacing;
+        return (font.getMetrics().getLeading() + font.getMetrics().getAscent()) * fontSize / 1000.0 - (fontSize * font.getMetrics().getDescent()) / 1000.0;
     }
 
     private PdfFontResource getFontResource(PdfFontManager fontManager, String fontResourceName) {
-        PdfFontResource font = fontManager.get(fontResourceName);
-        return font;
+        return fontManager.get(fontResourceName);
     }
 
     private PdfPoint advancePoint(PdfPoint point, double height) {
@@ -383,8 +381,7 @@ public class PdfTable implements PdfRenderable, Serializable {
                 maxLines = numLines;
         }
 
-        double rowHeight = getLineHeight() * (maxLines + 1);
-        return rowHeight;
+        return getLineHeight() * (maxLines + 1);
     }
 
     private static int countLineBreaks(String text) {
