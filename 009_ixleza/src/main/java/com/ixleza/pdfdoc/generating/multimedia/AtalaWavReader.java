@@ -44,7 +44,7 @@ public class AtalaWavReader implements WavReader {
 
          this.headerParsed = true;
          int magic = this.readInt();
-         if (magic != 1179011410) {
+         if (magic != riffMagic) {
             throw new IOException(STRINGS[3]);
          }
 
@@ -54,12 +54,12 @@ public class AtalaWavReader implements WavReader {
          }
 
          magic = this.readInt();
-         if (magic != 1163280727) {
+         if (magic != waveMagic) {
             throw new IOException(STRINGS[2]);
          }
 
          this.chunkStart = this.stream.getStreamPosition();
-         if (!this.seekChunk(544501094)) {
+         if (!this.seekChunk(fmtChunkId)) {
             throw new IOException(STRINGS[6]);
          }
 
@@ -89,7 +89,7 @@ public class AtalaWavReader implements WavReader {
    public ImageInputStream getDataStream() {
       try {
          this.parseHeader();
-         if (!this.seekChunk(1635017060)) {
+         if (!this.seekChunk(dataChunkId)) {
             return null;
          }
          int cksize = this.readInt();
