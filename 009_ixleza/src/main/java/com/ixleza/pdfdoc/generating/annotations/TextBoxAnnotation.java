@@ -24,7 +24,7 @@ import com.ixleza.validation.ProblemList;
 public class TextBoxAnnotation
         extends BaseMarkupAnnotation {
     private static final String defaultFontName = decode("");
-    private static final double defaultFontSize = 10;
+    static final double defaultFontSize = 10;
 
     private AnnotationTextAlignment textAlignment = AnnotationTextAlignment.LEFT;
     private String defaultRichTextStyleString;

@@ -17,6 +17,6 @@ class TextBoxAppearanceRepair extends ReparationMechanism<BaseMarkupAnnotation, 
 
     @Override
     public void task(Problem<BaseMarkupAnnotation, PageRepairContext> problem, PageRepairContext context) {
-        box.setDefaultTextAppearance(new PdfTextAppearance(null, 10));
+        box.setDefaultTextAppearance(new PdfTextAppearance(null, TextBoxAnnotation.defaultFontSize));
     }
 }

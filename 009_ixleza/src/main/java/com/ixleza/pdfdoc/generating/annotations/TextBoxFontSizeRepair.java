@@ -16,6 +16,6 @@ class TextBoxFontSizeRepair extends ReparationMechanism<BaseMarkupAnnotation, Pa
 
     @Override
     public void task(Problem<BaseMarkupAnnotation, PageRepairContext> problem, PageRepairContext context) {
-        box.getDefaultTextAppearance().setFontSize(10);
+        box.getDefaultTextAppearance().setFontSize(TextBoxAnnotation.defaultFontSize);
     }
 }
