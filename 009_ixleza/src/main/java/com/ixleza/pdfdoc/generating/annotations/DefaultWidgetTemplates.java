@@ -168,26 +168,26 @@ public class DefaultWidgetTemplates {
             throw new IllegalArgumentException(stringTable[8]);
         ArrayList<StringDrawingTemplatePair> pairs =
             new ArrayList<StringDrawingTemplatePair>();
-        DrawingTemplate dt = new DrawingTemplate(PdfBounds.empty());
+        DrawingTemplate checkedNormal = new DrawingTemplate(PdfBounds.empty());
         pairs.add(new StringDrawingTemplatePair(getCheckboxCheckedNormalName(),
-            addCheckTemplate(normalColor, dt)));
-        DrawingTemplate dt2 = new DrawingTemplate(PdfBounds.empty());
+            addCheckTemplate(normalColor, checkedNormal)));
+        DrawingTemplate clearedNormal = new DrawingTemplate(PdfBounds.empty());
         pairs.add(new StringDrawingTemplatePair(getCheckboxClearedNormalName(),
-            addBoxTemplate(normalColor, dt2)));
-        DrawingTemplate dt3 = new DrawingTemplate(PdfBounds.empty());
+            addBoxTemplate(normalColor, clearedNormal)));
+        DrawingTemplate checkedActivated = new DrawingTemplate(PdfBounds.empty());
         pairs.add(new StringDrawingTemplatePair(getCheckboxCheckedActivatedName(),
             addCheckedActivatedTemplate(activatedColor,
-                activatedHilightColor, dt3)));
-        DrawingTemplate dt4 = new DrawingTemplate(PdfBounds.empty());
+                activatedHilightColor, checkedActivated)));
+        DrawingTemplate clearedActivated = new DrawingTemplate(PdfBounds.empty());
         pairs.add(new StringDrawingTemplatePair(getCheckboxClearedActivatedName(),
             addClearedActivatedTemplate(activatedColor,
-                activatedHilightColor, dt4)));
-        DrawingTemplate dt5 = new DrawingTemplate(PdfBounds.empty());
+                activatedHilightColor, clearedActivated)));
+        DrawingTemplate checkedRollover = new DrawingTemplate(PdfBounds.empty());
         pairs.add(new StringDrawingTemplatePair(getCheckboxCheckedRolloverName(),
-            addCheckedTemplate(rolloverColor, dt5)));
-        DrawingTemplate dt6 = new DrawingTemplate(PdfBounds.empty());
+            addCheckedTemplate(rolloverColor, checkedRollover)));
+        DrawingTemplate clearedRollover = new DrawingTemplate(PdfBounds.empty());
         pairs.add(new StringDrawingTemplatePair(getCheckboxClearedRolloverName(),
-            addClearedTemplate(rolloverColor, dt6)));
+            addClearedTemplate(rolloverColor, clearedRollover)));
         return pairs;
     }
 
@@ -203,169 +203,169 @@ public class DefaultWidgetTemplates {
             throw new IllegalArgumentException(stringTable[6]);
         ArrayList<StringDrawingTemplatePair> pairs =
             new ArrayList<StringDrawingTemplatePair>();
-        DrawingTemplate dt = new DrawingTemplate(PdfBounds.empty());
+        DrawingTemplate checkedNormal = new DrawingTemplate(PdfBounds.empty());
         pairs.add(new StringDrawingTemplatePair(getRadioButtonCheckedNormalName(),
-            addRadioDotTemplate(normalColor, dt)));
-        DrawingTemplate dt2 = new DrawingTemplate(PdfBounds.empty());
+            addRadioDotTemplate(normalColor, checkedNormal)));
+        DrawingTemplate clearedNormal = new DrawingTemplate(PdfBounds.empty());
         pairs.add(new StringDrawingTemplatePair(getRadioButtonClearedNormalName(),
-            addRadioRingTemplate(normalColor, dt2)));
-        DrawingTemplate dt3 = new DrawingTemplate(PdfBounds.empty());
+            addRadioRingTemplate(normalColor, clearedNormal)));
+        DrawingTemplate checkedActivated = new DrawingTemplate(PdfBounds.empty());
         pairs.add(new StringDrawingTemplatePair(getRadioButtonCheckedActivatedName(),
             addCheckedRadioActivatedTemplate(activatedColor,
-                activatedHilightColor, dt3)));
-        DrawingTemplate dt4 = new DrawingTemplate(PdfBounds.empty());
+                activatedHilightColor, checkedActivated)));
+        DrawingTemplate clearedActivated = new DrawingTemplate(PdfBounds.empty());
         pairs.add(new StringDrawingTemplatePair(getRadioButtonClearedActivatedName(),
             addClearedRadioActivatedTemplate(activatedColor,
-                activatedHilightColor, dt4)));
-        DrawingTemplate dt5 = new DrawingTemplate(PdfBounds.empty());
+                activatedHilightColor, clearedActivated)));
+        DrawingTemplate checkedRollover = new DrawingTemplate(PdfBounds.empty());
         pairs.add(new StringDrawingTemplatePair(getRadioButtonCheckedRolloverName(),
-            addCheckedRadioTemplate(rolloverColor, dt5)));
-        DrawingTemplate dt6 = new DrawingTemplate(PdfBounds.empty());
+            addCheckedRadioTemplate(rolloverColor, checkedRollover)));
+        DrawingTemplate clearedRollover = new DrawingTemplate(PdfBounds.empty());
         pairs.add(new StringDrawingTemplatePair(getRadioButtonClearedRolloverName(),
-            addClearedRadioTemplate(rolloverColor, dt6)));
+            addClearedRadioTemplate(rolloverColor, clearedRollover)));
         return pairs;
     }
 
     private static PdfPath createCheckMarkPath(PdfColor paintColor) {
-        PdfPath path1 = createBoxPath(paintColor);
-        path1.moveTo(61.1665, 57.49902);
-        path1.curveTo(61.1665, 57.49902, 77.83301, 87.16699, 84.6665, 97.83301);
-        path1.curveTo(91.5, 108.49902, 112.6665, 138.33301, 119.6665, 140.66602);
-        path1.curveTo(126.6665, 142.99902, 135.1665, 141.66602, 135.1665,
+        PdfPath path = createBoxPath(paintColor);
+        path.moveTo(61.1665, 57.49902);
+        path.curveTo(61.1665, 57.49902, 77.83301, 87.16699, 84.6665, 97.83301);
+        path.curveTo(91.5, 108.49902, 112.6665, 138.33301, 119.6665, 140.66602);
+        path.curveTo(126.6665, 142.99902, 135.1665, 141.66602, 135.1665,
             141.66602);
-        path1.curveTo(125.8335, 129.99902, 101.1665, 92.16602, 95.6665,
+        path.curveTo(125.8335, 129.99902, 101.1665, 92.16602, 95.6665,
             82.16602);
-        path1.curveTo(90.60059, 72.95508, 67.0, 28.49902, 62.8335, 18.66602);
-        path1.curveTo(62.8335, 18.66602, 57.68848, 16.86035, 52.8335, 23.33301);
-        path1.curveTo(51.3335, 25.33301, 51.0415, 26.12305, 48.3335, 33.66602);
-        path1.curveTo(46.0, 40.16602, 42.16699, 49.33301, 38.3335, 56.33301);
-        path1.curveTo(34.5, 63.33301, 31.0, 68.83301, 31.0, 68.83301);
-        path1.curveTo(31.0, 68.83301, 36.33789, 77.43652, 44.6665, 76.99902);
-        path1.curveTo(51.0, 76.66602, 52.3335, 71.83301, 54.5, 68.83301);
-        path1.curveTo(56.6665, 65.83301, 61.1665, 57.49902, 61.1665, 57.49902);
-        path1.close();
-        return path1;
+        path.curveTo(90.60059, 72.95508, 67.0, 28.49902, 62.8335, 18.66602);
+        path.curveTo(62.8335, 18.66602, 57.68848, 16.86035, 52.8335, 23.33301);
+        path.curveTo(51.3335, 25.33301, 51.0415, 26.12305, 48.3335, 33.66602);
+        path.curveTo(46.0, 40.16602, 42.16699, 49.33301, 38.3335, 56.33301);
+        path.curveTo(34.5, 63.33301, 31.0, 68.83301, 31.0, 68.83301);
+        path.curveTo(31.0, 68.83301, 36.33789, 77.43652, 44.6665, 76.99902);
+        path.curveTo(51.0, 76.66602, 52.3335, 71.83301, 54.5, 68.83301);
+        path.curveTo(56.6665, 65.83301, 61.1665, 57.49902, 61.1665, 57.49902);
+        path.close();
+        return path;
     }
 
     private static PdfPath createBoxPath(PdfColor paintColor) {
-        PdfPath path1 = new PdfPath(paintColor);
-        path1.moveTo(165.834, 166.166);
-        path1.lineTo(0.0, 166.166);
-        path1.lineTo(0.0, 0.0);
-        path1.lineTo(165.834, 0.0);
-        path1.close();
-        path1.moveTo(156.0, 11.0);
-        path1.lineTo(9.8335, 11.0);
-        path1.lineTo(9.8335, 156.0);
-        path1.lineTo(156.0, 156.0);
-        path1.close();
-        return path1;
+        PdfPath path = new PdfPath(paintColor);
+        path.moveTo(165.834, 166.166);
+        path.lineTo(0.0, 166.166);
+        path.lineTo(0.0, 0.0);
+        path.lineTo(165.834, 0.0);
+        path.close();
+        path.moveTo(156.0, 11.0);
+        path.lineTo(9.8335, 11.0);
+        path.lineTo(9.8335, 156.0);
+        path.lineTo(156.0, 156.0);
+        path.close();
+        return path;
     }
 
     private static DrawingTemplate addClearedTemplate(PdfColor rolloverColor,
-        DrawingTemplate dt6) {
-        addBoxTemplate(rolloverColor, dt6);
-        return dt6;
+        DrawingTemplate template) {
+        addBoxTemplate(rolloverColor, template);
+        return template;
     }
 
     private static DrawingTemplate addCheckedTemplate(PdfColor rolloverColor,
-        DrawingTemplate dt5) {
-        addCheckTemplate(rolloverColor, dt5);
-        return dt5;
+        DrawingTemplate template) {
+        addCheckTemplate(rolloverColor, template);
+        return template;
     }
 
     private static DrawingTemplate addClearedActivatedTemplate(PdfColor activatedColor,
         PdfColor activatedHilightColor,
-        DrawingTemplate dt4) {
-        addBoxTemplate(activatedColor, dt4);
+        DrawingTemplate template) {
+        addBoxTemplate(activatedColor, template);
         PdfRectangle rect =
-            new PdfRectangle(dt4.getBounds(), activatedHilightColor);
-        dt4.getDrawingList().add(0, rect);
-        return dt4;
+            new PdfRectangle(template.getBounds(), activatedHilightColor);
+        template.getDrawingList().add(0, rect);
+        return template;
     }
 
     private static DrawingTemplate addCheckedActivatedTemplate(PdfColor activatedColor,
         PdfColor activatedHilightColor,
-        DrawingTemplate dt3) {
-        addCheckTemplate(activatedColor, dt3);
+        DrawingTemplate template) {
+        addCheckTemplate(activatedColor, template);
         PdfRectangle rect =
-            new PdfRectangle(dt3.getBounds(), activatedHilightColor);
-        dt3.getDrawingList().add(0, rect);
-        return dt3;
+            new PdfRectangle(template.getBounds(), activatedHilightColor);
+        template.getDrawingList().add(0, rect);
+        return template;
     }
 
-    private static DrawingTemplate addBoxTemplate(PdfColor normalColor,
-        DrawingTemplate dt2) {
-        PdfPath path = createBoxPath(normalColor);
-        dt2.setBounds(createCheckMarkPath(normalColor).getBounds());
-        dt2.getDrawingList().add(path);
-        return dt2;
+    private static DrawingTemplate addBoxTemplate(PdfColor color,
+        DrawingTemplate template) {
+        PdfPath path = createBoxPath(color);
+        template.setBounds(createCheckMarkPath(color).getBounds());
+        template.getDrawingList().add(path);
+        return template;
     }
 
-    private static DrawingTemplate addCheckTemplate(PdfColor normalColor,
-        DrawingTemplate dt) {
-        PdfPath path = createCheckMarkPath(normalColor);
-        dt.setBounds(path.getBounds());
-        dt.getDrawingList().add(path);
-        return dt;
+    private static DrawingTemplate addCheckTemplate(PdfColor color,
+        DrawingTemplate template) {
+        PdfPath path = createCheckMarkPath(color);
+        template.setBounds(path.getBounds());
+        template.getDrawingList().add(path);
+        return template;
     }
 
     private static DrawingTemplate addRadioRingTemplate(PdfColor checkColor,
-        DrawingTemplate dt) {
-        dt.setBounds(new PdfBounds(0.0, 0.0, 218.0, 218.0));
+        DrawingTemplate template) {
+        template.setBounds(new PdfBounds(0.0, 0.0, 218.0, 218.0));
         PdfPoint ctr = new PdfPoint(109.0, 109.0);
         PdfCircle circle = new PdfCircle(ctr, 103.0, checkColor, 12.0);
-        dt.getDrawingList().add(circle);
-        PdfArc arc1 =
+        template.getDrawingList().add(circle);
+        PdfArc darkArc =
             new PdfArc(ctr, 91.0, 45.0, 225.0, PdfColorFactory.fromGray(0.25),
                 12.0);
-        dt.getDrawingList().add(arc1);
-        PdfArc arc2 =
+        template.getDrawingList().add(darkArc);
+        PdfArc lightArc =
             new PdfArc(ctr, 91.0, 225.0, 45.0, PdfColorFactory.fromGray(0.75),
                 12.0);
-        dt.getDrawingList().add(arc2);
-        return dt;
+        template.getDrawingList().add(lightArc);
+        return template;
     }
 
     private static DrawingTemplate addRadioDotTemplate(PdfColor checkColor,
-        DrawingTemplate dt) {
-        addRadioRingTemplate(checkColor, dt);
+        DrawingTemplate template) {
+        addRadioRingTemplate(checkColor, template);
         PdfCircle dot = new PdfCircle(new PdfPoint(109.0, 109.0), 48.0, checkColor);
-        dt.getDrawingList().add(dot);
-        return dt;
+        template.getDrawingList().add(dot);
+        return template;
     }
 
     private static DrawingTemplate addClearedRadioTemplate(PdfColor rolloverColor,
-        DrawingTemplate dt) {
-        addRadioRingTemplate(rolloverColor, dt);
-        return dt;
+        DrawingTemplate template) {
+        addRadioRingTemplate(rolloverColor, template);
+        return template;
     }
 
     private static DrawingTemplate addCheckedRadioTemplate(PdfColor rolloverColor,
-        DrawingTemplate dt) {
-        addRadioDotTemplate(rolloverColor, dt);
-        return dt;
+        DrawingTemplate template) {
+        addRadioDotTemplate(rolloverColor, template);
+        return template;
     }
 
     private static DrawingTemplate addClearedRadioActivatedTemplate(PdfColor activatedColor,
         PdfColor activatedHilightColor,
-        DrawingTemplate dt) {
-        addRadioRingTemplate(activatedColor, dt);
+        DrawingTemplate template) {
+        addRadioRingTemplate(activatedColor, template);
         PdfCircle dot =
             new PdfCircle(new PdfPoint(109.0, 109.0), 103.0,
                 activatedHilightColor);
-        dt.getDrawingList().add(0, dot);
-        return dt;
+        template.getDrawingList().add(0, dot);
+        return template;
     }
 
     private static DrawingTemplate addCheckedRadioActivatedTemplate(PdfColor activatedColor,
         PdfColor activatedHilightColor,
-        DrawingTemplate dt) {
-        addRadioDotTemplate(activatedColor, dt);
+        DrawingTemplate template) {
+        addRadioDotTemplate(activatedColor, template);
         PdfCircle dot =
             new PdfCircle(new PdfPoint(109.0, 109.0), 103.0,
                 activatedHilightColor);
-        dt.getDrawingList().add(0, dot);
-        return dt;
+        template.getDrawingList().add(0, dot);
+        return template;
     }
 }
