@@ -238,14 +238,14 @@ public class ResourceBackedPageRenderer extends PdfPageRenderer {
     }
 
     @Override
-    public void applyFillColorToGraphics(PdfColor pfp) {
-        if (pfp == null) {
+    public void applyFillColorToGraphics(PdfColor pdfColor) {
+        if (pdfColor == null) {
             throw new IllegalArgumentException(strings[16]);
         }
 
-        DeviceColorValue color = Reflect.as(pfp, DeviceColorValue.class);
+        DeviceColorValue color = Reflect.as(pdfColor, DeviceColorValue.class);
         if (color == null) {
-            throw new PdfException(String.format(strings[15], pfp.getClass().getName()));
+            throw new PdfException(String.format(strings[15], pdfColor.getClass().getName()));
         }
 
         // a device color is set directly unless the current one is the same device color.
@@ -300,15 +300,15 @@ public class ResourceBackedPageRenderer extends PdfPageRenderer {
     }
 
     @Override
-    public void applyStrokeColorToGraphics(PdfColor pfp) {
-        if (pfp == null) {
+    public void applyStrokeColorToGraphics(PdfColor pdfColor) {
+        if (pdfColor == null) {
             throw new IllegalArgumentException(strings[0]);
         }
 
-        DeviceColorValue color = Reflect.as(pfp, DeviceColorValue.class);
+        DeviceColorValue color = Reflect.as(pdfColor, DeviceColorValue.class);
 
         if (color == null) {
-            throw new PdfException(String.format(strings[1], pfp.getClass().getName()));
+            throw new PdfException(String.format(strings[1], pdfColor.getClass().getName()));
         }
 
         // a device color is set directly unless the current one is the same device color.
@@ -373,9 +373,9 @@ public class ResourceBackedPageRenderer extends PdfPageRenderer {
     }
 
     @Override
-    protected PdfPageRenderer llMakeDrawingTemplateRenderer(DrawingTemplate sub_template) {
-        LocalResources child_lr = new LocalResources(getLocalResources().getDocumentResourceMap(), sub_template.getImportResourceInfo());
-        return new ResourceBackedPageRenderer(getGlobalResources(), child_lr, getContext(), getMLPdfPage(), getEmbedGeneratedContent());
+    protected PdfPageRenderer llMakeDrawingTemplateRenderer(DrawingTemplate template) {
+        LocalResources childResources = new LocalResources(getLocalResources().getDocumentResourceMap(), template.getImportResourceInfo());
+        return new ResourceBackedPageRenderer(getGlobalResources(), childResources, getContext(), getMLPdfPage(), getEmbedGeneratedContent());
     }
     
     private static final String[] strings;
