@@ -123,12 +123,12 @@ public class Sound implements Serializable, Validatable {
 	}
 	
 	@AtalaInternal
-	public static void toMLPdfSoundStream(Sound stream, PdfSoundStream mlStream) {
-		mlStream.setR(stream.getSamplingRate());
-		mlStream.setC(stream.getChannels());
-		mlStream.setB(stream.getBitsPerSample());
-		mlStream.setE(stream.getEncodingFormat().toMLSoundEncodingFormat());
-		mlStream.setStream(stream.getDataStream());
+	public static void toMLPdfSoundStream(Sound sound, PdfSoundStream mlStream) {
+		mlStream.setR(sound.getSamplingRate());
+		mlStream.setC(sound.getChannels());
+		mlStream.setB(sound.getBitsPerSample());
+		mlStream.setE(sound.getEncodingFormat().toMLSoundEncodingFormat());
+		mlStream.setStream(sound.getDataStream());
 	}
 
 	@Override

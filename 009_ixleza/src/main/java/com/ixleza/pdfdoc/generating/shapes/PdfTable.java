@@ -230,11 +230,11 @@ public class PdfTable implements PdfRenderable, Serializable {
             for (PdfTableColumn column : columns) {
                 Method methodInfo = null;
                 try {
-                    String mibDefault = encodedStrings[3] + column.getKey();
-                    Class<?>[] parameterListDefault = new Class<?>[] {};
+                    String methodName = encodedStrings[3] + column.getKey();
+                    Class<?>[] parameterTypes = new Class<?>[] {};
 
-                    methodInfo = rowType.getMethod(MethodLookup.resolveMethodName(mibDefault, rowType, parameterListDefault),
-                            parameterListDefault);
+                    methodInfo = rowType.getMethod(MethodLookup.resolveMethodName(methodName, rowType, parameterTypes),
+                            parameterTypes);
                 } catch (NoSuchMethodException ex) {
                     // ignore; reported below.
                 }
@@ -385,10 +385,10 @@ public class PdfTable implements PdfRenderable, Serializable {
     }
 
     private static int countLineBreaks(String text) {
-        Matcher hasEmbeddedLineBreaks = Pattern.compile(encodedStrings[0]).matcher(text);
+        Matcher lineBreaks = Pattern.compile(encodedStrings[0]).matcher(text);
 
         int count = 0;
-        while (hasEmbeddedLineBreaks.find())
+        while (lineBreaks.find())
             count++;
         return count;
     }

@@ -98,9 +98,9 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<PdfImageHolder
         return res;
     }
 
-    private void applyDecodeParms(PdfImageDictionary imageResource, PdfImageResource data) {
+    private void applyDecodeParms(PdfImageDictionary imageDictionary, PdfImageResource data) {
         if (data.getImageInfo().getCompression().getCodec() == PdfImageCodec.CCITT_GROUP_4) {
-            addCcittDecodeParms(imageResource, data);
+            addCcittDecodeParms(imageDictionary, data);
         }
     }
     private void addCcittDecodeParms(PdfImageDictionary res, PdfImageResource data) {
