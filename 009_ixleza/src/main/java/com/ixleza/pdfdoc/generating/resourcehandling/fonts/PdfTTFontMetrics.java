@@ -73,7 +73,7 @@ public class PdfTTFontMetrics extends PdfFontMetrics {
 		this.fontHolder = fontHolder;
 	}
 
-	public final TrueTypeParser getTrueTypeFilePackage() {
+	public final TrueTypeParser getTrueTypeParser() {
 		return this.trueTypeParser;
 	}
 	// region Messages
