@@ -73,9 +73,9 @@ class PageDocumentPool {
             page.replaceStream(ref.get());
         }
         usage.uses--;
-        MidLevelDocument rc = usage.doc;
+        MidLevelDocument document = usage.doc;
         if (usage.uses == 0)
             usage.doc = null;
-        return rc;
+        return document;
     }
 }

@@ -72,11 +72,11 @@ public class PdfFontResourceLoader extends PdfFontResource {
         catch (PdfException ex) {
             throw(ex);
         }
-        PdfNonStreamCIDFontMetrics nstCidFont = Reflect.as(getMetrics(), PdfNonStreamCIDFontMetrics.class);
+        PdfNonStreamCIDFontMetrics cidMetrics = Reflect.as(getMetrics(), PdfNonStreamCIDFontMetrics.class);
         try
         {
-            if (nstCidFont != null)
-                nstCidFont.getFontHolder().setTTFont(trueTypeFont);
+            if (cidMetrics != null)
+                cidMetrics.getFontHolder().setTTFont(trueTypeFont);
         }
         catch (PdfException ex) {
             throw(ex);
