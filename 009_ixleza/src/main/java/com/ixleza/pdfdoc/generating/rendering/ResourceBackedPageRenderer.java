@@ -6,9 +6,6 @@ import com.ixleza.pdfdoc.generating.color.DeviceColorValue;
 import com.ixleza.pdfdoc.generating.color.PdfColor;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
 import com.ixleza.pdfdoc.generating.resourcehandling.LocalResources;
-import com.ixleza.pdfdoc.generating.resourcehandling.colors.PdfColorSpaceResource;
-import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfImageResource;
-import com.ixleza.pdfdoc.generating.resourcehandling.templates.PdfTemplateResource;
 import com.ixleza.pdfdoc.generating.templates.DrawingTemplate;
 import com.ixleza.pdfdoc.midlevel.ContentStreamWriter;
 import com.ixleza.pdfdoc.midlevel.MLPdfPage;
@@ -99,9 +96,7 @@ public class ResourceBackedPageRenderer extends PdfPageRenderer {
         if (!getGlobalResources().getImages().contains(name)) {
             throw new PdfException(strings[5] + name + strings[6]);
         }
-        PdfImageResource globalImage = getGlobalResources().getImages().get(name);
-        String localName = getLocalResources().getImages().localResourceNameForGlobalResource(name, getGlobalResources());
-        return localName;
+        return getLocalResources().getImages().localResourceNameForGlobalResource(name, getGlobalResources());
     }
 
     /**
@@ -114,9 +109,7 @@ public class ResourceBackedPageRenderer extends PdfPageRenderer {
         if (!getGlobalResources().getTemplates().contains(name)) {
             throw new PdfException(strings[7] + name + strings[8]);
         }
-        PdfTemplateResource globalTemplate = getGlobalResources().getTemplates().get(name);
-        String localName = getLocalResources().getTemplates().localResourceNameForGlobalResource(name, getGlobalResources());
-        return localName;
+        return getLocalResources().getTemplates().localResourceNameForGlobalResource(name, getGlobalResources());
     }
 
     /**
@@ -132,15 +125,12 @@ public class ResourceBackedPageRenderer extends PdfPageRenderer {
         if (!getGlobalResources().getColorSpaces().contains(name)) {
             throw new PdfException(strings[13] + name + strings[12]);
         }
-        PdfColorSpaceResource globalColorSpace = getGlobalResources().getColorSpaces().get(name);
-        String localName = getLocalResources().getColorSpaces().localResourceNameForGlobalResource(name, getGlobalResources());
-        return localName;
+        return getLocalResources().getColorSpaces().localResourceNameForGlobalResource(name, getGlobalResources());
     }
 
     @AtalaInternal
     public boolean isUnicodeLocalFontName(String fontName) {
-        boolean ok = fontName.startsWith(emptyPrefix);
-        return ok;
+        return fontName.startsWith(emptyPrefix);
     }
 
     @AtalaInternal
@@ -248,14 +238,14 @@ public class ResourceBackedPageRenderer extends PdfPageRenderer {
     }
 
     @Override
-    public void applyFillColorToGraphics(PdfColor pfp) {
-        if (pfp == null) {
+    public void applyFillColorToGraphics(PdfColor pdfColor) {
+        if (pdfColor == null) {
             throw new IllegalArgumentException(strings[16]);
         }
 
-        DeviceColorValue color = (DeviceColorValue) Reflect.as(pfp, DeviceColorValue.class);
+        DeviceColorValue color = Reflect.as(pdfColor, DeviceColorValue.class);
         if (color == null) {
-            throw new PdfException(String.format(strings[15], pfp.getClass().getName()));
+            throw new PdfException(String.format(strings[15], pdfColor.getClass().getName()));
         }
 
         // a device color is set directly unless the current one is the same device color.
@@ -310,15 +300,15 @@ public class ResourceBackedPageRenderer extends PdfPageRenderer {
     }
 
     @Override
-    public void applyStrokeColorToGraphics(PdfColor pfp) {
-        if (pfp == null) {
+    public void applyStrokeColorToGraphics(PdfColor pdfColor) {
+        if (pdfColor == null) {
             throw new IllegalArgumentException(strings[0]);
         }
 
-        DeviceColorValue color = (DeviceColorValue) Reflect.as(pfp, DeviceColorValue.class);
+        DeviceColorValue color = Reflect.as(pdfColor, DeviceColorValue.class);
 
         if (color == null) {
-            throw new PdfException(String.format(strings[1], pfp.getClass().getName()));
+            throw new PdfException(String.format(strings[1], pdfColor.getClass().getName()));
         }
 
         // a device color is set directly unless the current one is the same device color.
@@ -383,9 +373,9 @@ public class ResourceBackedPageRenderer extends PdfPageRenderer {
     }
 
     @Override
-    protected PdfPageRenderer llMakeDrawingTemplateRenderer(DrawingTemplate sub_template) {
-        LocalResources child_lr = new LocalResources(getLocalResources().getDocumentResourceMap(), sub_template.getImportResourceInfo());
-        return new ResourceBackedPageRenderer(getGlobalResources(), child_lr, getContext(), getMLPdfPage(), getEmbedGeneratedContent());
+    protected PdfPageRenderer llMakeDrawingTemplateRenderer(DrawingTemplate template) {
+        LocalResources childResources = new LocalResources(getLocalResources().getDocumentResourceMap(), template.getImportResourceInfo());
+        return new ResourceBackedPageRenderer(getGlobalResources(), childResources, getContext(), getMLPdfPage(), getEmbedGeneratedContent());
     }
     
     private static final String[] strings;

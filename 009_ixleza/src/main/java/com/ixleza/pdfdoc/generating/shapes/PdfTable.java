@@ -230,11 +230,11 @@ public class PdfTable implements PdfRenderable, Serializable {
             for (PdfTableColumn column : columns) {
                 Method methodInfo = null;
                 try {
-                    String mibDefault = encodedStrings[3] + column.getKey();
-                    Class<?>[] parameterListDefault = new Class<?>[] {};
+                    String methodName = encodedStrings[3] + column.getKey();
+                    Class<?>[] parameterTypes = new Class<?>[] {};
 
-                    methodInfo = rowType.getMethod(MethodLookup.resolveMethodName(mibDefault, rowType, parameterListDefault),
-                            parameterListDefault);
+                    methodInfo = rowType.getMethod(MethodLookup.resolveMethodName(methodName, rowType, parameterTypes),
+                            parameterTypes);
                 } catch (NoSuchMethodException ex) {
                     // ignore; reported below.
                 }
@@ -338,13 +338,11 @@ public class PdfTable implements PdfRenderable, Serializable {
     public double getLineSpacing(PdfFontManager fontManager, String fontName, double fontSize) {
         PdfFontResource font = getFontResource(fontManager, getResourceName(fontName));
 
-        double lineSpacing = (font.getMetrics().getLeading() + font.getMetrics().getAscent()) * fontSize / 1000.0 - (fontSize * font.getMetrics().getDescent()) / 1000.0;
-        return lineSpacing;
+        return (font.getMetrics().getLeading() + font.getMetrics().getAscent()) * fontSize / 1000.0 - (fontSize * font.getMetrics().getDescent()) / 1000.0;
     }
 
     private PdfFontResource getFontResource(PdfFontManager fontManager, String fontResourceName) {
-        PdfFontResource font = fontManager.get(fontResourceName);
-        return font;
+        return fontManager.get(fontResourceName);
     }
 
     private PdfPoint advancePoint(PdfPoint point, double height) {
@@ -383,15 +381,14 @@ public class PdfTable implements PdfRenderable, Serializable {
                 maxLines = numLines;
         }
 
-        double rowHeight = getLineHeight() * (maxLines + 1);
-        return rowHeight;
+        return getLineHeight() * (maxLines + 1);
     }
 
     private static int countLineBreaks(String text) {
-        Matcher hasEmbeddedLineBreaks = Pattern.compile(encodedStrings[0]).matcher(text);
+        Matcher lineBreaks = Pattern.compile(encodedStrings[0]).matcher(text);
 
         int count = 0;
-        while (hasEmbeddedLineBreaks.find())
+        while (lineBreaks.find())
             count++;
         return count;
     }
