@@ -33,7 +33,7 @@ public class SharepointHandler extends WebCaptureRequestHandler {
             if (!uripath.endsWith("")) {
                 uripath += "";
             }
-            sharepointController = new d(this, uripath);
+            sharepointController = new SharepointRestController(this, uripath);
             return sharepointController;
         }
     }

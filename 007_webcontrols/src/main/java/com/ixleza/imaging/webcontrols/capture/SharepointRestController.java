@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * address ends with a separator; a document class is a document library, named by its title.
  * Failures of the site come out as UncheckedIOException.
  */
-class d implements SharepointController {
+class SharepointRestController implements SharepointController {
     private static final String JSON = "application/json;odata=nometadata";
     private static final String[] FIELD_PROPERTIES = { "InternalName", "Title", "TypeAsString",
             "Required", "Hidden", "DefaultValue" };
@@ -38,7 +38,7 @@ class d implements SharepointController {
     private final AuthenticationSession session;
     private final String siteUrl;
 
-    d(SharepointHandler handler, String siteUrl) {
+    SharepointRestController(SharepointHandler handler, String siteUrl) {
         this.session = handler.createAuthenticationSession();
         this.siteUrl = siteUrl;
     }
