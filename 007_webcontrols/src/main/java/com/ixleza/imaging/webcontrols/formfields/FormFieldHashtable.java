@@ -7,7 +7,6 @@ import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 abstract class FormFieldHashtable extends BasePdfHashtable
@@ -117,9 +116,9 @@ abstract class FormFieldHashtable extends BasePdfHashtable
                 final ArrayList childArr = (ArrayList) get(ChildrenField);
                 int ix = 0;
 
-                for (final FormElement child : (List<FormElement>) (List) result.getChildFields()) {
+                for (final FormElement child : result.getChildFields()) {
 
-                    final FormFieldHashtable childField = (FormFieldHashtable) com.ixleza.internals.reflection.Reflect.as(
+                    final FormFieldHashtable childField = com.ixleza.internals.reflection.Reflect.as(
                             childArr.get(ix++), FormFieldHashtable.class);
                     try {
                         if (childField != null) {

@@ -7,7 +7,6 @@ import com.ixleza.pdfdoc.generating.forms.FormElement;
 import com.ixleza.pdfdoc.generating.forms.PdfForm;
 import com.ixleza.pdfdoc.generating.rendering.PdfTextAppearance;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
-import com.ixleza.pdfdoc.generating.resourcehandling.PdfResourceManager;
 import com.ixleza.pdfdoc.midlevel.ActionType;
 import com.ixleza.pdfdoc.midlevel.JavaScriptAction;
 
@@ -106,19 +105,19 @@ abstract class WidgetFormFieldHashtable extends FormFieldHashtable
         put(HeightField, rect.getHeight());
         put(RotationField, field.getParentPage().getRotation().getValue());
         put(ColorField, ColorToString(field.getColor()));
-        PdfCmykColor cmykColor = (PdfCmykColor) com.ixleza.internals.reflection.Reflect.as(field.getColor(),
+        PdfCmykColor cmykColor = com.ixleza.internals.reflection.Reflect.as(field.getColor(),
                 PdfCmykColor.class);
         put(CmykColorField, CmykColorToString(cmykColor));
         final String backColor = ColorToString(field.getBackgroundColor());
         put(BackgroundColorField, backColor);
-        cmykColor = (PdfCmykColor) com.ixleza.internals.reflection.Reflect.as(field.getBackgroundColor(),
+        cmykColor = com.ixleza.internals.reflection.Reflect.as(field.getBackgroundColor(),
                 PdfCmykColor.class);
         put(CmykBackgroundColorField, CmykColorToString(cmykColor));
         final PdfTextAppearanceHashtable hash = new PdfTextAppearanceHashtable(
                 field.getDefaultTextAppearance(),
                 form.getDefaultAppearance(),
                 field.getBounds(),
-                (PdfResourceManager) pdfResources.getFonts());
+                pdfResources.getFonts());
         put(TextField, hash);
         final BorderHashtable bh = new BorderHashtable(field.getBorderColor(),
                 field.getBorderStyle(),
@@ -160,7 +159,7 @@ abstract class WidgetFormFieldHashtable extends FormFieldHashtable
 
         super.ImportInto(target, result, pdfResources);
 
-        final BaseWidgetAnnotation widget = (BaseWidgetAnnotation) com.ixleza.internals.reflection.Reflect.as(result, BaseWidgetAnnotation.class);
+        final BaseWidgetAnnotation widget = com.ixleza.internals.reflection.Reflect.as(result, BaseWidgetAnnotation.class);
 
         if (widget != null) {
 
