@@ -109,8 +109,8 @@ public class WebAnnotationController {
 		int allZero = (annotationData.getWidth() == 0 && annotationData.getHeight() == 0) ? 1 : 0;
 
 		if (pen != null && pen.getColor().getA() != 0 && allZero == 0) {
-			Point2D.Float outlineSize = new Point2D.Float((float)(annotationData.getWidth() - Math.floor(1 / (float)dpiX)),
-					(float)(annotationData.getHeight() - (float)Math.floor(1 / (float)dpiY)));
+			Point2D.Float outlineSize = new Point2D.Float((float)(annotationData.getWidth() - Math.floor(1 / dpiX)),
+					(float)(annotationData.getHeight() - (float)Math.floor(1 / dpiY)));
 			if (outlineSize.getX() > 0 && outlineSize.getY() > 0) {
 				// find which of our properties we will need to copy
 				PropertyInfo brushProperty = PropertyInfo.fromName(dataType, strings[0]);
@@ -121,7 +121,7 @@ public class WebAnnotationController {
 				newPen.setColor(new Color(0, 0, 0, 0));
 				penProperty.setValue(annotationData, newPen);
 				try {
-					outline = (AnnotationData)dataType.getConstructor().newInstance();
+					outline = dataType.getConstructor().newInstance();
 				} catch (Throwable e) {
 					throw new InvalidOperationException(strings[2] +
 							dataType.getName() + strings[3] + e.getMessage());
