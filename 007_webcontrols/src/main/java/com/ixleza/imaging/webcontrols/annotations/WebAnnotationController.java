@@ -106,9 +106,9 @@ public class WebAnnotationController {
 		if (penProperty != null) {
 			pen = (AnnotationPen)penProperty.getValue(annotationData);
 		}
-		int allZero = (annotationData.getWidth() == 0 && annotationData.getHeight() == 0) ? 1 : 0;
+		boolean allZero = annotationData.getWidth() == 0 && annotationData.getHeight() == 0;
 
-		if (pen != null && pen.getColor().getA() != 0 && allZero == 0) {
+		if (pen != null && pen.getColor().getA() != 0 && !allZero) {
 			Point2D.Float outlineSize = new Point2D.Float((float)(annotationData.getWidth() - Math.floor(1 / dpiX)),
 					(float)(annotationData.getHeight() - (float)Math.floor(1 / dpiY)));
 			if (outlineSize.getX() > 0 && outlineSize.getY() > 0) {
