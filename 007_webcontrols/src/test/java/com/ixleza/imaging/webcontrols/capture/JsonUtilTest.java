@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
  */
 class JsonUtilTest {
 
-    /** W3: lists and maps with quotes, slashes and non-ASCII text. */
+    /** Lists and maps with quotes, slashes and non-ASCII text. */
     @Test
     void w3WritesListsAndMaps() {
         assertEquals("say hiabnave", JsonUtil.listToJson(Arrays.asList("say \"hi\"", "a/b", "naïve")));

@@ -40,7 +40,7 @@ class BatchFieldDefinitionValidationTest {
         BatchFieldDefinitionValidation.validateBatchFields(map, null);
     }
 
-    /** W5: batch and index fields unmarshalled from XML and validated. */
+    /** Batch and index fields unmarshalled from XML and validated. */
     @Test
     void w5UnmarshalsAndValidatesFields() throws JAXBException {
         BatchTypeBatchField amount = field("Name='Amount' Value='12.50' Required='true' Hidden='false'"

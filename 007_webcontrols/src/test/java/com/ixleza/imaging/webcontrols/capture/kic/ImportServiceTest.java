@@ -23,7 +23,7 @@ class ImportServiceTest {
             + "<service name='importService'><port name='importPort' binding='tns:importBinding'>"
             + "<soap:address location='http://localhost/kic/import'/></port></service></definitions>";
 
-    /** W4: the client is built on a WSDL. The service and port names are hidden (empty): the
+    /** The client is built on a WSDL. The service and port names are hidden (empty): the
      * one-argument constructor stops on the service name; with the caller's service name the
      * service is built, and getImportPort stops on the port name. */
     @Test
