@@ -281,12 +281,12 @@ public class PdfImageContext extends PdfStream {
 			return true;
 		}
 		WriteTracker tempOpts = new WriteTracker(options);
-		tempOpts.setFlags(tempOpts.getFlags() & ~2);
+		tempOpts.setFlags(tempOpts.getFlags() & ~WriteTracker.CUSTOM);
 		try {
 			return super.writeProperty(name, value, tempOpts,
 					existingRefs, stream, context);
 		} finally {
-			tempOpts.setFlags(tempOpts.getFlags() | 2);
+			tempOpts.setFlags(tempOpts.getFlags() | WriteTracker.CUSTOM);
 		}
 	}
 
