@@ -100,10 +100,10 @@ public class PdfImageContext extends PdfStream {
 		if (image.getPixelFormat() != PixelFormat.PIXEL_32BPP_BGRA) {
 			throw new IllegalArgumentException(strings[11]);
 		}
-		AtalaImage img3bpp = image.getChangedPixelFormat(PixelFormat.PIXEL_24BPP_BGR);
-		AtalaImage aImages[] = image.splitChannels(EnumSet.of(Channels.CHANNEL_4));
-		AtalaImage smaskImg = aImages[3];
-		PdfImageContext result = new PdfImageContext(img3bpp, filter);
+		AtalaImage img24bpp = image.getChangedPixelFormat(PixelFormat.PIXEL_24BPP_BGR);
+		AtalaImage[] split = image.splitChannels(EnumSet.of(Channels.CHANNEL_4));
+		AtalaImage smaskImg = split[3];
+		PdfImageContext result = new PdfImageContext(img24bpp, filter);
 		PdfImageContext sMask = new PdfImageContext(smaskImg, PdfCompression.FLATE);
 		result.setSMask(sMask);
 		return result;
