@@ -674,8 +674,7 @@ public class PdfImageContext extends PdfStream {
 	}
 
 	public static Object[] restrictedInterpolate() {
-		Object[] allowedValues = { false };
-		return allowedValues;
+		return new Object[] { false };
 	}
 
 	public static boolean defaultInterpolate() {
