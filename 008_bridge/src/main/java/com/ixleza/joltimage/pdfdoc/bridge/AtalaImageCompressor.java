@@ -375,7 +375,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
         case PIXEL_8BPP_GRAYSCALE:
             return compressCodecGray(image, streamProvider, compression);
         case PIXEL_16BPP_GRAYSCALE_ALPHA:
-            return compressSplit3(image, streamProvider, compression);
+            return compressGrayAlpha(image, streamProvider, compression);
         case PIXEL_32BPP_BGR:
             return compressCodecRgb(image, streamProvider, compression);
         case PIXEL_32BPP_BGRA:
@@ -758,14 +758,14 @@ public class AtalaImageCompressor implements PdfImageCompressor {
      * @param compression compression per codec to use
      * @return the provider that reaches to the two substreams
      */
-    private PdfCompressedImageStreamProvider compressSplit3(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression) {
+    private PdfCompressedImageStreamProvider compressGrayAlpha(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression) {
         switch (compression.getCodec()) {
         case FLATE:
-            return compressSplit3Raw(image, streamProvider, compression);
+            return compressGrayAlphaFlate(image, streamProvider, compression);
         case NONE:
-            return compressSplit3Raw2(image, streamProvider, compression);
+            return compressGrayAlphaRaw(image, streamProvider, compression);
         case JPEG:
-            return compressSplit3Swap(image, streamProvider, compression);
+            return compressGrayAlphaDct(image, streamProvider, compression);
         default:
             throw new PdfException(STRINGS[38] + compression.getCodec().toString());
         }
@@ -779,7 +779,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
      * @param compression used on the streams
      * @return the proxy that links the two
      */
-    private PdfCompressedImageStreamProvider compressSplit3Swap(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression) {
+    private PdfCompressedImageStreamProvider compressGrayAlphaDct(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression) {
         AtalaImage[] split = image.splitChannels(Channels.ALL_CHANNELS);
         StoredStream mainStream = writeDctGrayStream(split[0], streamProvider.makeStream(), compression);
         StoredStream maskStream = writeDctGrayStream(split[1], streamProvider.makeStream(), compression);
@@ -794,7 +794,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
      * @param compression codec to use
      * @return the proxy that links the substreams together
      */
-    private PdfCompressedImageStreamProvider compressSplit3Raw(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression) {
+    private PdfCompressedImageStreamProvider compressGrayAlphaFlate(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression) {
         AtalaImage[] split = image.splitChannels(Channels.ALL_CHANNELS);
         StoredStream mainStream = writeFlateStream(split[0], streamProvider.makeStream(), compression);
         StoredStream maskStream = writeFlateStream(split[1], streamProvider.makeStream(), compression);
@@ -809,7 +809,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
      * @param compression codec to use
      * @return the proxy that links the substreams together
      */
-    private PdfCompressedImageStreamProvider compressSplit3Raw2(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression) {
+    private PdfCompressedImageStreamProvider compressGrayAlphaRaw(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression) {
         AtalaImage[] split = image.splitChannels(Channels.ALL_CHANNELS);
         StoredStream mainStream = writeRawStream(split[0], streamProvider.makeStream(), compression);
         StoredStream maskStream = writeRawStream(split[1], streamProvider.makeStream(), compression);
