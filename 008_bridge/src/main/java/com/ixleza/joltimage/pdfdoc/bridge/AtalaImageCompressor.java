@@ -529,8 +529,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
         ccit.setHeight(image.getHeight());
         ccit.setWidth(image.getWidth());
         boolean isWhiteZero = isInvertedBilevel(image);
-        PdfCompressedImageStreamProvider ret = writeThrough(stream, ccit, new PixelSource(image, isWhiteZero, SampleLayout.AS_IS));
-        return ret;
+        return writeThrough(stream, ccit, new PixelSource(image, isWhiteZero, SampleLayout.AS_IS));
     }
  
     // FLATE
@@ -829,22 +828,19 @@ public class AtalaImageCompressor implements PdfImageCompressor {
         }
     }
     private PdfCompressedImageStreamProvider compressSplit4Dct(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression) {
-        Channels[] channels = {Channels.CHANNEL_4};
-        AtalaImage[] split = image.splitChannels(EnumSet.of(channels[0]));
+        AtalaImage[] split = image.splitChannels(EnumSet.of(Channels.CHANNEL_4));
         StoredStream stream1 = writeDctRgbStream(image, streamProvider.makeStream(), compression);
         StoredStream stream2 = writeDctGrayStream(split[3], streamProvider.makeStream(), compression);
         return new PdfCompressedImageStreamProvider(stream1, stream2, true);
     }
     private PdfCompressedImageStreamProvider compressSplit4Raw(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression) {
-        Channels[] channels = {Channels.CHANNEL_4};
-        AtalaImage[] split = image.splitChannels(EnumSet.of(channels[0]));
+        AtalaImage[] split = image.splitChannels(EnumSet.of(Channels.CHANNEL_4));
         StoredStream stream1 = writeRawRgbStream(image, streamProvider.makeStream(), compression);
         StoredStream stream2 = writeRawStream(split[3], streamProvider.makeStream(), compression);
         return new PdfCompressedImageStreamProvider(stream1, stream2, true);
     }
     private PdfCompressedImageStreamProvider compressSplit4Flate(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression) {
-        Channels[] channels = {Channels.CHANNEL_4};
-        AtalaImage[] split = image.splitChannels(EnumSet.of(channels[0]));
+        AtalaImage[] split = image.splitChannels(EnumSet.of(Channels.CHANNEL_4));
         StoredStream stream1 = writeFlateRgbStream(image, streamProvider.makeStream(), compression);
         StoredStream stream2 = writeFlateStream(split[3], streamProvider.makeStream(), compression);
         return new PdfCompressedImageStreamProvider(stream1, stream2, true);
