@@ -152,8 +152,8 @@ public class AtalaImageCompressor implements PdfImageCompressor {
         if (image.getColorProfile() != null) {
             icc = resources.getColorSpaces().addFromBytes(image.getColorProfile().getProfileBytes());
         }
-        String both = resources.getImages().add(resources.getImages().fromImage(image, icc));
-        return new String[] {both, icc};
+        String imageName = resources.getImages().add(resources.getImages().fromImage(image, icc));
+        return new String[] {imageName, icc};
     }
 
     /**
@@ -486,17 +486,17 @@ public class AtalaImageCompressor implements PdfImageCompressor {
         try {
             ios = stream.acquire();
             // the encoder options are set through reflection
-            Class mpo = Class.forName(STRINGS[4]);
+            Class monoOptClass = Class.forName(STRINGS[4]);
             Class<?> encoderClass = jbig2Encoder.getClass();
-            Class[] monoParams = {mpo};
+            Class[] monoParams = {monoOptClass};
             Method setMonoOpt = encoderClass.getMethod(MethodNameResolver.resolve(STRINGS[12], encoderClass, monoParams), monoParams);
-            Object mo = findEnumConstant(mpo, STRINGS[11]);
-            setMonoOpt.invoke(jbig2Encoder, mo);
-            Class ct = Class.forName(STRINGS[10]);
-            Class[] compParams = {ct};
+            Object monoOpt = findEnumConstant(monoOptClass, STRINGS[11]);
+            setMonoOpt.invoke(jbig2Encoder, monoOpt);
+            Class compTypeClass = Class.forName(STRINGS[10]);
+            Class[] compParams = {compTypeClass};
             Method setCompType = encoderClass.getMethod(MethodNameResolver.resolve(STRINGS[8], encoderClass, compParams), compParams);
-            Object tc = findEnumConstant(ct, STRINGS[7]);
-            setCompType.invoke(jbig2Encoder, tc);
+            Object compType = findEnumConstant(compTypeClass, STRINGS[7]);
+            setCompType.invoke(jbig2Encoder, compType);
             
             jbig2Encoder.save(ios, image, null);
         }
