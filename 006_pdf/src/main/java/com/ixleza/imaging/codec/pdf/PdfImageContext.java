@@ -100,10 +100,10 @@ public class PdfImageContext extends PdfStream {
 		if (image.getPixelFormat() != PixelFormat.PIXEL_32BPP_BGRA) {
 			throw new IllegalArgumentException(strings[11]);
 		}
-		AtalaImage img3bpp = image.getChangedPixelFormat(PixelFormat.PIXEL_24BPP_BGR);
-		AtalaImage aImages[] = image.splitChannels(EnumSet.of(Channels.CHANNEL_4));
-		AtalaImage smaskImg = aImages[3];
-		PdfImageContext result = new PdfImageContext(img3bpp, filter);
+		AtalaImage img24bpp = image.getChangedPixelFormat(PixelFormat.PIXEL_24BPP_BGR);
+		AtalaImage[] split = image.splitChannels(EnumSet.of(Channels.CHANNEL_4));
+		AtalaImage smaskImg = split[3];
+		PdfImageContext result = new PdfImageContext(img24bpp, filter);
 		PdfImageContext sMask = new PdfImageContext(smaskImg, PdfCompression.FLATE);
 		result.setSMask(sMask);
 		return result;
@@ -281,12 +281,12 @@ public class PdfImageContext extends PdfStream {
 			return true;
 		}
 		WriteTracker tempOpts = new WriteTracker(options);
-		tempOpts.setFlags(tempOpts.getFlags() & ~2);
+		tempOpts.setFlags(tempOpts.getFlags() & ~WriteTracker.CUSTOM);
 		try {
 			return super.writeProperty(name, value, tempOpts,
 					existingRefs, stream, context);
 		} finally {
-			tempOpts.setFlags(tempOpts.getFlags() | 2);
+			tempOpts.setFlags(tempOpts.getFlags() | WriteTracker.CUSTOM);
 		}
 	}
 
@@ -674,8 +674,7 @@ public class PdfImageContext extends PdfStream {
 	}
 
 	public static Object[] restrictedInterpolate() {
-		Object[] allowedValues = { false };
-		return allowedValues;
+		return new Object[] { false };
 	}
 
 	public static boolean defaultInterpolate() {

@@ -152,8 +152,8 @@ public class AtalaImageCompressor implements PdfImageCompressor {
         if (image.getColorProfile() != null) {
             icc = resources.getColorSpaces().addFromBytes(image.getColorProfile().getProfileBytes());
         }
-        String both = resources.getImages().add(resources.getImages().fromImage(image, icc));
-        return new String[] {both, icc};
+        String imageName = resources.getImages().add(resources.getImages().fromImage(image, icc));
+        return new String[] {imageName, icc};
     }
 
     /**
@@ -375,7 +375,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
         case PIXEL_8BPP_GRAYSCALE:
             return compressCodecGray(image, streamProvider, compression);
         case PIXEL_16BPP_GRAYSCALE_ALPHA:
-            return compressSplit3(image, streamProvider, compression);
+            return compressGrayAlpha(image, streamProvider, compression);
         case PIXEL_32BPP_BGR:
             return compressCodecRgb(image, streamProvider, compression);
         case PIXEL_32BPP_BGRA:
@@ -486,17 +486,17 @@ public class AtalaImageCompressor implements PdfImageCompressor {
         try {
             ios = stream.acquire();
             // the encoder options are set through reflection
-            Class mpo = Class.forName(STRINGS[4]);
+            Class monoOptClass = Class.forName(STRINGS[4]);
             Class<?> encoderClass = jbig2Encoder.getClass();
-            Class[] monoParams = {mpo};
+            Class[] monoParams = {monoOptClass};
             Method setMonoOpt = encoderClass.getMethod(MethodNameResolver.resolve(STRINGS[12], encoderClass, monoParams), monoParams);
-            Object mo = findEnumConstant(mpo, STRINGS[11]);
-            setMonoOpt.invoke(jbig2Encoder, mo);
-            Class ct = Class.forName(STRINGS[10]);
-            Class[] compParams = {ct};
+            Object monoOpt = findEnumConstant(monoOptClass, STRINGS[11]);
+            setMonoOpt.invoke(jbig2Encoder, monoOpt);
+            Class compTypeClass = Class.forName(STRINGS[10]);
+            Class[] compParams = {compTypeClass};
             Method setCompType = encoderClass.getMethod(MethodNameResolver.resolve(STRINGS[8], encoderClass, compParams), compParams);
-            Object tc = findEnumConstant(ct, STRINGS[7]);
-            setCompType.invoke(jbig2Encoder, tc);
+            Object compType = findEnumConstant(compTypeClass, STRINGS[7]);
+            setCompType.invoke(jbig2Encoder, compType);
             
             jbig2Encoder.save(ios, image, null);
         }
@@ -529,22 +529,21 @@ public class AtalaImageCompressor implements PdfImageCompressor {
         ccit.setHeight(image.getHeight());
         ccit.setWidth(image.getWidth());
         boolean isWhiteZero = isInvertedBilevel(image);
-        PdfCompressedImageStreamProvider ret = writeThrough(stream, ccit, new PixelSource(image, isWhiteZero, LAYOUT.AS_IS));
-        return ret;
+        return writeThrough(stream, ccit, new PixelSource(image, isWhiteZero, SampleLayout.AS_IS));
     }
  
     // FLATE
     private PdfCompressedImageStreamProvider writeFlate(AtalaImage image, StoredStream stream, PdfImageCompression compression) {
         MLPushWriteStreamFlate flate = new MLPushWriteStreamFlate();
         boolean isWhiteZero = isInvertedBilevel(image);
-        return writeThrough(stream, flate, new PixelSource(image, isWhiteZero, LAYOUT.AS_IS));
+        return writeThrough(stream, flate, new PixelSource(image, isWhiteZero, SampleLayout.AS_IS));
     }
 
     // RAW INDEXED
     private PdfCompressedImageStreamProvider writeRaw(AtalaImage image, StoredStream stream, PdfImageCompression compression) {
         MLPushWriteStreamRaw raw = new MLPushWriteStreamRaw();
         boolean isWhiteZero = isInvertedBilevel(image);
-        return writeThrough(stream, raw, new PixelSource(image, isWhiteZero, LAYOUT.AS_IS));
+        return writeThrough(stream, raw, new PixelSource(image, isWhiteZero, SampleLayout.AS_IS));
     }
 
     private static boolean isInvertedBilevel(AtalaImage img) {
@@ -655,37 +654,37 @@ public class AtalaImageCompressor implements PdfImageCompressor {
         dctGray.setWidth(image.getWidth());
         PdfDctImageCodecDetails pdcs = (PdfDctImageCodecDetails) compression.getDetails();
         dctGray.setQuality(pdcs.getQuality());
-        return writeThrough(stream, dctGray, new PixelSource(image, false, LAYOUT.AS_IS));
+        return writeThrough(stream, dctGray, new PixelSource(image, false, SampleLayout.AS_IS));
     }
     private PdfCompressedImageStreamProvider writeRawGray(AtalaImage image, StoredStream stream, PdfImageCompression compression) {
-        return writeThrough(stream, new MLPushWriteStreamRaw(), new PixelSource(image, false, LAYOUT.AS_IS));
+        return writeThrough(stream, new MLPushWriteStreamRaw(), new PixelSource(image, false, SampleLayout.AS_IS));
     }
     private PdfCompressedImageStreamProvider writeFlateGray(AtalaImage image, StoredStream stream, PdfImageCompression compression) {
-        return writeThrough(stream, new MLPushWriteStreamFlate(), new PixelSource(image, false, LAYOUT.AS_IS));
+        return writeThrough(stream, new MLPushWriteStreamFlate(), new PixelSource(image, false, SampleLayout.AS_IS));
     }
     private PdfCompressedImageStreamProvider writeRawIndexed(AtalaImage image, StoredStream stream, PdfImageCompression compression) {
-        return writeThrough(stream, new MLPushWriteStreamRaw(), new PixelSource(image, false, LAYOUT.AS_IS));
+        return writeThrough(stream, new MLPushWriteStreamRaw(), new PixelSource(image, false, SampleLayout.AS_IS));
     }
     private PdfCompressedImageStreamProvider writeFlateIndexed(AtalaImage image, StoredStream stream, PdfImageCompression compression) {
-        return writeThrough(stream, new MLPushWriteStreamFlate(), new PixelSource(image, false, LAYOUT.AS_IS));
+        return writeThrough(stream, new MLPushWriteStreamFlate(), new PixelSource(image, false, SampleLayout.AS_IS));
     }
     private PdfCompressedImageStreamProvider writeRawPlain(AtalaImage image, StoredStream stream, PdfImageCompression compression) {
-        return writeThrough(stream, new MLPushWriteStreamRaw(), new PixelSource(image, false, LAYOUT.AS_IS));
+        return writeThrough(stream, new MLPushWriteStreamRaw(), new PixelSource(image, false, SampleLayout.AS_IS));
     }
     private PdfCompressedImageStreamProvider writeFlatePlain(AtalaImage image, StoredStream stream, PdfImageCompression compression) {
-        return writeThrough(stream, new MLPushWriteStreamFlate(), new PixelSource(image, false, LAYOUT.AS_IS));
+        return writeThrough(stream, new MLPushWriteStreamFlate(), new PixelSource(image, false, SampleLayout.AS_IS));
     }
     private PdfCompressedImageStreamProvider writeRawSwap16(AtalaImage image, StoredStream stream, PdfImageCompression compression) {
-        return writeThrough(stream, new MLPushWriteStreamRaw(), new PixelSource(image, false, LAYOUT.SWAP_16));
+        return writeThrough(stream, new MLPushWriteStreamRaw(), new PixelSource(image, false, SampleLayout.SWAP_16));
     }
     private PdfCompressedImageStreamProvider writeFlateSwap16(AtalaImage image, StoredStream stream, PdfImageCompression compression) {
-        return writeThrough(stream, new MLPushWriteStreamFlate(), new PixelSource(image, false, LAYOUT.SWAP_16));
+        return writeThrough(stream, new MLPushWriteStreamFlate(), new PixelSource(image, false, SampleLayout.SWAP_16));
     }
     private PdfCompressedImageStreamProvider writeRawCmyk(AtalaImage image, StoredStream stream, PdfImageCompression compression) {
-        return writeThrough(stream, new MLPushWriteStreamRaw(), new PixelSource(image, false, LAYOUT.CMYK));
+        return writeThrough(stream, new MLPushWriteStreamRaw(), new PixelSource(image, false, SampleLayout.CMYK));
     }
     private PdfCompressedImageStreamProvider writeFlateCmyk(AtalaImage image, StoredStream stream, PdfImageCompression compression) {
-        return writeThrough(stream, new MLPushWriteStreamFlate(), new PixelSource(image, false, LAYOUT.CMYK));
+        return writeThrough(stream, new MLPushWriteStreamFlate(), new PixelSource(image, false, SampleLayout.CMYK));
     }
     private PdfCompressedImageStreamProvider writeDctRgb(AtalaImage image, StoredStream stream, PdfImageCompression compression) {
         MLPushWriteStreamDCT dctThree = new MLPushWriteStreamDCT();
@@ -694,20 +693,20 @@ public class AtalaImageCompressor implements PdfImageCompressor {
         dctThree.setWidth(image.getWidth());
         PdfDctImageCodecDetails pdcs = (PdfDctImageCodecDetails) compression.getDetails();
         dctThree.setQuality(pdcs.getQuality());
-        return writeThrough(stream, dctThree, new PixelSource(image, false, LAYOUT.RGB));
+        return writeThrough(stream, dctThree, new PixelSource(image, false, SampleLayout.RGB));
     }
     private StoredStream writeRawRgbStream(AtalaImage image, StoredStream stream, PdfImageCompression compression) {
-        return writeStream(stream, new MLPushWriteStreamRaw(), new PixelSource(image, false, LAYOUT.RGB));
+        return writeStream(stream, new MLPushWriteStreamRaw(), new PixelSource(image, false, SampleLayout.RGB));
     }
     private PdfCompressedImageStreamProvider writeRawRgb(AtalaImage image, StoredStream stream, PdfImageCompression compression) {
-        return writeThrough(stream, new MLPushWriteStreamRaw(), new PixelSource(image, false, LAYOUT.RGB));
+        return writeThrough(stream, new MLPushWriteStreamRaw(), new PixelSource(image, false, SampleLayout.RGB));
     }
 
     private StoredStream writeFlateRgbStream(AtalaImage image, StoredStream stream, PdfImageCompression compression) {
-        return writeStream(stream, new MLPushWriteStreamFlate(), new PixelSource(image, false, LAYOUT.RGB));
+        return writeStream(stream, new MLPushWriteStreamFlate(), new PixelSource(image, false, SampleLayout.RGB));
     }
     private PdfCompressedImageStreamProvider writeFlateRgb(AtalaImage image, StoredStream stream, PdfImageCompression compression) {
-        return writeThrough(stream, new MLPushWriteStreamFlate(), new PixelSource(image, false, LAYOUT.RGB));
+        return writeThrough(stream, new MLPushWriteStreamFlate(), new PixelSource(image, false, SampleLayout.RGB));
     }
 
     private StoredStream writeDctRgbStream(AtalaImage image, StoredStream stream, PdfImageCompression compression) {
@@ -717,7 +716,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
         dctThree.setWidth(image.getWidth());
         PdfDctImageCodecDetails pdcs = (PdfDctImageCodecDetails) compression.getDetails();
         dctThree.setQuality(pdcs.getQuality());
-        return writeStream(stream, dctThree, new PixelSource(image, false, LAYOUT.RGB));
+        return writeStream(stream, dctThree, new PixelSource(image, false, SampleLayout.RGB));
     }
     private PdfCompressedImageStreamProvider writeDctRgbDirect(AtalaImage image, StoredStream stream, PdfImageCompression compression) {
         MLPushWriteStreamDCT dctThree = new MLPushWriteStreamDCT();
@@ -726,13 +725,13 @@ public class AtalaImageCompressor implements PdfImageCompressor {
         dctThree.setWidth(image.getWidth());
         PdfDctImageCodecDetails pdcs = (PdfDctImageCodecDetails) compression.getDetails();
         dctThree.setQuality(pdcs.getQuality());
-        return writeThrough(stream, dctThree, new PixelSource(image, false, LAYOUT.RGB));
+        return writeThrough(stream, dctThree, new PixelSource(image, false, SampleLayout.RGB));
     }
     private PdfCompressedImageStreamProvider writeRawRgbPlain(AtalaImage image, StoredStream stream, PdfImageCompression compression) {
-        return writeThrough(stream, new MLPushWriteStreamRaw(), new PixelSource(image, false, LAYOUT.RGB));
+        return writeThrough(stream, new MLPushWriteStreamRaw(), new PixelSource(image, false, SampleLayout.RGB));
     }
     private PdfCompressedImageStreamProvider writeFlateRgbPlain(AtalaImage image, StoredStream stream, PdfImageCompression compression) {
-        return writeThrough(stream, new MLPushWriteStreamFlate(), new PixelSource(image, false, LAYOUT.RGB));
+        return writeThrough(stream, new MLPushWriteStreamFlate(), new PixelSource(image, false, SampleLayout.RGB));
     }
     private StoredStream writeDctGrayStream(AtalaImage image, StoredStream stream, PdfImageCompression compression) {
         MLPushWriteStreamDCT dctGray = new MLPushWriteStreamDCT();
@@ -741,13 +740,13 @@ public class AtalaImageCompressor implements PdfImageCompressor {
         dctGray.setWidth(image.getWidth());
         PdfDctImageCodecDetails pdcs = (PdfDctImageCodecDetails) compression.getDetails();
         dctGray.setQuality(pdcs.getQuality());
-        return writeStream(stream, dctGray, new PixelSource(image, false, LAYOUT.AS_IS));
+        return writeStream(stream, dctGray, new PixelSource(image, false, SampleLayout.AS_IS));
     }
     private StoredStream writeFlateStream(AtalaImage image, StoredStream stream, PdfImageCompression compression) {
-        return writeStream(stream, new MLPushWriteStreamFlate(), new PixelSource(image, false, LAYOUT.AS_IS));
+        return writeStream(stream, new MLPushWriteStreamFlate(), new PixelSource(image, false, SampleLayout.AS_IS));
     }
     private StoredStream writeRawStream(AtalaImage image, StoredStream stream, PdfImageCompression compression) {
-        return writeStream(stream, new MLPushWriteStreamRaw(), new PixelSource(image, false, LAYOUT.AS_IS));
+        return writeStream(stream, new MLPushWriteStreamRaw(), new PixelSource(image, false, SampleLayout.AS_IS));
     }
 
     /**
@@ -758,14 +757,14 @@ public class AtalaImageCompressor implements PdfImageCompressor {
      * @param compression compression per codec to use
      * @return the provider that reaches to the two substreams
      */
-    private PdfCompressedImageStreamProvider compressSplit3(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression) {
+    private PdfCompressedImageStreamProvider compressGrayAlpha(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression) {
         switch (compression.getCodec()) {
         case FLATE:
-            return compressSplit3Raw(image, streamProvider, compression);
+            return compressGrayAlphaFlate(image, streamProvider, compression);
         case NONE:
-            return compressSplit3Raw2(image, streamProvider, compression);
+            return compressGrayAlphaRaw(image, streamProvider, compression);
         case JPEG:
-            return compressSplit3Swap(image, streamProvider, compression);
+            return compressGrayAlphaDct(image, streamProvider, compression);
         default:
             throw new PdfException(STRINGS[38] + compression.getCodec().toString());
         }
@@ -779,7 +778,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
      * @param compression used on the streams
      * @return the proxy that links the two
      */
-    private PdfCompressedImageStreamProvider compressSplit3Swap(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression) {
+    private PdfCompressedImageStreamProvider compressGrayAlphaDct(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression) {
         AtalaImage[] split = image.splitChannels(Channels.ALL_CHANNELS);
         StoredStream mainStream = writeDctGrayStream(split[0], streamProvider.makeStream(), compression);
         StoredStream maskStream = writeDctGrayStream(split[1], streamProvider.makeStream(), compression);
@@ -794,7 +793,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
      * @param compression codec to use
      * @return the proxy that links the substreams together
      */
-    private PdfCompressedImageStreamProvider compressSplit3Raw(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression) {
+    private PdfCompressedImageStreamProvider compressGrayAlphaFlate(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression) {
         AtalaImage[] split = image.splitChannels(Channels.ALL_CHANNELS);
         StoredStream mainStream = writeFlateStream(split[0], streamProvider.makeStream(), compression);
         StoredStream maskStream = writeFlateStream(split[1], streamProvider.makeStream(), compression);
@@ -809,7 +808,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
      * @param compression codec to use
      * @return the proxy that links the substreams together
      */
-    private PdfCompressedImageStreamProvider compressSplit3Raw2(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression) {
+    private PdfCompressedImageStreamProvider compressGrayAlphaRaw(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression) {
         AtalaImage[] split = image.splitChannels(Channels.ALL_CHANNELS);
         StoredStream mainStream = writeRawStream(split[0], streamProvider.makeStream(), compression);
         StoredStream maskStream = writeRawStream(split[1], streamProvider.makeStream(), compression);
@@ -829,22 +828,19 @@ public class AtalaImageCompressor implements PdfImageCompressor {
         }
     }
     private PdfCompressedImageStreamProvider compressSplit4Dct(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression) {
-        Channels[] channels = {Channels.CHANNEL_4};
-        AtalaImage[] split = image.splitChannels(EnumSet.of(channels[0]));
+        AtalaImage[] split = image.splitChannels(EnumSet.of(Channels.CHANNEL_4));
         StoredStream stream1 = writeDctRgbStream(image, streamProvider.makeStream(), compression);
         StoredStream stream2 = writeDctGrayStream(split[3], streamProvider.makeStream(), compression);
         return new PdfCompressedImageStreamProvider(stream1, stream2, true);
     }
     private PdfCompressedImageStreamProvider compressSplit4Raw(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression) {
-        Channels[] channels = {Channels.CHANNEL_4};
-        AtalaImage[] split = image.splitChannels(EnumSet.of(channels[0]));
+        AtalaImage[] split = image.splitChannels(EnumSet.of(Channels.CHANNEL_4));
         StoredStream stream1 = writeRawRgbStream(image, streamProvider.makeStream(), compression);
         StoredStream stream2 = writeRawStream(split[3], streamProvider.makeStream(), compression);
         return new PdfCompressedImageStreamProvider(stream1, stream2, true);
     }
     private PdfCompressedImageStreamProvider compressSplit4Flate(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression) {
-        Channels[] channels = {Channels.CHANNEL_4};
-        AtalaImage[] split = image.splitChannels(EnumSet.of(channels[0]));
+        AtalaImage[] split = image.splitChannels(EnumSet.of(Channels.CHANNEL_4));
         StoredStream stream1 = writeFlateRgbStream(image, streamProvider.makeStream(), compression);
         StoredStream stream2 = writeFlateStream(split[3], streamProvider.makeStream(), compression);
         return new PdfCompressedImageStreamProvider(stream1, stream2, true);
