@@ -1,6 +1,6 @@
 package org.jpedal.examples.text;
 
-import com.ixleza.pdfdoc.midlevel.fv;
+import com.ixleza.pdfdoc.midlevel.ResourceBundleNames;
 
 import java.io.File;
 import java.util.ResourceBundle;
@@ -108,7 +108,7 @@ abstract class AbstractPdfConverter
     void configure() {
 		
 		try {
-			org.jpedal.utils.Messages.a(ResourceBundle.getBundle(fv.a(strings[1])));
+			org.jpedal.utils.Messages.a(ResourceBundle.getBundle(ResourceBundleNames.baseNameOf(strings[1])));
 		}catch (final Exception e) {
 			e.printStackTrace();
 			System.out.println(strings[0]);

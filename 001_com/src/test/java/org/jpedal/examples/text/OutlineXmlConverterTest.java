@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import java.io.File;
 import java.nio.file.Files;
 
-import com.ixleza.pdfdoc.midlevel.fv;
+import com.ixleza.pdfdoc.midlevel.ResourceBundleNames;
 import org.jpedal.TestPdf;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -45,7 +45,7 @@ class OutlineXmlConverterTest {
 
     @Test
     void bundlePathsBecomeBaseNames() {
-        assertEquals("org.jpedal.messages", fv.a("/org/jpedal/messages.properties"));
-        assertEquals("messages", fv.a("messages"));
+        assertEquals("org.jpedal.messages", ResourceBundleNames.baseNameOf("/org/jpedal/messages.properties"));
+        assertEquals("messages", ResourceBundleNames.baseNameOf("messages"));
     }
 }

@@ -6,13 +6,13 @@ import com.ixleza.products.AtalaInternal;
  * resource names
  */
 @AtalaInternal
-public class fv {
+public class ResourceBundleNames {
 
     /**
      * @return the ResourceBundle base name of a bundle given by its resource path
      * ("a/b/messages.properties" gives "a.b.messages")
      */
-    public static String a(String path) {
+    public static String baseNameOf(String path) {
         if (path.startsWith("/")) {
             path = path.substring(1);
         }
