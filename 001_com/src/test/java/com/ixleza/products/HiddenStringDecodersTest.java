@@ -50,7 +50,7 @@ class HiddenStringDecodersTest
 		"com.ixleza.imaging.webcontrols.capture.kic.IndexFieldDefinition",
 		"com.ixleza.pdfdoc.midlevel.PdfObject",
 		"com.ixleza.pdfdoc.midlevel.PdfNameTreeNode",
-		"com.ixleza.pdfdoc.midlevel.truetypeparser.TrueTypeParser2",
+		"com.ixleza.pdfdoc.midlevel.truetypeparser.TrueTypeNameParser",
 		"com.ixleza.pdfdoc.internals.PdfSigner",
 		"com.ixleza.pdfdoc.generating.shapes.PdfTable",
 		"com.ixleza.pdfdoc.generating.shapes.TextOperations",

@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc;
 
-import com.ixleza.pdfdoc.midlevel.truetypeparser.TrueTypeParser2;
+import com.ixleza.pdfdoc.midlevel.truetypeparser.TrueTypeNameParser;
 import com.ixleza.products.AtalaInternal;
 
 import java.io.File;
@@ -144,7 +144,7 @@ public class FontManager {
 
     private String readFontName(ImageInputStream stream) {        
         try {                    
-            TrueTypeParser2 parser = new TrueTypeParser2();
+            TrueTypeNameParser parser = new TrueTypeNameParser();
             if (!parser.parse(stream))
                 return null;            
             if (!parser.containsTableDirectory(STRINGS[1]))

@@ -8,7 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixleza.pdfdoc.generating.resourcehandling.fonts.TTFontInfoProvider;
 import com.ixleza.pdfdoc.midlevel.truetypeparser.TinyFont;
-import com.ixleza.pdfdoc.midlevel.truetypeparser.TrueTypeParser2;
+import com.ixleza.pdfdoc.midlevel.truetypeparser.TrueTypeNameParser;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -54,7 +54,7 @@ class FontManagerTest {
     void parserReadsTheTableDirectoryAndTheNameTableHeader(@TempDir Path dir) throws Exception {
         File file = dir.resolve("tiny.ttf").toFile();
         Files.write(file.toPath(), TinyFont.make("Tiny", "Tiny Regular"));
-        TrueTypeParser2 parser = new TrueTypeParser2();
+        TrueTypeNameParser parser = new TrueTypeNameParser();
         try (FileImageInputStream in = new FileImageInputStream(file)) {
             assertThrows(IllegalArgumentException.class, () -> parser.parse(in));
             assertEquals(8, parser.getTableDirectories().size());

@@ -3,7 +3,7 @@ package com.ixleza.pdfdoc.generating.resourcehandling.fonts;
 import com.ixleza.fonts.FontInfo;
 import com.ixleza.fonts.FontInfoProvider;
 import com.ixleza.fonts.FontSpecies;
-import com.ixleza.pdfdoc.midlevel.truetypeparser.TrueTypeParser2;
+import com.ixleza.pdfdoc.midlevel.truetypeparser.TrueTypeNameParser;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,7 +25,7 @@ public class TTFontInfoProvider implements FontInfoProvider {
 		try {
 			fileInputStream = new FileImageInputStream(tt);
 
-			TrueTypeParser2 parser = new TrueTypeParser2();
+			TrueTypeNameParser parser = new TrueTypeNameParser();
 			if (parser.parse(fileInputStream)) {
 				String fontName = parser.getFontFamily() != null ? parser.getFontFamily().value : null;
 				String subfamily = parser.getFontSubfamily() != null ? parser.getFontSubfamily().value : null;

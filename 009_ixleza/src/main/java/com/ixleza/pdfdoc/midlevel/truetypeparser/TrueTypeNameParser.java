@@ -10,7 +10,7 @@ import java.lang.reflect.Method;
 import javax.imageio.stream.ImageInputStream;
 
 @AtalaInternal
-public class TrueTypeParser2 {
+public class TrueTypeNameParser {
     private OffsetTable offsetTable;
     private TableDirectoryList tableDirectories;
     private TableDirectory nameDirectory;
@@ -77,7 +77,7 @@ public class TrueTypeParser2 {
         this.fontPostScriptNameRecord = null;
     }
 
-    public TrueTypeParser2() {
+    public TrueTypeNameParser() {
         this.tableDirectories = new TableDirectoryList();
         this.nameDirectory = null;
         this.nameTableHeader = null;
