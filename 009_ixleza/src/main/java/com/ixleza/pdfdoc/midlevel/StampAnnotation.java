@@ -9,10 +9,10 @@ public class StampAnnotation extends SimpleFileMarkupAnnotation {
 
     public StampAnnotation()
     {
-        this(PdfName2.fromString(strings[0]));
+        this(WritablePdfName.fromString(strings[0]));
     }
 
-    public StampAnnotation(PdfName2 name)
+    public StampAnnotation(WritablePdfName name)
     {
         this.name = name.getName();
 

@@ -31,7 +31,7 @@ class AnnotationsTest {
         written = flat(TestPdfs.write(circle));
         assertTrue(written.contains("/Subtype /Circle") && written.contains("/IC [ ]"), written);
 
-        StampAnnotation stamp = new StampAnnotation(PdfName2.fromString("Approved"));
+        StampAnnotation stamp = new StampAnnotation(WritablePdfName.fromString("Approved"));
         assertTrue(flat(TestPdfs.write(stamp)).contains("/Name /Approved /Rect [ ] /Subtype /Stamp"));
 
         SoundAnnotation sound = new SoundAnnotation();

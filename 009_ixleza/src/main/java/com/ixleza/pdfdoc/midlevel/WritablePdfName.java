@@ -7,12 +7,12 @@ import java.io.IOException;
 import java.util.HashMap;
 
 @AtalaInternal
-public class PdfName2 implements ReferenceableWritable {
+public class WritablePdfName implements ReferenceableWritable {
 	private String name;
 	static Object lock = new Object();
-	static HashMap<String, PdfName2> cache = new HashMap<String, PdfName2>();
+	static HashMap<String, WritablePdfName> cache = new HashMap<String, WritablePdfName>();
 	
-	private PdfName2(String name) {
+	private WritablePdfName(String name) {
 		setName(name);
 	}
 	
@@ -60,19 +60,19 @@ public class PdfName2 implements ReferenceableWritable {
 	public boolean equals(Object o) {
 		if (o == null)
 			return false;
-		if (!(o instanceof PdfName2)) {
+		if (!(o instanceof WritablePdfName)) {
 			return false;
 		}
-		PdfName2 other = (PdfName2) o;
+		WritablePdfName other = (WritablePdfName) o;
 		return this.getName().equals(other.getName());
 	}
 	
-	public static PdfName2 fromString(String name) {
-		PdfName2 toReturn = null;
+	public static WritablePdfName fromString(String name) {
+		WritablePdfName toReturn = null;
 		synchronized(lock) {
 			toReturn = cache.get(name);
 			if (toReturn == null) {
-				toReturn = new PdfName2(name);
+				toReturn = new WritablePdfName(name);
 				cache.put(name, toReturn);
 			}
 		}
