@@ -117,9 +117,9 @@ public class ExplicitDestination implements ReferenceableWritable  {
 		else if (destination instanceof PdfName) {
 			setDestName(((PdfName)destination).getValue());
 		}
-		else if (destination instanceof HexCodec) {
+		else if (destination instanceof PdfHexString) {
 			// get a byte[] for a name-type object
-			setDestBytes(((PdfBinaryData) PdfNumbers.fromFilePdfObject(document, (HexCodec)destination, null, true, entry)).getData());
+			setDestBytes(((PdfBinaryData) PdfNumbers.fromFilePdfObject(document, (PdfHexString)destination, null, true, entry)).getData());
 		}
 		// a string holds the name as well
 		else if (destination instanceof PdfString) {

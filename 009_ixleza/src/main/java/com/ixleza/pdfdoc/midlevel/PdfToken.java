@@ -28,7 +28,7 @@ public class PdfToken
                     sb.append('#');
                 }
                 else {
-                    final Byte hexToByte = HexCodec.hexToByte(s.charAt(i + 1), s.charAt(i + 2));
+                    final Byte hexToByte = PdfHexString.hexToByte(s.charAt(i + 1), s.charAt(i + 2));
                     if (hexToByte == null) {
                         sb.append('#');
                     }
