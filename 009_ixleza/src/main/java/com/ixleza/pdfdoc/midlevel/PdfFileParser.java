@@ -28,7 +28,7 @@ public class PdfFileParser  {
 	// data
 	//
 	private ImageInputStream               stream;
-	private PdfCharClass                   lexer;
+	private PdfTokenizer                   lexer;
 	private PdfStackInterpreter            objectLoader;	
 	private MidLevelDocument               document;
 	private double                         version = 1.0;
@@ -72,7 +72,7 @@ public class PdfFileParser  {
 	public PdfFileParser(MidLevelDocument mlDocument, ImageInputStream stm, boolean lenient) {
 		document = mlDocument;
 		stream = stm;
-		lexer = new PdfCharClass(stream);
+		lexer = new PdfTokenizer(stream);
 		this.lenient = lenient;
 	}
 	

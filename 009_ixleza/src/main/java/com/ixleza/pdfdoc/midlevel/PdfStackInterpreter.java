@@ -16,7 +16,7 @@ public class PdfStackInterpreter {
 
 	int procDepth;
 	ImageInputStream stream;
-	PdfCharClass scanner;
+	PdfTokenizer scanner;
 
 	PdfObjectLookup procs = PdfContext.getProcs();
 
@@ -31,7 +31,7 @@ public class PdfStackInterpreter {
 		procDepth = 0;
 		stream = iis;
 
-		scanner = new PdfCharClass(iis);
+		scanner = new PdfTokenizer(iis);
 	}
 	
 	public final boolean run() {
@@ -212,7 +212,7 @@ public class PdfStackInterpreter {
 			return xrefEntry.getObj();
 		else {
 			// create a new scanner for this stream
-			PdfCharClass scanner = new PdfCharClass(iis);
+			PdfTokenizer scanner = new PdfTokenizer(iis);
 			// there are two kinds of objects, ones from object stream, one from
 			// specified offsets
 			if (xrefEntry.getStreamID() != -1) {
@@ -255,7 +255,7 @@ public class PdfStackInterpreter {
 	public final PdfObject load(int id, int generation, boolean cache) throws IOException {
 		ImageInputStream iis = stream;
 		long currentPos = iis.getStreamPosition();
-		PdfCharClass scanner;
+		PdfTokenizer scanner;
 		PdfObject obj;
 
 		XrefEntry xrefEntry = document.getXrefTable().get(id, generation);
@@ -268,7 +268,7 @@ public class PdfStackInterpreter {
 
 		else {
 			// create a new scanner for this stream
-			scanner = new PdfCharClass(iis);
+			scanner = new PdfTokenizer(iis);
 			// there are two kinds of objects, ones from object stream, one from
 			// specified offsets
 			if (xrefEntry.getStreamID() != -1) {
@@ -309,7 +309,7 @@ public class PdfStackInterpreter {
 		}
 	}
 
-	public PdfCharClass getScanner() {
+	public PdfTokenizer getScanner() {
 		return scanner;
 	}
 

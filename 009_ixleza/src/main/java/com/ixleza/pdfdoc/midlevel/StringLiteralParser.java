@@ -69,7 +69,7 @@ class StringLiteralParser
                 this.addChar(c);
                 return;
             }
-            if (PdfCharClass.pdfIsOctalDigit(c)) {
+            if (PdfTokenizer.pdfIsOctalDigit(c)) {
                 this.appendOctalDigit(c);
             }
             else {

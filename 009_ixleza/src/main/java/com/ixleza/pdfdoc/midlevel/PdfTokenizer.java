@@ -11,13 +11,13 @@ import javax.imageio.stream.ImageInputStream;
  * stream's current position, so several scanners and interpreters may share one stream.
  */
 @AtalaInternal
-public class PdfCharClass {
+public class PdfTokenizer {
 	private static final String HEADER = "%PDF-";
 	private static final String START_XREF = "startxref";
 
 	private final ImageInputStream stream;
 
-	public PdfCharClass(ImageInputStream stream) {
+	public PdfTokenizer(ImageInputStream stream) {
 		this.stream = stream;
 	}
 
