@@ -9,7 +9,7 @@ import java.io.IOException;
 /** Represents a stream containing a colour profile associated 
  * with a source image’s colour space.
  */
-class IccProfileStream extends PdfNumbers {
+class IccProfileStream extends PdfWritableObject {
 	final PdfImageObject document;
 	ColorProfile colorProfile;
 	int componentCount;

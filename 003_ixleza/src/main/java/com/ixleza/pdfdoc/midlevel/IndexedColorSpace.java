@@ -14,7 +14,7 @@ import java.io.IOException;
  * (called a color table or palette). An integer value for each sample 
  * of the source image serves as an index into this palette.
  */
-class IndexedColorSpace extends PdfNumbers {
+class IndexedColorSpace extends PdfWritableObject {
 	final PdfImageObject document;
 	Palette palette;
 	IccProfileStream iccProfile;

@@ -351,9 +351,9 @@ public class PdfImageObject extends PdfStream {
     {
         // The palette or the color profile is written in place of this property.
         if (propertyName.equals(messages[9]) && (palette != null || iccProfile != null)) {
-            PdfNumbers.writeName(messages[8], writer, context);
+            PdfWritableObject.writeName(messages[8], writer, context);
             if (palette == null) {
-                PdfNumbers.writeReferencedObject(iccProfile, writer, context);
+                PdfWritableObject.writeReferencedObject(iccProfile, writer, context);
             } else {
                 // See if the palette has one already, if it doesn't, use 
                 // ours. And be sure to clean up.
@@ -361,7 +361,7 @@ public class PdfImageObject extends PdfStream {
                 palette.setIccProfile(oldProfile != null ?
                                       oldProfile
                                       : iccProfile);
-                PdfNumbers.writeReferencedObject(palette, writer, context);
+                PdfWritableObject.writeReferencedObject(palette, writer, context);
                 palette.setIccProfile(oldProfile);
             }
             return true;

@@ -24,7 +24,7 @@ public class BaseDictionaryObject extends DelayableObject {
 		Class<?> type = getSuggestedType(document == null ? null : document.getCatalog(), name,
 				new TypeDescriptor(property.getPropertyType()), obj, parent, entry);
 		if (type != property.getPropertyType()) {
-			Object value = PdfNumbers.fromFilePdfObject(document, obj, type, routeObjectThroughRegistry, entry);
+			Object value = PdfWritableObject.fromFilePdfObject(document, obj, type, routeObjectThroughRegistry, entry);
 			if (value != null && initializePropertyFromRealizedObject(document, name, property, tracker, value))
 				return;
 		}

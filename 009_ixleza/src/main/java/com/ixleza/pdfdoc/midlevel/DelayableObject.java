@@ -113,7 +113,7 @@ public class DelayableObject implements ReferenceableWritable, Cloneable {
 			PdfObject value = dict.get(key);
 			PropertyInfo property = findProperty(getClass(), key);
 			if (property == null)
-				getExtraEntries().put(key, PdfNumbers.fromFilePdfObject(document, value, null, true, entry));
+				getExtraEntries().put(key, PdfWritableObject.fromFilePdfObject(document, value, null, true, entry));
 			else if (property.canWrite())
 				initializeProperty(document, key, property, trackerFor(property), value, true, dict, entry);
 		}
@@ -126,12 +126,12 @@ public class DelayableObject implements ReferenceableWritable, Cloneable {
 	 */
 	protected void initializeProperty(MidLevelDocument document, String name, PropertyInfo property, WriteTracker tracker,
 			PdfObject obj, boolean routeObjectThroughRegistry, PdfDictionary parent, XrefEntry entry) {
-		Object value = PdfNumbers.convert(document, obj, property.getPropertyType(), property.getGenericType(), tracker,
+		Object value = PdfWritableObject.convert(document, obj, property.getPropertyType(), property.getGenericType(), tracker,
 				routeObjectThroughRegistry, entry);
 		boolean isNull = obj instanceof PdfNull;
 		if ((value != null || isNull) && initializePropertyFromRealizedObject(document, name, property, tracker, value))
 			return;
-		getExtraEntries().put(name, PdfNumbers.fromFilePdfObject(document, obj, null, routeObjectThroughRegistry, entry));
+		getExtraEntries().put(name, PdfWritableObject.fromFilePdfObject(document, obj, null, routeObjectThroughRegistry, entry));
 	}
 
 	/**
@@ -141,7 +141,7 @@ public class DelayableObject implements ReferenceableWritable, Cloneable {
 	 */
 	protected boolean initializePropertyFromRealizedObject(MidLevelDocument document, String key, PropertyInfo info,
 			WriteTracker tracker, Object value) {
-		Class<?> type = PdfNumbers.boxed(info.getPropertyType());
+		Class<?> type = PdfWritableObject.boxed(info.getPropertyType());
 		if (value == null ? info.getPropertyType().isPrimitive() : !type.isInstance(value))
 			return false;
 		info.setValue(this, value);
@@ -158,11 +158,11 @@ public class DelayableObject implements ReferenceableWritable, Cloneable {
 			boolean isRef = writer.hasReference(this);
 			if (isRef) {
 				entry = writer.getReference(this);
-				PdfNumbers.writeReferenceDefinitionBegin(this, entry, writer);
+				PdfWritableObject.writeReferenceDefinitionBegin(this, entry, writer);
 			}
 			writeProperties(entry, writer);
 			if (isRef)
-				PdfNumbers.writeReferenceDefinitionEnd(this, entry, writer);
+				PdfWritableObject.writeReferenceDefinitionEnd(this, entry, writer);
 		} catch (IOException e) {
 			PdfErrors.exception(e);
 		}
@@ -186,8 +186,8 @@ public class DelayableObject implements ReferenceableWritable, Cloneable {
 		}
 		for (Map.Entry<String, Object> extra : getExtraEntries().entrySet()) {
 			out.println();
-			PdfNumbers.writeName(extra.getKey(), entry, writer);
-			PdfNumbers.writeObject(extra.getValue(), entry, writer, new WriteTracker());
+			PdfWritableObject.writeName(extra.getKey(), entry, writer);
+			PdfWritableObject.writeObject(extra.getValue(), entry, writer, new WriteTracker());
 		}
 		out.exdent();
 		out.println();
@@ -220,8 +220,8 @@ public class DelayableObject implements ReferenceableWritable, Cloneable {
 			return false;
 		writer.conditionallyThrowOnBadVersion(tracker.getVersion());
 		writer.getWriter().println();
-		PdfNumbers.writeName(name, entry, writer);
-		PdfNumbers.writeObject(value, entry, writer, tracker);
+		PdfWritableObject.writeName(name, entry, writer);
+		PdfWritableObject.writeObject(value, entry, writer, tracker);
 		return true;
 	}
 

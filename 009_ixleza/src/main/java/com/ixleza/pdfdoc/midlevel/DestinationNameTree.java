@@ -19,7 +19,7 @@ public class DestinationNameTree extends NamedDestinations {
 	private ExplicitDestination lookUp(PdfNameTreeNode node, String name) {
 		if (node.getNames() != null) {
 			for (int i = 0; i + 1 < node.getNames().length(); i += 2) {
-				Object key = PdfNumbers.fromFilePdfObject(document, node.getNames().get(i), String.class, false, entry);
+				Object key = PdfWritableObject.fromFilePdfObject(document, node.getNames().get(i), String.class, false, entry);
 				if (name.equals(key))
 					return new ExplicitDestination(node.getNames().get(i + 1), document, entry);
 			}

@@ -119,11 +119,11 @@ public class ExplicitDestination implements ReferenceableWritable  {
 		}
 		else if (destination instanceof PdfHexString) {
 			// get a byte[] for a name-type object
-			setDestBytes(((PdfBinaryData) PdfNumbers.fromFilePdfObject(document, (PdfHexString)destination, null, true, entry)).getData());
+			setDestBytes(((PdfBinaryData) PdfWritableObject.fromFilePdfObject(document, (PdfHexString)destination, null, true, entry)).getData());
 		}
 		// a string holds the name as well
 		else if (destination instanceof PdfString) {
-			setDestName((String) PdfNumbers.fromFilePdfObject(document, destination, null, true, entry));
+			setDestName((String) PdfWritableObject.fromFilePdfObject(document, destination, null, true, entry));
 		}
 		// it's acceptable to get a PdfDictionary for the target.  Treat it like a DestinationAction with a Destination
 		else if (destination instanceof PdfDictionary) {
@@ -170,7 +170,7 @@ public class ExplicitDestination implements ReferenceableWritable  {
 	public void toStream(XrefEntry xref, PdfDocumentWriter writer) {
 		if (isNullDestination()) {
 			try {
-				PdfNumbers.writeObject(null, xref, writer, null);
+				PdfWritableObject.writeObject(null, xref, writer, null);
 			} catch (IOException e) {
 				PdfErrors.exception(strings[8], e);
 			}
@@ -188,7 +188,7 @@ public class ExplicitDestination implements ReferenceableWritable  {
 			}
 			else if (getDestName() != null) {
 				try {
-					PdfNumbers.writeName(getDestName(), xref, writer);
+					PdfWritableObject.writeName(getDestName(), xref, writer);
 					return;
 				} catch (IOException e) {
 					PdfErrors.exception(strings[5], e);
@@ -199,7 +199,7 @@ public class ExplicitDestination implements ReferenceableWritable  {
 				if (writer.hasReference(this)) {
 					try {
 						xref = writer.getReference(this);
-						PdfNumbers.writeReferenceDefinitionBegin(this, xref, writer);
+						PdfWritableObject.writeReferenceDefinitionBegin(this, xref, writer);
 					} catch (IOException e) {
 						PdfErrors.exception(strings[11], e);
 					}
@@ -214,13 +214,13 @@ public class ExplicitDestination implements ReferenceableWritable  {
 					if (getPage().getXrefEntry() != null)
 						writer.getWriter().print(getPage().getXrefEntry().getID() + " " + getPage().getXrefEntry().getGeneration() + strings[10]);
 					else if (getPage().getPage() != null) {
-						PdfNumbers.writeReferencedObject(getPage().getPage(), xref, writer);
+						PdfWritableObject.writeReferencedObject(getPage().getPage(), xref, writer);
 					}
 					else
 						throw new PdfException(strings[7]);
 					
 					// write out fit mode
-					PdfNumbers.writeObject(getFitMode(), xref, writer, new WriteTracker());
+					PdfWritableObject.writeObject(getFitMode(), xref, writer, new WriteTracker());
 				} catch (IOException e) {
 					PdfErrors.exception(strings[6], e);
 				}
@@ -230,21 +230,21 @@ public class ExplicitDestination implements ReferenceableWritable  {
 					switch (getFitMode()) {
 						case FitH:
 						case FitBH:
-							PdfNumbers.writeObject(getTop().get(), xref, writer, new WriteTracker());
+							PdfWritableObject.writeObject(getTop().get(), xref, writer, new WriteTracker());
 							break;
 						case XYZ:
-							PdfNumbers.writeObject(getLeft().get(), xref, writer, new WriteTracker());
-							PdfNumbers.writeObject(getTop().get(), xref, writer, new WriteTracker());
-							PdfNumbers.writeObject(getZoom().get(), xref, writer, new WriteTracker());
+							PdfWritableObject.writeObject(getLeft().get(), xref, writer, new WriteTracker());
+							PdfWritableObject.writeObject(getTop().get(), xref, writer, new WriteTracker());
+							PdfWritableObject.writeObject(getZoom().get(), xref, writer, new WriteTracker());
 							break;
 						case FitR:
-							PdfNumbers.writeObject(getLeft().get(), xref, writer, new WriteTracker());
-							PdfNumbers.writeObject(getBottom().get(), xref, writer, new WriteTracker());
-							PdfNumbers.writeObject(getRight().get(), xref, writer, new WriteTracker());
-							PdfNumbers.writeObject(getTop().get(), xref, writer, new WriteTracker());
+							PdfWritableObject.writeObject(getLeft().get(), xref, writer, new WriteTracker());
+							PdfWritableObject.writeObject(getBottom().get(), xref, writer, new WriteTracker());
+							PdfWritableObject.writeObject(getRight().get(), xref, writer, new WriteTracker());
+							PdfWritableObject.writeObject(getTop().get(), xref, writer, new WriteTracker());
 							break;
 						case FitV:
-							PdfNumbers.writeObject(getLeft().get(), xref, writer, new WriteTracker());
+							PdfWritableObject.writeObject(getLeft().get(), xref, writer, new WriteTracker());
 							break;
 						default:
 							break;
@@ -254,7 +254,7 @@ public class ExplicitDestination implements ReferenceableWritable  {
 					
 					// end indirection if we stored one
 					if (writer.hasReference(this))
-						PdfNumbers.writeReferenceDefinitionEnd(this, xref, writer);
+						PdfWritableObject.writeReferenceDefinitionEnd(this, xref, writer);
 				} catch (IOException e) {
 					PdfErrors.exception(strings[9], e);
 				}

@@ -24,7 +24,7 @@ public class FormField extends PdfAnnotation {
 
         if (propName.equals(strings[3]))
         {
-            return PdfNumbers.setStringOrStreamProperty(
+            return PdfWritableObject.setStringOrStreamProperty(
                     PropertyInfo.fromName(clazz, strings[1]),
                     PropertyInfo.fromName(clazz, strings[2]),
                     this, realizedObj);
@@ -41,7 +41,7 @@ public class FormField extends PdfAnnotation {
         {
             if (getRV() != null || getRVStream() != null)
             {
-                PdfNumbers.writeName(propName, xref, findExistingEntry);
+                PdfWritableObject.writeName(propName, xref, findExistingEntry);
 
                 if (getRVStream() != null)
                 {
@@ -52,7 +52,7 @@ public class FormField extends PdfAnnotation {
                 {
                     val = getRVStream();
                 }
-                PdfNumbers.writeObject(val, xref, findExistingEntry, tracker);
+                PdfWritableObject.writeObject(val, xref, findExistingEntry, tracker);
                 return true;
             }
             return false;

@@ -38,13 +38,13 @@ public class JavaScriptAction extends Action {
             WriteTracker tracker, HashMap<String, PropertyWriter> override,
             XrefEntry entry, PdfDocumentWriter writer) throws IOException {
         if(name.equals(strings[1])) {
-            PdfNumbers.writeName(name, entry, writer);
+            PdfWritableObject.writeName(name, entry, writer);
             if(getJSStream() != null) {
-                PdfNumbers.writeReferencedObject(getJSStream(), entry, writer);
+                PdfWritableObject.writeReferencedObject(getJSStream(), entry, writer);
                 return true;
             }
             if(getJS() != null) {
-                PdfNumbers.stringWriter(getJS(), entry, writer,
+                PdfWritableObject.stringWriter(getJS(), entry, writer,
                         new WriteTracker());
                 return true;
             }
@@ -64,12 +64,12 @@ public class JavaScriptAction extends Action {
             obj = doc.dereferenceFileObjectIfNeeded(obj, ref);
             XrefEntry newEntry = ref.get();
             if(obj.getType() == PdfObjectType.STRING) {
-                setJS((String) PdfNumbers.fromFilePdfObject(doc, obj, null,
+                setJS((String) PdfWritableObject.fromFilePdfObject(doc, obj, null,
                         true, newEntry));
                 return;
             }
             if(obj.getType() == PdfObjectType.STREAM) {
-                setJSStream((PdfStream) PdfNumbers.fromFilePdfObject(doc, obj,
+                setJSStream((PdfStream) PdfWritableObject.fromFilePdfObject(doc, obj,
                         PdfStream.class, true, newEntry));
             }
             return;

@@ -296,7 +296,7 @@ public class MidLevelDocument {
 	 * made once; later calls give the same one.
 	 */
 	public final <T> T getObject(int id, int generation, Class<T> clazz) {
-		Object value = PdfNumbers.fromFilePdfObject(this, new PdfIndirectObject(id, generation), clazz, true, null);
+		Object value = PdfWritableObject.fromFilePdfObject(this, new PdfIndirectObject(id, generation), clazz, true, null);
 		return clazz.isInstance(value) ? clazz.cast(value) : null;
 	}
 

@@ -192,11 +192,11 @@ public abstract class MidLevelStream extends DelayableObject {
 			byte[] data;
 			try {
 				writeStream(entry, writer);
-				data = PdfNumbers.encrypt(written.toArray(), entry, writer);
+				data = PdfWritableObject.encrypt(written.toArray(), entry, writer);
 			} finally {
 				written = null;
 			}
-			PdfNumbers.writeReferenceDefinitionBegin(this, entry, writer);
+			PdfWritableObject.writeReferenceDefinitionBegin(this, entry, writer);
 			writtenLength = data.length;
 			try {
 				writeProperties(entry, writer);
@@ -209,7 +209,7 @@ public abstract class MidLevelStream extends DelayableObject {
 			out.getBaseStream().write(data);
 			out.println();
 			out.println("endstream");
-			PdfNumbers.writeReferenceDefinitionEnd(this, entry, writer);
+			PdfWritableObject.writeReferenceDefinitionEnd(this, entry, writer);
 		} catch (IOException e) {
 			PdfErrors.exception(e);
 		}

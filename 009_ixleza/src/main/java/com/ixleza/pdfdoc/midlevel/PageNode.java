@@ -61,7 +61,7 @@ public class PageNode extends PageReference implements ReferenceableWritable {
 	@Override
 	public void toStream(XrefEntry entry, PdfDocumentWriter writer) {
 		try {
-			PdfNumbers.writeReferencedObject(getPage(), entry, writer);
+			PdfWritableObject.writeReferencedObject(getPage(), entry, writer);
 		} catch (IOException e) {
 			throw new com.ixleza.pdfdoc.PdfException(e.getMessage());
 		}

@@ -50,7 +50,7 @@ public class PageTree extends DelayableObject {
 		Map<String, Object> attributes = new LinkedHashMap<String, Object>(inherited);
 		for (String key : INHERITABLE) {
 			if (node.get(key) != null)
-				attributes.put(key, PdfNumbers.fromFilePdfObject(document, node.get(key), true, entry));
+				attributes.put(key, PdfWritableObject.fromFilePdfObject(document, node.get(key), true, entry));
 		}
 		PdfObject resolved = document.dereferenceFileObjectIfNeeded(kidsArray, new java.util.concurrent.atomic.AtomicReference<XrefEntry>());
 		if (!(resolved instanceof PdfArray))

@@ -43,11 +43,11 @@ public class PdfBinaryData implements ReferenceableWritable {
 			boolean isRef = writer.hasReference(this);
 			if (isRef) {
 				entry = writer.getReference(this);
-				PdfNumbers.writeReferenceDefinitionBegin(this, entry, writer);
+				PdfWritableObject.writeReferenceDefinitionBegin(this, entry, writer);
 			}
-			writer.getWriter().print(toPdfString(PdfNumbers.encrypt(data, entry, writer), true));
+			writer.getWriter().print(toPdfString(PdfWritableObject.encrypt(data, entry, writer), true));
 			if (isRef)
-				PdfNumbers.writeReferenceDefinitionEnd(this, entry, writer);
+				PdfWritableObject.writeReferenceDefinitionEnd(this, entry, writer);
 		} catch (IOException e) {
 			PdfErrors.exception(e);
 		}

@@ -261,7 +261,7 @@ public class PdfDocumentWriter {
 		}
 	}
 
-	public void writeObjectEarly( PdfNumbers pdfObject) throws IOException
+	public void writeObjectEarly( PdfWritableObject pdfObject) throws IOException
 	{
 		XrefEntry reference = this.getReference(pdfObject);
 		if (reference.isUnwritten())
@@ -299,7 +299,7 @@ public class PdfDocumentWriter {
 				XrefEntry xrefEntry = findReference(obj);
 				if (xrefEntry.isUnwritten() && shouldWriteNow(obj)) {
 					more=true;
-					PdfNumbers.writeObject(obj, xrefEntry, this, writeTracker);
+					PdfWritableObject.writeObject(obj, xrefEntry, this, writeTracker);
 					// the key set changed, start a new pass over it
 					if (referenceAdded)
 						break;

@@ -179,7 +179,7 @@ public class PdfEncryption {
 
 		appendBytes(bytes, encryptDict.getO());
 
-		int p = PdfNumbers.valueOf(encryptDict.getP());
+		int p = PdfWritableObject.valueOf(encryptDict.getP());
 
 		bytes.add((byte)p);
 		bytes.add((byte)(p >> 8));

@@ -69,7 +69,7 @@ public class PdfSignatureWriter extends SignatureDictionary {
    private void writeSignaturePlaceholder(XrefEntry xrefEntry, PdfDocumentWriter writer) throws IOException {
       try {
          writer.suspendEncryption();
-         PdfNumbers.writeName(strings[13], xrefEntry, writer);
+         PdfWritableObject.writeName(strings[13], xrefEntry, writer);
          byte[] bytes = new byte[1024];
          this.contentsSize = this.computeSignature(bytes, new ByteArrayImageInputStream(bytes)).length + 8;
          bytes = new byte[this.contentsSize];
@@ -109,7 +109,7 @@ public class PdfSignatureWriter extends SignatureDictionary {
       }
 
       if (strings[1].equals(propertyName)) {
-         PdfNumbers.writeName(strings[4], xrefEntry, writer);
+         PdfWritableObject.writeName(strings[4], xrefEntry, writer);
          writer.getWriter().print(strings[3] + this.objectStart + " " + (this.contentsHexEnd + 1L) + " ");
          writer.getWriter().flush();
          this.byteRangeValuePosition = writer.getWriter().getBaseStream().getStreamPosition();

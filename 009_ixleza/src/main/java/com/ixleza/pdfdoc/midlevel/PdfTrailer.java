@@ -42,7 +42,7 @@ public class PdfTrailer extends DelayableObject {
 			if (property != null)
 				trailer.initializeProperty(null, key, property, trackerFor(property), dict.get(key), false, dict, null);
 			else
-				trailer.getExtraEntries().put(key, PdfNumbers.fromFilePdfObject(null, dict.get(key), null, false, null));
+				trailer.getExtraEntries().put(key, PdfWritableObject.fromFilePdfObject(null, dict.get(key), null, false, null));
 		}
 		return trailer;
 	}
@@ -61,7 +61,7 @@ public class PdfTrailer extends DelayableObject {
 	private <T> T load(String key, Class<T> type) {
 		if (source == null || document == null || source.get(key) == null)
 			return null;
-		return type.cast(PdfNumbers.fromFilePdfObject(document, source.get(key), type, true, null));
+		return type.cast(PdfWritableObject.fromFilePdfObject(document, source.get(key), type, true, null));
 	}
 
 	@PdfProperty

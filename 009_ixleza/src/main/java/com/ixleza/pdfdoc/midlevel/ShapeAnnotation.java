@@ -146,7 +146,7 @@ public class ShapeAnnotation extends SimpleFileMarkupAnnotation {
         {
             if (!getUseICArray())
             {
-                return PdfNumbers.writeColorOptional(propName, ic, xref, findExistingEntry, ic.getAlpha() != 0, tracker);
+                return PdfWritableObject.writeColorOptional(propName, ic, xref, findExistingEntry, ic.getAlpha() != 0, tracker);
             }
 
             if (icArray == null)
@@ -154,8 +154,8 @@ public class ShapeAnnotation extends SimpleFileMarkupAnnotation {
                 return false;
             }
 
-            PdfNumbers.writeName(propName, xref, findExistingEntry);
-            PdfNumbers.writeArray(icArray, xref, findExistingEntry, tracker);
+            PdfWritableObject.writeName(propName, xref, findExistingEntry);
+            PdfWritableObject.writeArray(icArray, xref, findExistingEntry, tracker);
             return true;
         }
         if (propName.equals(strings[2]))
@@ -166,7 +166,7 @@ public class ShapeAnnotation extends SimpleFileMarkupAnnotation {
             }
 
             findExistingEntry.getWriter().print(strings[3]);
-            PdfNumbers.rectangleFloatWriter(rd, xref, findExistingEntry, tracker);
+            PdfWritableObject.rectangleFloatWriter(rd, xref, findExistingEntry, tracker);
             return true;
         }
 
@@ -178,10 +178,10 @@ public class ShapeAnnotation extends SimpleFileMarkupAnnotation {
     {
         if (propName.equals(strings[0]))
         {
-            Object objArray = PdfNumbers.fromFilePdfObject(doc, obj, routeObjectThroughRegistry, objRef);
+            Object objArray = PdfWritableObject.fromFilePdfObject(doc, obj, routeObjectThroughRegistry, objRef);
             if (objArray instanceof Object[])
             {
-                double[] da = PdfNumbers.doubleArrayFromArrayOfPdfNumber(objArray);
+                double[] da = PdfWritableObject.doubleArrayFromArrayOfPdfNumber(objArray);
                 if (da != null)
                 {
                     icArray = da;

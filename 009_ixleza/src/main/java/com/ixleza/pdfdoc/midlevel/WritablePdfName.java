@@ -23,13 +23,13 @@ public class WritablePdfName implements ReferenceableWritable {
 			if (isRef) {
 				entry = writer.getReference(this);
 				// dump the reference def
-				PdfNumbers.writeReferenceDefinitionBegin(this, entry, writer);
+				PdfWritableObject.writeReferenceDefinitionBegin(this, entry, writer);
 			}
 
-			PdfNumbers.writeName(getName(), entry, writer);
+			PdfWritableObject.writeName(getName(), entry, writer);
 			
 			if (writer.hasReference(this)) {
-				PdfNumbers.writeReferenceDefinitionEnd(this, entry, writer);
+				PdfWritableObject.writeReferenceDefinitionEnd(this, entry, writer);
 			}
 		}
 		catch (IOException e) {

@@ -72,7 +72,7 @@ class PdfEncryptionTest {
         assertNotNull(encryption);
         assertEquals(3, encryption.getR());
         assertEquals(128, encryption.getLength());
-        assertEquals(PdfNumbers.valueOf(encryption.getP()), -4);
+        assertEquals(PdfWritableObject.valueOf(encryption.getP()), -4);
         byte[] key = PdfEncryption.computeEncryptionKey(USER, encryption, parser.getTrailer());
 
         PdfDictionary dict = (PdfDictionary) objectAt(in, objectStream);
@@ -98,7 +98,7 @@ class PdfEncryptionTest {
         MessageDigest md5 = MessageDigest.getInstance("MD5");
         md5.update(USER.getBytes(StandardCharsets.ISO_8859_1));
         md5.update(encryption.getO());
-        int p = PdfNumbers.valueOf(encryption.getP());
+        int p = PdfWritableObject.valueOf(encryption.getP());
         md5.update(new byte[] { (byte) p, (byte) (p >> 8), (byte) (p >> 16), (byte) (p >> 24) });
         md5.update(trailer.getID()[0].getData());
         byte[] expected = md5.digest();

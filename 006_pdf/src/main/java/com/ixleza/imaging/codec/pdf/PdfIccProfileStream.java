@@ -4,7 +4,7 @@ import com.ixleza.imaging.colormanagement.ColorProfile;
 import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.midlevel.PdfNumber;
-import com.ixleza.pdfdoc.midlevel.PdfNumbers;
+import com.ixleza.pdfdoc.midlevel.PdfWritableObject;
 import com.ixleza.pdfdoc.midlevel.PdfStream;
 import com.ixleza.pdfdoc.midlevel.XrefEntry;
 import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
@@ -15,7 +15,7 @@ import java.io.IOException;
 /**
  * Icc Profile stream for PDF.
  */
-class PdfIccProfileStream extends PdfNumbers {
+class PdfIccProfileStream extends PdfWritableObject {
     // What image are we writing?
     final PdfImageContext context;
     // The ICC profile

@@ -18,7 +18,7 @@ import com.ixleza.pdfdoc.midlevel.DelayableObject;
 import com.ixleza.pdfdoc.midlevel.PdfFilterName;
 import com.ixleza.pdfdoc.midlevel.PdfNumber;
 import com.ixleza.pdfdoc.midlevel.PdfObjectType;
-import com.ixleza.pdfdoc.midlevel.PdfNumbers;
+import com.ixleza.pdfdoc.midlevel.PdfWritableObject;
 import com.ixleza.pdfdoc.midlevel.XrefEntry;
 import com.ixleza.pdfdoc.midlevel.PdfProperty;
 import com.ixleza.pdfdoc.midlevel.PropertyWriter;
@@ -264,7 +264,7 @@ public class PdfImageContext extends PdfStream {
 			PdfDocumentWriter context) throws IOException {
 		if (name.equals(strings[3])
 				&& (paletteColorSpace != null || iccProfile != null)) {
-			PdfNumbers.writeName(strings[4], stream,
+			PdfWritableObject.writeName(strings[4], stream,
 					context);
 			if (paletteColorSpace != null) {
 				PdfIccProfileStream paletteIccProfile = paletteColorSpace
@@ -273,11 +273,11 @@ public class PdfImageContext extends PdfStream {
 				paletteColorSpace
 						.setIccProfile(((paletteIccProfile != null) ? paletteIccProfile
 								: iccProfile));
-				PdfNumbers.writeReferencedObject(paletteColorSpace, stream,
+				PdfWritableObject.writeReferencedObject(paletteColorSpace, stream,
 						context);
 				paletteColorSpace.setIccProfile(paletteIccProfile);
 			} else
-				PdfNumbers.writeReferencedObject(iccProfile, stream, context);
+				PdfWritableObject.writeReferencedObject(iccProfile, stream, context);
 			return true;
 		}
 		WriteTracker tempOpts = new WriteTracker(options);

@@ -7,7 +7,7 @@ import com.ixleza.imaging.PaletteType;
 import com.ixleza.imaging.colormanagement.ColorProfile;
 import com.ixleza.imaging.colormanagement.support.ColorSpace;
 import com.ixleza.pdfdoc.PdfException;
-import com.ixleza.pdfdoc.midlevel.PdfNumbers;
+import com.ixleza.pdfdoc.midlevel.PdfWritableObject;
 import com.ixleza.pdfdoc.midlevel.PdfBinaryData;
 import com.ixleza.pdfdoc.midlevel.XrefEntry;
 import com.ixleza.pdfdoc.midlevel.WriteTracker;
@@ -19,7 +19,7 @@ import java.io.IOException;
  * PDF indexed color space, i.e. this defines the palette when indexed mode is used
  * by the image being written.
  */
-class PdfIndexedColorSpace extends PdfNumbers {
+class PdfIndexedColorSpace extends PdfWritableObject {
     // What image are we writing
     final PdfImageContext context;
     // The palette we are writing

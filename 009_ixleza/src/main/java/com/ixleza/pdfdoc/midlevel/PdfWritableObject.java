@@ -27,8 +27,8 @@ import org.joda.time.DateTimeZone;
  * objects that write themselves.
  */
 @AtalaInternal
-public abstract class PdfNumbers implements ReferenceableWritable {
-	protected PdfNumbers() {
+public abstract class PdfWritableObject implements ReferenceableWritable {
+	protected PdfWritableObject() {
 	}
 
 	//
