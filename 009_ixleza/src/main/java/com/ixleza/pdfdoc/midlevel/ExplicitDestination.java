@@ -47,10 +47,10 @@ public class ExplicitDestination implements ReferenceableWritable  {
 	public ExplicitDestination(PdfObject destArray, MidLevelDocument document, XrefEntry entry) {
 		// turn an object into a destination
 		// if it's a name or string-type object, just keep the name
-		AtomicReference<XrefEntry> obtrusive = new AtomicReference<XrefEntry>();
-		obtrusive.set(entry);
-		PdfObject destination = document.dereferenceFileObjectIfNeeded(destArray, obtrusive);
-		entry = obtrusive.get();
+		AtomicReference<XrefEntry> objectEntry = new AtomicReference<XrefEntry>();
+		objectEntry.set(entry);
+		PdfObject destination = document.dereferenceFileObjectIfNeeded(destArray, objectEntry);
+		entry = objectEntry.get();
 		if (destination instanceof PdfArray) {
 			// it's an array that should have a page, fit mode, and coordinates in it
 			PdfArray arr = (PdfArray)destination;
@@ -128,9 +128,9 @@ public class ExplicitDestination implements ReferenceableWritable  {
 		// it's acceptable to get a PdfDictionary for the target.  Treat it like a DestinationAction with a Destination
 		else if (destination instanceof PdfDictionary) {
 			// convert it to an explicit dest
-			DestinationAction y = (DestinationAction) DelayableObject.fromFilePdfDict(document, (PdfDictionary)destination, DestinationAction.class, entry);
-			if (y != null)
-				copyFrom(y.getD());
+			DestinationAction action = (DestinationAction) DelayableObject.fromFilePdfDict(document, (PdfDictionary)destination, DestinationAction.class, entry);
+			if (action != null)
+				copyFrom(action.getD());
 			else
 				throw new PdfException(strings[1] + destination.getClass().getName());
 		}

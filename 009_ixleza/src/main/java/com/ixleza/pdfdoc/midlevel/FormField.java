@@ -34,31 +34,31 @@ public class FormField extends PdfAnnotation {
     }
 
     @Override
-    protected boolean writeCustomProperty(String propName, Object value, WriteTracker tracker, HashMap<String, PropertyWriter> writeMap, XrefEntry xref, PdfDocumentWriter findExistingEntry)
+    protected boolean writeCustomProperty(String propName, Object value, WriteTracker tracker, HashMap<String, PropertyWriter> writeMap, XrefEntry xref, PdfDocumentWriter writer)
             throws IOException
     {
         if (propName.equals(strings[0]))
         {
             if (getRV() != null || getRVStream() != null)
             {
-                PdfWritableObject.writeName(propName, xref, findExistingEntry);
+                PdfWritableObject.writeName(propName, xref, writer);
 
                 if (getRVStream() != null)
                 {
-                    findExistingEntry.getReference(getRVStream());
+                    writer.getReference(getRVStream());
                 }
                 Object val = getRV();
                 if (val == null)
                 {
                     val = getRVStream();
                 }
-                PdfWritableObject.writeObject(val, xref, findExistingEntry, tracker);
+                PdfWritableObject.writeObject(val, xref, writer, tracker);
                 return true;
             }
             return false;
         }
 
-        return super.writeCustomProperty(propName, value, tracker, writeMap, xref, findExistingEntry);
+        return super.writeCustomProperty(propName, value, tracker, writeMap, xref, writer);
     }
 
     private AppearanceCharacteristics mk;

@@ -56,7 +56,7 @@ public class JavaScriptAction extends Action {
 
     @Override
     protected void initializeProperty(MidLevelDocument doc, String name,
-            PropertyInfo pd, WriteTracker pair, PdfObject obj, boolean valid,
+            PropertyInfo property, WriteTracker tracker, PdfObject obj, boolean routeObjectThroughRegistry,
             PdfDictionary parent, XrefEntry entry) {
         if(name.equals(strings[2])) {
             AtomicReference<XrefEntry> ref = new AtomicReference<XrefEntry>(
@@ -74,7 +74,7 @@ public class JavaScriptAction extends Action {
             }
             return;
         }
-        super.initializeProperty(doc, name, pd, pair, obj, valid, parent, entry);
+        super.initializeProperty(doc, name, property, tracker, obj, routeObjectThroughRegistry, parent, entry);
     }
     /**
      * JavaScript to run in a Pdf viewer.

@@ -65,8 +65,8 @@ public class PdfEncryption {
         encryptDict.setO(o);
 
         // Calculate encryption key:
-        byte[] encyptKey = computeEncryptionKey(userPassword, encryptDict, trailer);
-        encryptDict.setKey(encyptKey);
+        byte[] encryptionKey = computeEncryptionKey(userPassword, encryptDict, trailer);
+        encryptDict.setKey(encryptionKey);
 
         // Calculate /U:
         byte[] u = computeUserPassword(userPassword, encryptDict.getKey(), encryptDict, trailer);
@@ -96,22 +96,22 @@ public class PdfEncryption {
 
         byte[] mediumKey = new byte[keylen];
         System.arraycopy(hash, 0, mediumKey, 0, mediumKey.length);
-        byte[] othis = null;
+        byte[] paddedUserPassword = null;
         if (encryptDict.getR() >= 3)
         {
-            othis = new byte[encryptDict.getO().length];
-            System.arraycopy(encryptDict.getO(), 0, othis, 0, othis.length);
+            paddedUserPassword = new byte[encryptDict.getO().length];
+            System.arraycopy(encryptDict.getO(), 0, paddedUserPassword, 0, paddedUserPassword.length);
 
-            othis = rc4RoundsReverse(othis, mediumKey, mediumKey.length);
+            paddedUserPassword = rc4RoundsReverse(paddedUserPassword, mediumKey, mediumKey.length);
         }
         else
         {
             Rc4Engine rc4 = new Rc4Engine(mediumKey);
 
-            othis = rc4.process(encryptDict.getO());
+            paddedUserPassword = rc4.process(encryptDict.getO());
         }
 
-        byte[] uFromUserPassword = othis;
+        byte[] uFromUserPassword = paddedUserPassword;
         userPasswordOut[0] = toLatin1String(uFromUserPassword);
 
         return isUserPasswordCorrect(userPasswordOut[0], encryptDict, trailer);

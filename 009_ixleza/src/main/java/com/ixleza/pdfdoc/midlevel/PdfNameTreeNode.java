@@ -74,11 +74,11 @@ public class PdfNameTreeNode {
             for (int i = 0; i < this.getKids().length(); i++)
             {
                 // get the current pdf object
-                PdfObject pdfObject1 = this.getKids().get(i);
+                PdfObject element = this.getKids().get(i);
 
                 // check that the current objects is the object reference
-                if (pdfObject1.getType() != PdfObjectType.OBJECT_DEF)
-                    throw new PdfException(STRINGS[10] + pdfObject1.getClass().getName());
+                if (element.getType() != PdfObjectType.OBJECT_DEF)
+                    throw new PdfException(STRINGS[10] + element.getClass().getName());
             }
         }
 
@@ -102,10 +102,10 @@ public class PdfNameTreeNode {
             for (int i = 0; i < this.getNames().length(); i += 2)
             {
                 // get the current pdf object
-                PdfObject pdfObject1 = this.getNames().get(i);
+                PdfObject element = this.getNames().get(i);
 
                 // every key (even index) has to be of the string type
-                if (pdfObject1.getType() != PdfObjectType.STRING && pdfObject1.getType() != PdfObjectType.BINARY_DATA)
+                if (element.getType() != PdfObjectType.STRING && element.getType() != PdfObjectType.BINARY_DATA)
                     throw new PdfException(STRINGS[12]);
             }
         }
@@ -130,10 +130,10 @@ public class PdfNameTreeNode {
             for (int i = 0; i < this.getLimits().length(); i++)
             {
                 // get the current pdf object
-                PdfObject pdfObject1 = this.getLimits().get(i);
+                PdfObject element = this.getLimits().get(i);
 
                 // each element has to be of the string type
-                if (pdfObject1.getType() != PdfObjectType.STRING && pdfObject1.getType() != PdfObjectType.BINARY_DATA)
+                if (element.getType() != PdfObjectType.STRING && element.getType() != PdfObjectType.BINARY_DATA)
                     throw new PdfException(STRINGS[3]);
             }
         }

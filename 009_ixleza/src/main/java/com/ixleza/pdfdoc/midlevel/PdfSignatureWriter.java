@@ -102,7 +102,7 @@ public class PdfSignatureWriter extends SignatureDictionary {
 
    @Override
    protected boolean writeCustomProperty(
-      String propertyName, Object value, PropertyInfo property, HashMap<String, PropertyWriter> dependentImages, XrefEntry xrefEntry, PdfDocumentWriter writer
+      String propertyName, Object value, PropertyInfo property, HashMap<String, PropertyWriter> dependents, XrefEntry xrefEntry, PdfDocumentWriter writer
    ) throws IOException {
       if (strings[2].equals(propertyName)) {
          return true;
@@ -117,7 +117,7 @@ public class PdfSignatureWriter extends SignatureDictionary {
          return true;
       }
 
-      return super.writeCustomProperty(propertyName, value, property, dependentImages, xrefEntry, writer);
+      return super.writeCustomProperty(propertyName, value, property, dependents, xrefEntry, writer);
    }
 
    public void completeWritingHash(PdfDocumentWriter writer) throws IOException {

@@ -224,11 +224,11 @@ public class PdfStackInterpreter {
 				// create an interpreter specifically for this purpose
 				// set the scanner to the loaded offset-- this is the object's
 				// def
-				PdfStackInterpreter repIp = new PdfStackInterpreter(document, iis);
+				PdfStackInterpreter interpreter = new PdfStackInterpreter(document, iis);
 				scanner.seekTo(xrefEntry.getOffset());
 				try {
-					repIp.run();
-					obj = repIp.pop();
+					interpreter.run();
+					obj = interpreter.pop();
 				} catch (Exception ex) {
 					throw new PdfParseException(encodedStrings[6]);
 				}
@@ -280,11 +280,11 @@ public class PdfStackInterpreter {
 				// create an interpreter specifically for this purpose
 				// set the scanner to the loaded offset-- this is the object's
 				// def
-				PdfStackInterpreter repIp = new PdfStackInterpreter(document, iis);
+				PdfStackInterpreter interpreter = new PdfStackInterpreter(document, iis);
 				scanner.seekTo(xrefEntry.getOffset());
 				try {
-					repIp.run();
-					obj = repIp.pop();
+					interpreter.run();
+					obj = interpreter.pop();
 				} catch (Exception ex) {
 					throw new PdfParseException(encodedStrings[13]
 							+ ex.getMessage());

@@ -22,38 +22,38 @@ public class PdfToken
         }
         final StringBuilder sb = new StringBuilder();
         for (int i = 0; i < s.length(); ++i) {
-            final char char1 = s.charAt(i);
-            if (char1 == '#') {
+            final char c = s.charAt(i);
+            if (c == '#') {
                 if (i >= s.length() - 2) {
                     sb.append('#');
                 }
                 else {
-                    final Byte hexToByte = PdfHexString.hexToByte(s.charAt(i + 1), s.charAt(i + 2));
-                    if (hexToByte == null) {
+                    final Byte decoded = PdfHexString.hexToByte(s.charAt(i + 1), s.charAt(i + 2));
+                    if (decoded == null) {
                         sb.append('#');
                     }
                     else {
                         i += 2;
-                        sb.append((char)(hexToByte.byteValue() & 0xFF));
+                        sb.append((char)(decoded.byteValue() & 0xFF));
                     }
                 }
             }
             else {
-                sb.append(char1);
+                sb.append(c);
             }
         }
         return sb.toString();
     }
     
     private static TokenType classify(final String s) {
-        final char char1 = s.charAt(0);
-        if (char1 == '%') {
+        final char first = s.charAt(0);
+        if (first == '%') {
             return TokenType.COMMENT;
         }
-        if (char1 == '(') {
+        if (first == '(') {
             return TokenType.STRING;
         }
-        if (char1 == '<') {
+        if (first == '<') {
             if (s.equals(PdfToken.marker)) {
                 return TokenType.HEX_ARRAY;
             }
@@ -66,28 +66,28 @@ public class PdfToken
             return TokenType.HEX_ARRAY;
         }
         else {
-            if (char1 == '/') {
+            if (first == '/') {
                 return TokenType.NAME;
             }
-            if (char1 == '[') {
+            if (first == '[') {
                 return TokenType.L_BRACKET;
             }
-            if (char1 == ']') {
+            if (first == ']') {
                 return TokenType.R_BRACKET;
             }
-            if (char1 == '{') {
+            if (first == '{') {
                 return TokenType.L_BRACE;
             }
-            if (char1 == '}') {
+            if (first == '}') {
                 return TokenType.R_BRACE;
             }
-            if (char1 == '>' && s.length() == 1) {
+            if (first == '>' && s.length() == 1) {
                 return TokenType.R_ANGLE;
             }
-            if (char1 == '>' && s.length() == 2 && s.charAt(1) == '>') {
+            if (first == '>' && s.length() == 2 && s.charAt(1) == '>') {
                 return TokenType.DICT_END;
             }
-            if (Character.isDigit(char1) || ((char1 == '.' || char1 == '+' || char1 == '-') && ((s.length() > 1 && Character.isDigit(s.charAt(1))) || (s.length() > 2 && char1 != '.' && s.charAt(1) == '.' && Character.isDigit(s.charAt(2)))))) {
+            if (Character.isDigit(first) || ((first == '.' || first == '+' || first == '-') && ((s.length() > 1 && Character.isDigit(s.charAt(1))) || (s.length() > 2 && first != '.' && s.charAt(1) == '.' && Character.isDigit(s.charAt(2)))))) {
                 return TokenType.NUMBER;
             }
             return TokenType.WORD;

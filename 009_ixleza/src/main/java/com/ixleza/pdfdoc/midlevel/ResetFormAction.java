@@ -33,9 +33,9 @@ public class ResetFormAction extends Action {
                 for(Object o : getFields())
                     if(!(o instanceof String))
                         writer.getReference(o);
-                WriteTracker t2 = new WriteTracker(tracker);
-                t2.setFlags(t2.getFlags() & ~2);
-                return super.writeProperty(name, value, t2, override, entry, writer);
+                WriteTracker plainTracker = new WriteTracker(tracker);
+                plainTracker.setFlags(plainTracker.getFlags() & ~2);
+                return super.writeProperty(name, value, plainTracker, override, entry, writer);
             }
             else return false;
         }

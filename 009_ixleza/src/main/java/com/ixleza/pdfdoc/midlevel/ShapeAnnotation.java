@@ -139,14 +139,14 @@ public class ShapeAnnotation extends SimpleFileMarkupAnnotation {
     }
 
     @Override
-    protected boolean writeCustomProperty(String propName, Object value, WriteTracker tracker, HashMap<String, PropertyWriter> writeMap, XrefEntry xref, PdfDocumentWriter findExistingEntry)
+    protected boolean writeCustomProperty(String propName, Object value, WriteTracker tracker, HashMap<String, PropertyWriter> writeMap, XrefEntry xref, PdfDocumentWriter writer)
             throws IOException
     {
         if (propName.equals(strings[1]))
         {
             if (!getUseICArray())
             {
-                return PdfWritableObject.writeColorOptional(propName, ic, xref, findExistingEntry, ic.getAlpha() != 0, tracker);
+                return PdfWritableObject.writeColorOptional(propName, ic, xref, writer, ic.getAlpha() != 0, tracker);
             }
 
             if (icArray == null)
@@ -154,8 +154,8 @@ public class ShapeAnnotation extends SimpleFileMarkupAnnotation {
                 return false;
             }
 
-            PdfWritableObject.writeName(propName, xref, findExistingEntry);
-            PdfWritableObject.writeArray(icArray, xref, findExistingEntry, tracker);
+            PdfWritableObject.writeName(propName, xref, writer);
+            PdfWritableObject.writeArray(icArray, xref, writer, tracker);
             return true;
         }
         if (propName.equals(strings[2]))
@@ -165,12 +165,12 @@ public class ShapeAnnotation extends SimpleFileMarkupAnnotation {
                 return false;
             }
 
-            findExistingEntry.getWriter().print(strings[3]);
-            PdfWritableObject.rectangleFloatWriter(rd, xref, findExistingEntry, tracker);
+            writer.getWriter().print(strings[3]);
+            PdfWritableObject.rectangleFloatWriter(rd, xref, writer, tracker);
             return true;
         }
 
-        return super.writeCustomProperty(propName, value, tracker, writeMap, xref, findExistingEntry);
+        return super.writeCustomProperty(propName, value, tracker, writeMap, xref, writer);
     }
 
     @Override

@@ -79,33 +79,33 @@ class StringLiteralParser
                     this.addChar(c);
                     return;
                 }
-                char c2;
+                char unescaped;
                 switch (c) {
                     case 'n': {
-                        c2 = '\n';
+                        unescaped = '\n';
                         break;
                     }
                     case 'r': {
-                        c2 = '\r';
+                        unescaped = '\r';
                         break;
                     }
                     case 't': {
-                        c2 = '\t';
+                        unescaped = '\t';
                         break;
                     }
                     case 'f': {
-                        c2 = '\f';
+                        unescaped = '\f';
                         break;
                     }
                     case '(':
                     case ')':
                     case '\\': {
-                        c2 = c;
+                        unescaped = c;
                         break;
                     }
                     default: {
                         ++this.unknownEscapes;
-                        c2 = c;
+                        unescaped = c;
                         break;
                     }
                     case '\n':
@@ -113,7 +113,7 @@ class StringLiteralParser
                         return;
                     }
                 }
-                this.buffer.append(c2);
+                this.buffer.append(unescaped);
             }
         }
     }

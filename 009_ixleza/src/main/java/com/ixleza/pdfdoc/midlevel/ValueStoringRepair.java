@@ -17,8 +17,8 @@ final class ValueStoringRepair extends ReparationMechanism<PdfDictionary, Repair
     }
 
     public void task(final Problem<PdfDictionary, RepairContext> problem, final RepairContext repairContext) {
-        final PdfDictionary value = (PdfDictionary)problem.getSource();
-        value.put(new PdfName(ValueStoringRepair.keyName), new PdfName((String) this.valueRef.get()));
+        final PdfDictionary dict = (PdfDictionary)problem.getSource();
+        dict.put(new PdfName(ValueStoringRepair.keyName), new PdfName((String) this.valueRef.get()));
         this.resultRef.set(this.valueRef.get());
     }
 
