@@ -79,9 +79,9 @@ public class ExplicitDestination implements ReferenceableWritable  {
 			
 			// next component should be a name
 			String fitModeName = null;
-			PdfName name = (PdfName)Reflect.as(arr.get(1), PdfName.class);
+			PdfName name = Reflect.as(arr.get(1), PdfName.class);
 			if (name == null) {
-				PdfString s = (PdfString) Reflect.as(arr.get(1), PdfString.class);
+				PdfString s = Reflect.as(arr.get(1), PdfString.class);
 				// anything but a name is not supported
 				if (name == null) {
 					throw new PdfException(strings[4]);
@@ -90,7 +90,7 @@ public class ExplicitDestination implements ReferenceableWritable  {
 			else {
 				fitModeName = name.getValue();
 			}
-			setFitMode((FitMode) FitMode.XYZ.valueof(fitModeName));
+			setFitMode(FitMode.XYZ.valueof(fitModeName));
 			switch (getFitMode()) {
 				case FitH:
 				case FitBH:
@@ -119,7 +119,7 @@ public class ExplicitDestination implements ReferenceableWritable  {
 		}
 		else if (destination instanceof PdfHexString) {
 			// get a byte[] for a name-type object
-			setDestBytes(((PdfBinaryData) PdfWritableObject.fromFilePdfObject(document, (PdfHexString)destination, null, true, entry)).getData());
+			setDestBytes(((PdfBinaryData) PdfWritableObject.fromFilePdfObject(document, destination, null, true, entry)).getData());
 		}
 		// a string holds the name as well
 		else if (destination instanceof PdfString) {

@@ -299,7 +299,7 @@ public class FormField extends PdfAnnotation {
             built.append(field.getT());
         }
 
-        FormFieldNode parent = (FormFieldNode) Reflect.as(field.getParent(), FormFieldNode.class);
+        FormFieldNode parent = Reflect.as(field.getParent(), FormFieldNode.class);
         if (parent != null)
         {
             appendParentNames(parent, built);
@@ -316,7 +316,7 @@ public class FormField extends PdfAnnotation {
         {
             built.insert(0, parent.getT());
         }
-        FormFieldNode grandParent = (FormFieldNode) Reflect.as(parent.getParent(), FormFieldNode.class);
+        FormFieldNode grandParent = Reflect.as(parent.getParent(), FormFieldNode.class);
         if (grandParent != null)
         {
             appendParentNames(grandParent, built);

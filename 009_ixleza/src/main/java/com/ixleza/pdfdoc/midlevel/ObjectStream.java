@@ -218,7 +218,7 @@ public class ObjectStream extends MidLevelStream {
 			PdfObject result = null;
 
 			long streamLength = stream.length();
-			long objStart = (long)getFirst() + targetOffset;
+			long objStart = getFirst() + targetOffset;
 			if (targetOffset < 0 || nextOffset < targetOffset || getFirst() < 0
 					|| (streamLength >= 0 && (nextOffset > streamLength || objStart > streamLength)))
 				throw new PdfException("Invalid object offset in object stream: " + targetOffset);

@@ -21,11 +21,11 @@ public class PdfEncryption {
             if (cFilter == null) {
                 throw new PdfException(messages[11]);
             } else {
-            	DelayableObject sFilter = (DelayableObject) Reflect.as(cFilter.getExtraEntries().get(messages[10]), DelayableObject.class);
+            	DelayableObject sFilter = Reflect.as(cFilter.getExtraEntries().get(messages[10]), DelayableObject.class);
                 if (sFilter == null) {
                     throw new PdfException(messages[13]);
                 } else {
-                	PdfName cfm = (PdfName) Reflect.as(sFilter.getExtraEntries().get(messages[5]), PdfName.class);
+                	PdfName cfm = Reflect.as(sFilter.getExtraEntries().get(messages[5]), PdfName.class);
                 	String func = cfm == null ? null : cfm.getName();
                     if (func == null) {
                         throw new PdfException(messages[8]);

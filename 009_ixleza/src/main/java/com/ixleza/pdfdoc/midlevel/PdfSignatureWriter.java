@@ -132,7 +132,7 @@ public class PdfSignatureWriter extends SignatureDictionary {
          byte[] signatureData = this.computeSignature(
             null,
             getContentInfoDataAsStream(
-               new long[]{0L, (long)((int)this.objectStart), (long)((int)(this.contentsHexEnd + 1L)), (long)((int)afterSigLength)},
+               new long[]{0L, (int)this.objectStart, (int)(this.contentsHexEnd + 1L), (int)afterSigLength},
                writer.getWriter().getBaseStream(),
                strings[11]
             )

@@ -17,7 +17,7 @@ final class ValueStoringRepair extends ReparationMechanism<PdfDictionary, Repair
     }
 
     public void task(final Problem<PdfDictionary, RepairContext> problem, final RepairContext repairContext) {
-        final PdfDictionary dict = (PdfDictionary)problem.getSource();
+        final PdfDictionary dict = problem.getSource();
         dict.put(new PdfName(ValueStoringRepair.keyName), new PdfName((String) this.valueRef.get()));
         this.resultRef.set(this.valueRef.get());
     }
