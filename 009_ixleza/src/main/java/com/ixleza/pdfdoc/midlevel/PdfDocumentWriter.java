@@ -380,7 +380,7 @@ public class PdfDocumentWriter {
 	}
 
 	private PdfTrailer createIncrementalTrailer(MidLevelDocument modifiedDocument) {
-		PdfTrailer useTrailer = null;;
+		PdfTrailer useTrailer = null;
 		PdfTrailer cachedTrailer = modifiedDocument.getTrailer();
 		if (cachedTrailer != null) {
 			useTrailer = (PdfTrailer)cachedTrailer.clone();

@@ -111,8 +111,7 @@ public class PdfEncryption {
             paddedUserPassword = rc4.process(encryptDict.getO());
         }
 
-        byte[] uFromUserPassword = paddedUserPassword;
-        userPasswordOut[0] = toLatin1String(uFromUserPassword);
+        userPasswordOut[0] = toLatin1String(paddedUserPassword);
 
         return isUserPasswordCorrect(userPasswordOut[0], encryptDict, trailer);
 	}
@@ -244,8 +243,7 @@ public class PdfEncryption {
         byte[] result = rc4.process(padPassword(userPassword));
 
         if (encryptDict.getR() >= 3) {
-            byte[] temp = rc4Rounds(result, hash, keylen);
-            result = temp;
+            result = rc4Rounds(result, hash, keylen);
         }
 
         return result;

@@ -290,8 +290,7 @@ public class PdfFileParser  {
 
 		PdfIndirectObject  def = (PdfIndirectObject)objectLoader.popAs(PdfObjectType.OBJECT_DEF);
     PdfDictionary dict = (PdfDictionary)def.getObject(null);
-    XrefStream xs = XrefStream.createFrom(dict, stream, isMain);
-    return xs;
+    return XrefStream.createFrom(dict, stream, isMain);
 	}
 	
 	/**

@@ -113,8 +113,7 @@ public class PdfStackInterpreter {
 		int count = depth();
 		if (count == 0)
 			throw new PdfParseException(encodedStrings[12]);
-		PdfObject obj = stack.remove(count - 1);
-		return obj;
+		return stack.remove(count - 1);
 	}
 
 	public final PdfObject popAs(PdfObjectType type) {

@@ -64,8 +64,7 @@ public class IccProfileParser {
 			return false;
 		}
 		
-		String commonName = messages[1];
-		if(!header.magic.equals(commonName)) {
+		if(!header.magic.equals(messages[1])) {
 			lastError[0] = messages[3] + header.magic;
 			return false;
 		}
