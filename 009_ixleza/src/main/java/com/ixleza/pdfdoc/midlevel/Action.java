@@ -9,12 +9,12 @@ import com.ixleza.products.AtalaInternal;
 public class Action extends DelayableObject {
 	private ActionType s;
 
-	@PdfProperty(flags = 8)
+	@PdfProperty(flags = WriteTracker.NAME)
 	public final String getType() {
 		return "Action";
 	}
 
-	@PdfProperty(flags = 8)
+	@PdfProperty(flags = WriteTracker.NAME)
 	public final ActionType getS() {
 		return s;
 	}

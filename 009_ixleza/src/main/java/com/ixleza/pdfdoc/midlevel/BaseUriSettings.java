@@ -47,7 +47,7 @@ public class BaseUriSettings extends DelayableObject
 		return new String(chars).intern();
 	}
 
-	@PdfProperty(flags = 4)
+	@PdfProperty(flags = WriteTracker.OPTIONAL)
 	public final URI getBase() 
     {
         return base;

@@ -10,7 +10,7 @@ import com.ixleza.products.AtalaInternal;
 public class CatalogCompleteMemo extends DelayableObject {
 	private Object a;
 
-	@PdfProperty(flags = 4)
+	@PdfProperty(flags = WriteTracker.OPTIONAL)
 	public final Object getA() {
 		return a;
 	}

@@ -25,7 +25,7 @@ public class CidFont extends FontEntry {
 	/**
 	 * The width of a glyph that W does not list.
 	 */
-	@PdfProperty(flags = 4)
+	@PdfProperty(flags = WriteTracker.OPTIONAL)
 	public final int getDW() {
 		return dw;
 	}
@@ -37,7 +37,7 @@ public class CidFont extends FontEntry {
 	/**
 	 * The widths of glyphs: a first CID and an array of widths, or a first and a last CID and one width.
 	 */
-	@PdfProperty(flags = 4)
+	@PdfProperty(flags = WriteTracker.OPTIONAL)
 	public final List<Object> getW() {
 		return w;
 	}

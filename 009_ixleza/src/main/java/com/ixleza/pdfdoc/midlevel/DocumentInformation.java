@@ -22,7 +22,7 @@ public class DocumentInformation extends DelayableObject {
 	private DateTime modDate;
 	private MidLevelTrapSetting trapped = MidLevelTrapSetting.NONE;
 
-	@PdfProperty(flags = 4)
+	@PdfProperty(flags = WriteTracker.OPTIONAL)
 	public final String getTitle() {
 		return title;
 	}
@@ -31,7 +31,7 @@ public class DocumentInformation extends DelayableObject {
 		title = value;
 	}
 
-	@PdfProperty(flags = 4)
+	@PdfProperty(flags = WriteTracker.OPTIONAL)
 	public final String getAuthor() {
 		return author;
 	}
@@ -40,7 +40,7 @@ public class DocumentInformation extends DelayableObject {
 		author = value;
 	}
 
-	@PdfProperty(flags = 4)
+	@PdfProperty(flags = WriteTracker.OPTIONAL)
 	public final String getSubject() {
 		return subject;
 	}
@@ -49,7 +49,7 @@ public class DocumentInformation extends DelayableObject {
 		subject = value;
 	}
 
-	@PdfProperty(flags = 4)
+	@PdfProperty(flags = WriteTracker.OPTIONAL)
 	public final String getKeywords() {
 		return keywords;
 	}
@@ -58,7 +58,7 @@ public class DocumentInformation extends DelayableObject {
 		keywords = value;
 	}
 
-	@PdfProperty(flags = 4)
+	@PdfProperty(flags = WriteTracker.OPTIONAL)
 	public final String getCreator() {
 		return creator;
 	}
@@ -67,7 +67,7 @@ public class DocumentInformation extends DelayableObject {
 		creator = value;
 	}
 
-	@PdfProperty(flags = 4)
+	@PdfProperty(flags = WriteTracker.OPTIONAL)
 	public final String getProducer() {
 		return producer;
 	}
@@ -76,7 +76,7 @@ public class DocumentInformation extends DelayableObject {
 		producer = value;
 	}
 
-	@PdfProperty(flags = 4)
+	@PdfProperty(flags = WriteTracker.OPTIONAL)
 	public final DateTime getCreationDate() {
 		return creationDate;
 	}
@@ -85,7 +85,7 @@ public class DocumentInformation extends DelayableObject {
 		creationDate = value;
 	}
 
-	@PdfProperty(flags = 4)
+	@PdfProperty(flags = WriteTracker.OPTIONAL)
 	public final DateTime getModDate() {
 		return modDate;
 	}

@@ -14,7 +14,7 @@ public abstract class Encryption extends DelayableObject {
 	/**
 	 * The name of the security handler.
 	 */
-	@PdfProperty(flags = 8)
+	@PdfProperty(flags = WriteTracker.NAME)
 	public final String getFilter() {
 		return filter;
 	}

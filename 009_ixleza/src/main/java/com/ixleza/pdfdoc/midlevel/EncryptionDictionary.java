@@ -22,7 +22,7 @@ public class EncryptionDictionary extends Encryption {
 	/**
 	 * The length of the file key in bits.
 	 */
-	@PdfProperty(flags = 4, version = 1.4)
+	@PdfProperty(flags = WriteTracker.OPTIONAL, version = 1.4)
 	public final int getLength() {
 		return length;
 	}
@@ -47,7 +47,7 @@ public class EncryptionDictionary extends Encryption {
 		this.r = r;
 	}
 
-	@PdfProperty(flags = 512, elementClass = PermissionFlag.class)
+	@PdfProperty(flags = WriteTracker.INTEGER, elementClass = PermissionFlag.class)
 	public final EnumSet<PermissionFlag> getP() {
 		return p;
 	}
@@ -56,7 +56,7 @@ public class EncryptionDictionary extends Encryption {
 		this.p = p;
 	}
 
-	@PdfProperty(flags = 4, version = 1.5)
+	@PdfProperty(flags = WriteTracker.OPTIONAL, version = 1.5)
 	public final boolean getEncryptMetadata() {
 		return encryptMetadata;
 	}
@@ -96,7 +96,7 @@ public class EncryptionDictionary extends Encryption {
 	/**
 	 * The crypt filters (revision 4), by name.
 	 */
-	@PdfProperty(flags = 4, version = 1.5)
+	@PdfProperty(flags = WriteTracker.OPTIONAL, version = 1.5)
 	public final DelayableObject getCF() {
 		return cf;
 	}

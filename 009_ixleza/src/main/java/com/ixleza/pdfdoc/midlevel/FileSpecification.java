@@ -10,7 +10,7 @@ public class FileSpecification extends DelayableObject {
 	private String fs;
 	private String f;
 
-	@PdfProperty(flags = 8)
+	@PdfProperty(flags = WriteTracker.NAME)
 	public final String getType() {
 		return "Filespec";
 	}
@@ -24,7 +24,7 @@ public class FileSpecification extends DelayableObject {
 		this.fs = fs;
 	}
 
-	@PdfProperty(flags = 4)
+	@PdfProperty(flags = WriteTracker.OPTIONAL)
 	public final String getF() {
 		return f;
 	}

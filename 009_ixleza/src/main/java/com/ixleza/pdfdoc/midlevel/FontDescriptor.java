@@ -20,12 +20,12 @@ public class FontDescriptor extends DelayableObject {
 	private double leading;
 	private Rectangle2D.Float fontBBox = new Rectangle2D.Float();
 
-	@PdfProperty(flags = 8)
+	@PdfProperty(flags = WriteTracker.NAME)
 	public final String getType() {
 		return "FontDescriptor";
 	}
 
-	@PdfProperty(flags = 8)
+	@PdfProperty(flags = WriteTracker.NAME)
 	public final String getFontName() {
 		return fontName;
 	}
@@ -103,7 +103,7 @@ public class FontDescriptor extends DelayableObject {
 		descent = value;
 	}
 
-	@PdfProperty(flags = 4)
+	@PdfProperty(flags = WriteTracker.OPTIONAL)
 	public final double getLeading() {
 		return leading;
 	}

@@ -7,7 +7,7 @@ import com.ixleza.products.AtalaInternal;
  */
 @AtalaInternal
 public class FontEntry extends DelayableObject {
-	@PdfProperty(flags = 8)
+	@PdfProperty(flags = WriteTracker.NAME)
 	public final String getType() {
 		return "Font";
 	}

@@ -62,7 +62,7 @@ public class FormField extends PdfAnnotation {
     }
 
     private AppearanceCharacteristics mk;
-    @PdfProperty(flags = 4)
+    @PdfProperty(flags = WriteTracker.OPTIONAL)
     public final AppearanceCharacteristics getMK()
     {
         return mk;
@@ -123,7 +123,7 @@ public class FormField extends PdfAnnotation {
     /**
      * The partial field name of this field.
      */
-    @PdfProperty(flags = 4)
+    @PdfProperty(flags = WriteTracker.OPTIONAL)
     public final String getT()
     {
         return t;
@@ -138,7 +138,7 @@ public class FormField extends PdfAnnotation {
     /**
      * The alternate field name of this field.
      */
-    @PdfProperty(flags = 4, version = 1.3)
+    @PdfProperty(flags = WriteTracker.OPTIONAL, version = 1.3)
     public final String getTU()
     {
         return tu;
@@ -153,7 +153,7 @@ public class FormField extends PdfAnnotation {
     /**
      * The mapping name of this field.
      */
-    @PdfProperty(flags = 4, version = 1.3)
+    @PdfProperty(flags = WriteTracker.OPTIONAL, version = 1.3)
     public final String getTM()
     {
         return tm;
@@ -217,7 +217,7 @@ public class FormField extends PdfAnnotation {
     /**
      * The default style for text annotations.
      */
-    @PdfProperty(flags = 4, version = 1.5)
+    @PdfProperty(flags = WriteTracker.OPTIONAL, version = 1.5)
     public final String getDS()
     {
         return ds;

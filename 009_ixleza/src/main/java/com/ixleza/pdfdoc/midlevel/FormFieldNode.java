@@ -13,7 +13,7 @@ public class FormFieldNode extends DelayableObject implements ParentObject {
 	/**
 	 * The partial name of the field.
 	 */
-	@PdfProperty(flags = 4)
+	@PdfProperty(flags = WriteTracker.OPTIONAL)
 	public final String getT() {
 		return t;
 	}

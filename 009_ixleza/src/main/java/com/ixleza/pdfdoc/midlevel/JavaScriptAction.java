@@ -80,7 +80,7 @@ public class JavaScriptAction extends Action {
      * JavaScript to run in a Pdf viewer.
      * @return the script
      */
-    @PdfProperty(flags=2)
+    @PdfProperty(flags=WriteTracker.CUSTOM)
     public final String getJS() {
         return script;
     }

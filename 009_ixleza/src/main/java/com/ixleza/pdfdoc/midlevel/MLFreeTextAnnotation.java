@@ -28,7 +28,7 @@ public class MLFreeTextAnnotation extends SimpleFileMarkupAnnotation {
 		da = value;
 	}
 
-	@PdfProperty(flags = 4, version = 1.5)
+	@PdfProperty(flags = WriteTracker.OPTIONAL, version = 1.5)
 	public final String getDS() {
 		return ds;
 	}
@@ -50,7 +50,7 @@ public class MLFreeTextAnnotation extends SimpleFileMarkupAnnotation {
 		return Quadding.LEFT_JUSTIFIED;
 	}
 
-	@PdfProperty(flags = 4, version = 1.6)
+	@PdfProperty(flags = WriteTracker.OPTIONAL, version = 1.6)
 	public final BorderEffect getBE() {
 		return be;
 	}
@@ -62,7 +62,7 @@ public class MLFreeTextAnnotation extends SimpleFileMarkupAnnotation {
 	/**
 	 * The insets of the text from the rectangle: left, top, right and bottom.
 	 */
-	@PdfProperty(flags = 4, version = 1.6)
+	@PdfProperty(flags = WriteTracker.OPTIONAL, version = 1.6)
 	public final double[] getRD() {
 		return rd;
 	}

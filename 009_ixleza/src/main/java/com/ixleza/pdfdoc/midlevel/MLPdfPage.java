@@ -9,7 +9,7 @@ import com.ixleza.products.AtalaInternal;
 public class MLPdfPage extends DelayableObject {
 	private ResourceDictionary resources;
 
-	@PdfProperty(flags = 8)
+	@PdfProperty(flags = WriteTracker.NAME)
 	public final String getType() {
 		return "Page";
 	}

@@ -55,7 +55,7 @@ public abstract class MidLevelStream extends DelayableObject {
 		this.length = length;
 	}
 
-	@PdfProperty(flags = 4)
+	@PdfProperty(flags = WriteTracker.OPTIONAL)
 	public final List<PdfFilterName> getFilter() {
 		return filter;
 	}
@@ -64,7 +64,7 @@ public abstract class MidLevelStream extends DelayableObject {
 		this.filter = filter;
 	}
 
-	@PdfProperty(flags = 4)
+	@PdfProperty(flags = WriteTracker.OPTIONAL)
 	public final Object getDecodeParms() {
 		return decodeParms;
 	}

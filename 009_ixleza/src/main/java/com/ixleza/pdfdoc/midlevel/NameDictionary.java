@@ -9,7 +9,7 @@ import com.ixleza.products.AtalaInternal;
 public class NameDictionary extends DelayableObject {
 	private DestinationNameTree dests;
 
-	@PdfProperty(flags = 4)
+	@PdfProperty(flags = WriteTracker.OPTIONAL)
 	public final DestinationNameTree getDests() {
 		return dests;
 	}

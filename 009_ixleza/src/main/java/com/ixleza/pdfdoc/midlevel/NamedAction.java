@@ -40,7 +40,7 @@ public class NamedAction extends Action {
      * FIRST_PAGE or LAST_PAGE
      * @return the name of the action to be run.
      */
-    @PdfProperty(flags=8)
+    @PdfProperty(flags=WriteTracker.NAME)
     public final String getN() {
         return name;
     }

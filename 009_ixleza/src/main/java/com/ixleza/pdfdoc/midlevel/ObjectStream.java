@@ -91,7 +91,7 @@ public class ObjectStream extends MidLevelStream {
     /// <summary>
     /// The extended object stream
     /// </summary>
-    @PdfProperty(flags = 4)
+    @PdfProperty(flags = WriteTracker.OPTIONAL)
 	public final ObjectStream getExtends() 
     {
         return extendsRef;

@@ -8,7 +8,7 @@ import com.ixleza.products.AtalaInternal;
  */
 @AtalaInternal
 public class OutputIntent extends DelayableObject {
-	@PdfProperty(flags = 8)
+	@PdfProperty(flags = WriteTracker.NAME)
 	public final String getType() {
 		return "OutputIntent";
 	}

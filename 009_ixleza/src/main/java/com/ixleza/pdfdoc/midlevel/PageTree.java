@@ -17,7 +17,7 @@ public class PageTree extends DelayableObject {
 
 	private final List<PageNode> kids = new ArrayList<PageNode>();
 
-	@PdfProperty(flags = 8)
+	@PdfProperty(flags = WriteTracker.NAME)
 	public final String getType() {
 		return "Pages";
 	}

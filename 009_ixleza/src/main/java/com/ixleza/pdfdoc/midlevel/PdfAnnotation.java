@@ -13,12 +13,12 @@ public class PdfAnnotation extends DelayableObject {
 	private Rectangle2D.Float rect = new Rectangle2D.Float();
 	private String contents;
 
-	@PdfProperty(flags = 8)
+	@PdfProperty(flags = WriteTracker.NAME)
 	public final String getType() {
 		return "Annot";
 	}
 
-	@PdfProperty(flags = 8)
+	@PdfProperty(flags = WriteTracker.NAME)
 	public final AnnotationSubType getSubtype() {
 		return annotSubType;
 	}
@@ -39,7 +39,7 @@ public class PdfAnnotation extends DelayableObject {
 		rect = value;
 	}
 
-	@PdfProperty(flags = 4)
+	@PdfProperty(flags = WriteTracker.OPTIONAL)
 	public final String getContents() {
 		return contents;
 	}

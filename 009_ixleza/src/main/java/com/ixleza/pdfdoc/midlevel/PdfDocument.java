@@ -21,7 +21,7 @@ public class PdfDocument extends DelayableObject {
 	private PageTree pages;
 	private PdfOutline outlines;
 
-	@PdfProperty(flags = 8)
+	@PdfProperty(flags = WriteTracker.NAME)
 	public final String getType() {
 		return "Catalog";
 	}
@@ -35,7 +35,7 @@ public class PdfDocument extends DelayableObject {
 		this.dests = dests;
 	}
 
-	@PdfProperty(flags = 4, version = 1.2)
+	@PdfProperty(flags = WriteTracker.OPTIONAL, version = 1.2)
 	public final NameDictionary getNames() {
 		return names;
 	}
@@ -44,7 +44,7 @@ public class PdfDocument extends DelayableObject {
 		this.names = names;
 	}
 
-	@PdfProperty(flags = 4, version = 1.5)
+	@PdfProperty(flags = WriteTracker.OPTIONAL, version = 1.5)
 	public final PermissionsDictionary getPerms() {
 		return perms;
 	}
@@ -53,7 +53,7 @@ public class PdfDocument extends DelayableObject {
 		this.perms = perms;
 	}
 
-	@PdfProperty(flags = 4, version = 1.4)
+	@PdfProperty(flags = WriteTracker.OPTIONAL, version = 1.4)
 	public final PdfArray getOutputIntents() {
 		return outputIntents;
 	}

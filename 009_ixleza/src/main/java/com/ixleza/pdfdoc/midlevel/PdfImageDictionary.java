@@ -15,12 +15,12 @@ public class PdfImageDictionary extends MidLevelStream {
 	private PdfImageDictionary sMask;
 	private PdfImageDictionary mask;
 
-	@PdfProperty(flags = 8)
+	@PdfProperty(flags = WriteTracker.NAME)
 	public final String getType() {
 		return "XObject";
 	}
 
-	@PdfProperty(flags = 8)
+	@PdfProperty(flags = WriteTracker.NAME)
 	public final String getSubtype() {
 		return "Image";
 	}
@@ -55,7 +55,7 @@ public class PdfImageDictionary extends MidLevelStream {
 	/**
 	 * A device colour space (a ColorSpaceType), or a colour space array.
 	 */
-	@PdfProperty(flags = 4)
+	@PdfProperty(flags = WriteTracker.OPTIONAL)
 	public final Object getColorSpace() {
 		return colorSpace;
 	}

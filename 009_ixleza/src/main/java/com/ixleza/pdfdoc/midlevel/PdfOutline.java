@@ -11,7 +11,7 @@ public class PdfOutline extends DelayableObject {
 	private PdfOutlineItem last;
 	private int count;
 
-	@PdfProperty(flags = 8)
+	@PdfProperty(flags = WriteTracker.NAME)
 	public final String getType() {
 		return "Outlines";
 	}
@@ -37,7 +37,7 @@ public class PdfOutline extends DelayableObject {
 	/**
 	 * The number of items open in the outline: the top-level items and the items open under them.
 	 */
-	@PdfProperty(flags = 4)
+	@PdfProperty(flags = WriteTracker.OPTIONAL)
 	public final int getCount() {
 		return count;
 	}

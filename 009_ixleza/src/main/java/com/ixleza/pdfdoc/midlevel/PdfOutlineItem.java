@@ -28,7 +28,7 @@ public class PdfOutlineItem extends DelayableObject {
 	/**
 	 * The outline or the item this item is under.
 	 */
-	@PdfProperty(flags = 1)
+	@PdfProperty(flags = WriteTracker.INDIRECT)
 	public final Object getParent() {
 		return parent;
 	}
@@ -73,7 +73,7 @@ public class PdfOutlineItem extends DelayableObject {
 		last = value;
 	}
 
-	@PdfProperty(flags = 4)
+	@PdfProperty(flags = WriteTracker.OPTIONAL)
 	public final int getCount() {
 		return count;
 	}
@@ -82,7 +82,7 @@ public class PdfOutlineItem extends DelayableObject {
 		count = value;
 	}
 
-	@PdfProperty(flags = 4)
+	@PdfProperty(flags = WriteTracker.OPTIONAL)
 	public final ExplicitDestination getDest() {
 		return dest;
 	}

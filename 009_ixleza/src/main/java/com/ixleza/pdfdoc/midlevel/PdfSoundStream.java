@@ -12,7 +12,7 @@ public class PdfSoundStream extends MidLevelStream {
 	private int b = 8;
 	private SoundEncoding e = SoundEncoding.RAW;
 
-	@PdfProperty(flags = 8)
+	@PdfProperty(flags = WriteTracker.NAME)
 	public final String getType() {
 		return "Sound";
 	}
@@ -32,7 +32,7 @@ public class PdfSoundStream extends MidLevelStream {
 	/**
 	 * The number of sound channels.
 	 */
-	@PdfProperty(flags = 4)
+	@PdfProperty(flags = WriteTracker.OPTIONAL)
 	public final int getC() {
 		return c;
 	}
@@ -48,7 +48,7 @@ public class PdfSoundStream extends MidLevelStream {
 	/**
 	 * The number of bits of a sample of a channel.
 	 */
-	@PdfProperty(flags = 4)
+	@PdfProperty(flags = WriteTracker.OPTIONAL)
 	public final int getB() {
 		return b;
 	}

@@ -16,12 +16,12 @@ public class PdfTemplateForm extends MidLevelStream implements ResourceProvider 
 		this.bBox = bBox;
 	}
 
-	@PdfProperty(flags = 8)
+	@PdfProperty(flags = WriteTracker.NAME)
 	public final String getType() {
 		return "XObject";
 	}
 
-	@PdfProperty(flags = 8)
+	@PdfProperty(flags = WriteTracker.NAME)
 	public final String getSubtype() {
 		return "Form";
 	}

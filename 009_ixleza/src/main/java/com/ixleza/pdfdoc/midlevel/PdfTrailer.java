@@ -76,7 +76,7 @@ public class PdfTrailer extends DelayableObject {
 	/**
 	 * The offset of the previous cross-reference section, or 0.
 	 */
-	@PdfProperty(flags = 4)
+	@PdfProperty(flags = WriteTracker.OPTIONAL)
 	public final long getPrev() {
 		return prev;
 	}
@@ -85,7 +85,7 @@ public class PdfTrailer extends DelayableObject {
 		this.prev = prev;
 	}
 
-	@PdfProperty(flags = 1)
+	@PdfProperty(flags = WriteTracker.INDIRECT)
 	public final PdfDocument getRoot() {
 		if (root == null)
 			root = load("Root", PdfDocument.class);
@@ -121,7 +121,7 @@ public class PdfTrailer extends DelayableObject {
 	/**
 	 * The two parts of the file identifier.
 	 */
-	@PdfProperty(flags = 4)
+	@PdfProperty(flags = WriteTracker.OPTIONAL)
 	public final PdfBinaryData[] getID() {
 		return id;
 	}

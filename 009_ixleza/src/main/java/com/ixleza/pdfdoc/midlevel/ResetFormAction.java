@@ -34,7 +34,7 @@ public class ResetFormAction extends Action {
                     if(!(o instanceof String))
                         writer.getReference(o);
                 WriteTracker plainTracker = new WriteTracker(tracker);
-                plainTracker.setFlags(plainTracker.getFlags() & ~2);
+                plainTracker.setFlags(plainTracker.getFlags() & ~WriteTracker.CUSTOM);
                 return super.writeProperty(name, value, plainTracker, override, entry, writer);
             }
             else return false;
@@ -72,7 +72,7 @@ public class ResetFormAction extends Action {
      * @see PropertyInfo
      * @return the field name list
      */
-    @PdfProperty(flags=2)
+    @PdfProperty(flags=WriteTracker.CUSTOM)
     public final PdfArray getFields() {
         return fields;
     }

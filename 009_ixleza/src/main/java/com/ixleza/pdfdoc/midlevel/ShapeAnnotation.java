@@ -103,7 +103,7 @@ public class ShapeAnnotation extends SimpleFileMarkupAnnotation {
     /**
      * The border effect.
      */
-    @PdfProperty(flags = 4, version = 1.5)
+    @PdfProperty(flags = WriteTracker.OPTIONAL, version = 1.5)
     public final BorderEffect getBE()
     {
         return be;

@@ -16,17 +16,17 @@ import org.joda.time.DateTime;
 public class SignatureDictionary extends DelayableObject {
 	private DateTime m;
 
-	@PdfProperty(flags = 8)
+	@PdfProperty(flags = WriteTracker.NAME)
 	public final String getType() {
 		return "Sig";
 	}
 
-	@PdfProperty(flags = 8)
+	@PdfProperty(flags = WriteTracker.NAME)
 	public final String getFilter() {
 		return "Adobe.PPKLite";
 	}
 
-	@PdfProperty(flags = 8)
+	@PdfProperty(flags = WriteTracker.NAME)
 	public final String getSubFilter() {
 		return "adbe.pkcs7.detached";
 	}
@@ -34,7 +34,7 @@ public class SignatureDictionary extends DelayableObject {
 	/**
 	 * The signature (a CMS SignedData), which the signature writer streams.
 	 */
-	@PdfProperty(flags = 2)
+	@PdfProperty(flags = WriteTracker.CUSTOM)
 	public final byte[] getContents() {
 		return null;
 	}
@@ -42,7 +42,7 @@ public class SignatureDictionary extends DelayableObject {
 	/**
 	 * The signed ranges of the file, which the signature writer streams.
 	 */
-	@PdfProperty(flags = 2)
+	@PdfProperty(flags = WriteTracker.CUSTOM)
 	public final int[] getByteRange() {
 		return null;
 	}
@@ -50,7 +50,7 @@ public class SignatureDictionary extends DelayableObject {
 	/**
 	 * The time of signing.
 	 */
-	@PdfProperty(flags = 4)
+	@PdfProperty(flags = WriteTracker.OPTIONAL)
 	public final DateTime getM() {
 		return m;
 	}

@@ -27,12 +27,12 @@ public class SignatureReference extends BaseDictionaryObject {
       }
    }
 
-   @PdfProperty(flags = 8)
+   @PdfProperty(flags = WriteTracker.NAME)
    public final DictionaryType getType() {
       return DictionaryType.SIG_REF;
    }
 
-   @PdfProperty(flags = 8)
+   @PdfProperty(flags = WriteTracker.NAME)
    public final TransformMethod getTransformMethod() {
       return this.transformMethod;
    }
@@ -41,7 +41,7 @@ public class SignatureReference extends BaseDictionaryObject {
       this.transformMethod = value;
    }
 
-   @PdfProperty(flags = 4)
+   @PdfProperty(flags = WriteTracker.OPTIONAL)
    public final TransformParams getTransformParams() {
       return this.transformParams;
    }

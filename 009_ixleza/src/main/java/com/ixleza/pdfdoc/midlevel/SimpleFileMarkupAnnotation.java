@@ -12,7 +12,7 @@ public class SimpleFileMarkupAnnotation extends PdfAnnotation {
 	/**
 	 * The author of the annotation.
 	 */
-	@PdfProperty(flags = 4, version = 1.1)
+	@PdfProperty(flags = WriteTracker.OPTIONAL, version = 1.1)
 	public final String getT() {
 		return t;
 	}

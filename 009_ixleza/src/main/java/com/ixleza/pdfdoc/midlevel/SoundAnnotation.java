@@ -16,7 +16,7 @@ public class SoundAnnotation extends PdfAnnotation {
     /**
      * A sound object defining the sound to be played when the annotation is activated.
      */
-    @PdfProperty(flags = 1)
+    @PdfProperty(flags = WriteTracker.INDIRECT)
     public final PdfSoundStream getSound()
     {
         return sound;

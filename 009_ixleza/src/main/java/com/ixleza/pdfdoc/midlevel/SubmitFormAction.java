@@ -44,7 +44,7 @@ public class SubmitFormAction extends Action {
     			for(Object o : getFields())
     				if(!(o instanceof String))
     					writer.getReference(o);
-    			tracker.setFlags(tracker.getFlags() & ~2);
+    			tracker.setFlags(tracker.getFlags() & ~WriteTracker.CUSTOM);
     			return super.writeProperty(name, value, tracker, override, entry,
     					writer);
     		}
@@ -103,7 +103,7 @@ public class SubmitFormAction extends Action {
      * List of fields to include or exclude for the action.
      * @return field include/exclude list.
      */
-    @PdfProperty(flags=2)
+    @PdfProperty(flags=WriteTracker.CUSTOM)
     public final PdfArray getFields() {
         return fields;
     }

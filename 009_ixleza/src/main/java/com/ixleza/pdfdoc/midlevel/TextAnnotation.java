@@ -29,7 +29,7 @@ public class TextAnnotation extends SimpleFileMarkupAnnotation {
     /**
      * Indicates whether the annotation should initially be displayed open.
      */
-    @PdfProperty(flags = 4)
+    @PdfProperty(flags = WriteTracker.OPTIONAL)
     public final boolean getOpen()
     {
         return open;
@@ -62,7 +62,7 @@ public class TextAnnotation extends SimpleFileMarkupAnnotation {
     /**
      * The state of an annotation.
      */
-    @PdfProperty(flags = 4, version = 1.5)
+    @PdfProperty(flags = WriteTracker.OPTIONAL, version = 1.5)
     public final String getState()
     {
         return state;
@@ -78,7 +78,7 @@ public class TextAnnotation extends SimpleFileMarkupAnnotation {
     /**
      * The state model corresponding to the state attribute.
      */
-    @PdfProperty(flags = 4, version = 1.5)
+    @PdfProperty(flags = WriteTracker.OPTIONAL, version = 1.5)
     public final String getStateModel()
     {
         return stateModel;

@@ -14,12 +14,12 @@ public class TrueTypeFont extends FontEntry {
 	private double[] widths;
 	private FontDescriptor fontDescriptor;
 
-	@PdfProperty(flags = 8)
+	@PdfProperty(flags = WriteTracker.NAME)
 	public final String getSubtype() {
 		return "TrueType";
 	}
 
-	@PdfProperty(flags = 8)
+	@PdfProperty(flags = WriteTracker.NAME)
 	public final String getBaseFont() {
 		return baseFont;
 	}
@@ -28,7 +28,7 @@ public class TrueTypeFont extends FontEntry {
 		baseFont = value;
 	}
 
-	@PdfProperty(flags = 4)
+	@PdfProperty(flags = WriteTracker.OPTIONAL)
 	public final int getFirstChar() {
 		return firstChar;
 	}
@@ -37,7 +37,7 @@ public class TrueTypeFont extends FontEntry {
 		firstChar = value;
 	}
 
-	@PdfProperty(flags = 4)
+	@PdfProperty(flags = WriteTracker.OPTIONAL)
 	public final int getLastChar() {
 		return lastChar;
 	}
@@ -55,7 +55,7 @@ public class TrueTypeFont extends FontEntry {
 		encoding = value;
 	}
 
-	@PdfProperty(flags = 4)
+	@PdfProperty(flags = WriteTracker.OPTIONAL)
 	public final double[] getWidths() {
 		return widths;
 	}

@@ -12,7 +12,7 @@ import java.util.List;
 public class Type0Font extends FontEntry {
 	private List<CidFont> descendantFonts = new ArrayList<CidFont>();
 
-	@PdfProperty(flags = 8)
+	@PdfProperty(flags = WriteTracker.NAME)
 	public final String getSubtype() {
 		return "Type0";
 	}

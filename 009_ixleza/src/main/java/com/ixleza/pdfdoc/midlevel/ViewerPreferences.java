@@ -83,7 +83,7 @@ public class ViewerPreferences extends DelayableObject
 	/// If true, hide the conforming reader's tool bars when the document
 	/// is active.  
 	/// </summary>
-	@PdfProperty(flags = 4)
+	@PdfProperty(flags = WriteTracker.OPTIONAL)
 	public final boolean getHideToolbar() 
     {
         return hideToolbar;
@@ -98,7 +98,7 @@ public class ViewerPreferences extends DelayableObject
     /// If true, hide the conforming reader's menu bar when the document
     /// is active.
     /// </summary>
-	@PdfProperty(flags = 4)
+	@PdfProperty(flags = WriteTracker.OPTIONAL)
 	public final boolean getHideMenubar() 
     {
         return hideMenubar;
@@ -114,7 +114,7 @@ public class ViewerPreferences extends DelayableObject
 	/// (such as scroll bars and navigation controls), leaving only
 	/// the document's contents displayed.
 	/// </summary>
-	@PdfProperty(flags = 4)
+	@PdfProperty(flags = WriteTracker.OPTIONAL)
 	public final boolean getHideWindowUI() 
     {
         return hideWindowUI;
@@ -129,7 +129,7 @@ public class ViewerPreferences extends DelayableObject
 	/// If true, resize the document's window to fit the size
 	/// of the first page displayed.
 	/// </summary>
-	@PdfProperty(flags = 4)
+	@PdfProperty(flags = WriteTracker.OPTIONAL)
 	public final boolean getFitWindow() 
     {
         return fitWindow;
@@ -144,7 +144,7 @@ public class ViewerPreferences extends DelayableObject
 	/// If true, position the document's window in the center
 	/// of the screen.
 	/// </summary>
-	@PdfProperty(flags = 4)
+	@PdfProperty(flags = WriteTracker.OPTIONAL)
 	public final boolean getCenterWindow() 
     {
         return centerWindow;
@@ -160,7 +160,7 @@ public class ViewerPreferences extends DelayableObject
 	/// taken from the Title entry of the document information dictionary. 
 	/// If false, the title bar shows the PDF file name.
 	/// </summary>
-	@PdfProperty(flags = 4)
+	@PdfProperty(flags = WriteTracker.OPTIONAL)
 	public final boolean getDisplayDocTitle() 
     {
         return displayDocTitle;
@@ -346,7 +346,7 @@ public class ViewerPreferences extends DelayableObject
 	/// <summary>
 	/// Whether to pick the input bin based on the PDF page size
 	/// </summary>
-	@PdfProperty(flags = 4, version = 1.7)
+	@PdfProperty(flags = WriteTracker.OPTIONAL, version = 1.7)
 	public final boolean getPickTrayByPDFSize() 
     {
         return pickTrayByPDFSize;
@@ -361,7 +361,7 @@ public class ViewerPreferences extends DelayableObject
 	/// <summary>
 	/// A range of page numbers used to initialize the print dialog box when the file is printed.
 	/// </summary>
-	@PdfProperty(flags = 4, version = 1.7)
+	@PdfProperty(flags = WriteTracker.OPTIONAL, version = 1.7)
 	public final int[] getPrintPageRange() 
     {
         return printPageRange;
@@ -376,7 +376,7 @@ public class ViewerPreferences extends DelayableObject
      /// <summary>
 	 /// The number of copies to be printed when the PDF file is printed.
 	 /// </summary>
-     @PdfProperty(flags = 4, version = 1.7)
+     @PdfProperty(flags = WriteTracker.OPTIONAL, version = 1.7)
 	 public final int getNumCopies() 
      {
          return numCopies;

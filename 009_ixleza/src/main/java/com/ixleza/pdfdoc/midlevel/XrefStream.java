@@ -100,7 +100,7 @@ public class XrefStream extends MidLevelStream {
 		return trailer;
 	}
 
-	@PdfProperty(flags = 8)
+	@PdfProperty(flags = WriteTracker.NAME)
 	public final String getType() {
 		return "XRef";
 	}
@@ -126,12 +126,12 @@ public class XrefStream extends MidLevelStream {
 		return WIDTHS;
 	}
 
-	@PdfProperty(flags = 4)
+	@PdfProperty(flags = WriteTracker.OPTIONAL)
 	public final long getPrev() {
 		return trailer.getPrev();
 	}
 
-	@PdfProperty(flags = 1)
+	@PdfProperty(flags = WriteTracker.INDIRECT)
 	public final PdfDocument getRoot() {
 		return trailer.getRoot();
 	}
@@ -146,7 +146,7 @@ public class XrefStream extends MidLevelStream {
 		return trailer.getEncrypt();
 	}
 
-	@PdfProperty(flags = 4)
+	@PdfProperty(flags = WriteTracker.OPTIONAL)
 	public final PdfBinaryData[] getID() {
 		return trailer.getID();
 	}
