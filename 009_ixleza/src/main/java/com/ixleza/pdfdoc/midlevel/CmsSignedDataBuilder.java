@@ -64,7 +64,7 @@ public class CmsSignedDataBuilder {
 				X500Name.getInstance(signer.getIssuerX500Principal().getEncoded()), signer.getSerialNumber());
 		AlgorithmIdentifier keyAlgorithm = SubjectPublicKeyInfo.getInstance(signer.getPublicKey().getEncoded()).getAlgorithm();
 		SignerInfo signerInfo = new SignerInfo(new SignerIdentifier(issuer), digestAlgorithm,
-				PdfSignatureWriter.buildSignedData(digest, signingTime, null, null), keyAlgorithm,
+				PdfSignatureWriter.buildSignedAttributes(digest, signingTime, null, null), keyAlgorithm,
 				new DEROctetString(externalDigest), null);
 		ASN1EncodableVector certs = new ASN1EncodableVector();
 		for (X509CertificateObject cert : certificates)

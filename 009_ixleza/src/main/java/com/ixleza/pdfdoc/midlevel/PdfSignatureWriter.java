@@ -266,7 +266,7 @@ public class PdfSignatureWriter extends SignatureDictionary {
       return new DERSet(signedAttrs);
    }
 
-   static DERSet buildSignedData(byte[] digest, DateTime signingTime, byte[] ocspData, Collection crls) {
+   static DERSet buildSignedAttributes(byte[] digest, DateTime signingTime, byte[] ocspData, Collection crls) {
       return createSignedAttributes(digest, signingTime, ocspData, crls);
    }
 
