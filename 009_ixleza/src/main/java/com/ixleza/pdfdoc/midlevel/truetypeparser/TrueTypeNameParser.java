@@ -111,7 +111,7 @@ public class TrueTypeNameParser {
         if (this.nameDirectory == null) {
             return false;
         }
-        stream.seek(this.nameDirectory.offset & ~0L);
+        stream.seek(this.nameDirectory.offset);
         this.nameTableHeader = NameTableHeader.fromStream(stream);
         if (this.nameTableHeader == null) {
             return false;
@@ -124,7 +124,7 @@ public class TrueTypeNameParser {
                 return false;
             }
             long position = stream.getStreamPosition();
-            stream.seek((this.nameDirectory.offset & ~0L) + (record.stringOffset & ~0L) + (this.nameTableHeader.storageOffset & ~0L));
+            stream.seek(this.nameDirectory.offset + record.stringOffset + this.nameTableHeader.storageOffset);
             byte[] data = new byte[record.stringLength];
             if (stream.read(data, 0, data.length) != data.length) {
                 return false;
@@ -198,7 +198,7 @@ public class TrueTypeNameParser {
         }
         long savePosition = stream.getStreamPosition();
         try {
-            stream.seek(directory.offset & ~0L);
+            stream.seek(directory.offset);
             Method factoryMethod = tableClass.getMethod(strings[8], new Class[]{ImageInputStream.class});
             if (factoryMethod == null) {
                 throw new IllegalArgumentException(strings[12] + tableClass.getName());
