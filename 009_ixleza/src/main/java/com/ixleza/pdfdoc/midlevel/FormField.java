@@ -24,7 +24,7 @@ public class FormField extends PdfAnnotation {
 
         if (propName.equals(strings[3]))
         {
-            return PdfNumbers.setStringOrStreamProperty(
+            return PdfWritableObject.setStringOrStreamProperty(
                     PropertyInfo.fromName(clazz, strings[1]),
                     PropertyInfo.fromName(clazz, strings[2]),
                     this, realizedObj);
@@ -34,35 +34,35 @@ public class FormField extends PdfAnnotation {
     }
 
     @Override
-    protected boolean writeCustomProperty(String propName, Object value, WriteTracker tracker, HashMap<String, PropertyWriter> writeMap, XrefEntry xref, PdfDocumentWriter findExistingEntry)
+    protected boolean writeCustomProperty(String propName, Object value, WriteTracker tracker, HashMap<String, PropertyWriter> writeMap, XrefEntry xref, PdfDocumentWriter writer)
             throws IOException
     {
         if (propName.equals(strings[0]))
         {
             if (getRV() != null || getRVStream() != null)
             {
-                PdfNumbers.writeName(propName, xref, findExistingEntry);
+                PdfWritableObject.writeName(propName, xref, writer);
 
                 if (getRVStream() != null)
                 {
-                    findExistingEntry.getReference(getRVStream());
+                    writer.getReference(getRVStream());
                 }
                 Object val = getRV();
                 if (val == null)
                 {
                     val = getRVStream();
                 }
-                PdfNumbers.writeObject(val, xref, findExistingEntry, tracker);
+                PdfWritableObject.writeObject(val, xref, writer, tracker);
                 return true;
             }
             return false;
         }
 
-        return super.writeCustomProperty(propName, value, tracker, writeMap, xref, findExistingEntry);
+        return super.writeCustomProperty(propName, value, tracker, writeMap, xref, writer);
     }
 
     private AppearanceCharacteristics mk;
-    @PdfProperty(flags = 4)
+    @PdfProperty(flags = WriteTracker.OPTIONAL)
     public final AppearanceCharacteristics getMK()
     {
         return mk;
@@ -123,7 +123,7 @@ public class FormField extends PdfAnnotation {
     /**
      * The partial field name of this field.
      */
-    @PdfProperty(flags = 4)
+    @PdfProperty(flags = WriteTracker.OPTIONAL)
     public final String getT()
     {
         return t;
@@ -138,7 +138,7 @@ public class FormField extends PdfAnnotation {
     /**
      * The alternate field name of this field.
      */
-    @PdfProperty(flags = 4, version = 1.3)
+    @PdfProperty(flags = WriteTracker.OPTIONAL, version = 1.3)
     public final String getTU()
     {
         return tu;
@@ -153,7 +153,7 @@ public class FormField extends PdfAnnotation {
     /**
      * The mapping name of this field.
      */
-    @PdfProperty(flags = 4, version = 1.3)
+    @PdfProperty(flags = WriteTracker.OPTIONAL, version = 1.3)
     public final String getTM()
     {
         return tm;
@@ -217,7 +217,7 @@ public class FormField extends PdfAnnotation {
     /**
      * The default style for text annotations.
      */
-    @PdfProperty(flags = 4, version = 1.5)
+    @PdfProperty(flags = WriteTracker.OPTIONAL, version = 1.5)
     public final String getDS()
     {
         return ds;
@@ -299,7 +299,7 @@ public class FormField extends PdfAnnotation {
             built.append(field.getT());
         }
 
-        FormFieldNode parent = (FormFieldNode) Reflect.as(field.getParent(), FormFieldNode.class);
+        FormFieldNode parent = Reflect.as(field.getParent(), FormFieldNode.class);
         if (parent != null)
         {
             appendParentNames(parent, built);
@@ -316,7 +316,7 @@ public class FormField extends PdfAnnotation {
         {
             built.insert(0, parent.getT());
         }
-        FormFieldNode grandParent = (FormFieldNode) Reflect.as(parent.getParent(), FormFieldNode.class);
+        FormFieldNode grandParent = Reflect.as(parent.getParent(), FormFieldNode.class);
         if (grandParent != null)
         {
             appendParentNames(grandParent, built);

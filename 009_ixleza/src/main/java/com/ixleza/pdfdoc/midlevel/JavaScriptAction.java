@@ -38,13 +38,13 @@ public class JavaScriptAction extends Action {
             WriteTracker tracker, HashMap<String, PropertyWriter> override,
             XrefEntry entry, PdfDocumentWriter writer) throws IOException {
         if(name.equals(strings[1])) {
-            PdfNumbers.writeName(name, entry, writer);
+            PdfWritableObject.writeName(name, entry, writer);
             if(getJSStream() != null) {
-                PdfNumbers.writeReferencedObject(getJSStream(), entry, writer);
+                PdfWritableObject.writeReferencedObject(getJSStream(), entry, writer);
                 return true;
             }
             if(getJS() != null) {
-                PdfNumbers.stringWriter(getJS(), entry, writer,
+                PdfWritableObject.stringWriter(getJS(), entry, writer,
                         new WriteTracker());
                 return true;
             }
@@ -56,7 +56,7 @@ public class JavaScriptAction extends Action {
 
     @Override
     protected void initializeProperty(MidLevelDocument doc, String name,
-            PropertyInfo pd, WriteTracker pair, PdfObject obj, boolean valid,
+            PropertyInfo property, WriteTracker tracker, PdfObject obj, boolean routeObjectThroughRegistry,
             PdfDictionary parent, XrefEntry entry) {
         if(name.equals(strings[2])) {
             AtomicReference<XrefEntry> ref = new AtomicReference<XrefEntry>(
@@ -64,23 +64,23 @@ public class JavaScriptAction extends Action {
             obj = doc.dereferenceFileObjectIfNeeded(obj, ref);
             XrefEntry newEntry = ref.get();
             if(obj.getType() == PdfObjectType.STRING) {
-                setJS((String) PdfNumbers.fromFilePdfObject(doc, obj, null,
+                setJS((String) PdfWritableObject.fromFilePdfObject(doc, obj, null,
                         true, newEntry));
                 return;
             }
             if(obj.getType() == PdfObjectType.STREAM) {
-                setJSStream((PdfStream) PdfNumbers.fromFilePdfObject(doc, obj,
+                setJSStream((PdfStream) PdfWritableObject.fromFilePdfObject(doc, obj,
                         PdfStream.class, true, newEntry));
             }
             return;
         }
-        super.initializeProperty(doc, name, pd, pair, obj, valid, parent, entry);
+        super.initializeProperty(doc, name, property, tracker, obj, routeObjectThroughRegistry, parent, entry);
     }
     /**
      * JavaScript to run in a Pdf viewer.
      * @return the script
      */
-    @PdfProperty(flags=2)
+    @PdfProperty(flags=WriteTracker.CUSTOM)
     public final String getJS() {
         return script;
     }

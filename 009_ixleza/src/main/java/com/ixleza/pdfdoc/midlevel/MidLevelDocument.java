@@ -80,7 +80,7 @@ public class MidLevelDocument {
 		xrefTable.add();
 		PdfDictionary trailerDict = null;
 		RepairHandler handler = new RepairHandler();
-		PdfCharClass scanner = new PdfCharClass(stream);
+		PdfTokenizer scanner = new PdfTokenizer(stream);
 		scanner.seekTo(0);
 		PdfToken[] last = new PdfToken[2];
 		for (PdfToken token = scanner.getToken(); token != null; token = scanner.getToken()) {
@@ -276,8 +276,8 @@ public class MidLevelDocument {
 	private void decryptStrings(PdfObject obj, XrefEntry entry) {
 		if (obj instanceof PdfString) {
 			((PdfString) obj).setData(decrypt(((PdfString) obj).getData(), entry));
-		} else if (obj instanceof HexCodec) {
-			((HexCodec) obj).setData(decrypt(((HexCodec) obj).getData(), entry));
+		} else if (obj instanceof PdfHexString) {
+			((PdfHexString) obj).setData(decrypt(((PdfHexString) obj).getData(), entry));
 		} else if (obj instanceof PdfArray) {
 			for (int i = 0; i < ((PdfArray) obj).length(); i++)
 				decryptStrings(((PdfArray) obj).get(i), entry);
@@ -296,7 +296,7 @@ public class MidLevelDocument {
 	 * made once; later calls give the same one.
 	 */
 	public final <T> T getObject(int id, int generation, Class<T> clazz) {
-		Object value = PdfNumbers.fromFilePdfObject(this, new PdfIndirectObject(id, generation), clazz, true, null);
+		Object value = PdfWritableObject.fromFilePdfObject(this, new PdfIndirectObject(id, generation), clazz, true, null);
 		return clazz.isInstance(value) ? clazz.cast(value) : null;
 	}
 

@@ -91,7 +91,7 @@ public class ObjectStream extends MidLevelStream {
     /// <summary>
     /// The extended object stream
     /// </summary>
-    @PdfProperty(flags = 4)
+    @PdfProperty(flags = WriteTracker.OPTIONAL)
 	public final ObjectStream getExtends() 
     {
         return extendsRef;
@@ -218,7 +218,7 @@ public class ObjectStream extends MidLevelStream {
 			PdfObject result = null;
 
 			long streamLength = stream.length();
-			long objStart = (long)getFirst() + targetOffset;
+			long objStart = getFirst() + targetOffset;
 			if (targetOffset < 0 || nextOffset < targetOffset || getFirst() < 0
 					|| (streamLength >= 0 && (nextOffset > streamLength || objStart > streamLength)))
 				throw new PdfException("Invalid object offset in object stream: " + targetOffset);

@@ -17,7 +17,7 @@ public class PageTree extends DelayableObject {
 
 	private final List<PageNode> kids = new ArrayList<PageNode>();
 
-	@PdfProperty(flags = 8)
+	@PdfProperty(flags = WriteTracker.NAME)
 	public final String getType() {
 		return "Pages";
 	}
@@ -50,7 +50,7 @@ public class PageTree extends DelayableObject {
 		Map<String, Object> attributes = new LinkedHashMap<String, Object>(inherited);
 		for (String key : INHERITABLE) {
 			if (node.get(key) != null)
-				attributes.put(key, PdfNumbers.fromFilePdfObject(document, node.get(key), true, entry));
+				attributes.put(key, PdfWritableObject.fromFilePdfObject(document, node.get(key), true, entry));
 		}
 		PdfObject resolved = document.dereferenceFileObjectIfNeeded(kidsArray, new java.util.concurrent.atomic.AtomicReference<XrefEntry>());
 		if (!(resolved instanceof PdfArray))

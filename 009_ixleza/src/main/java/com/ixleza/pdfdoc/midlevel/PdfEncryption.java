@@ -21,11 +21,11 @@ public class PdfEncryption {
             if (cFilter == null) {
                 throw new PdfException(messages[11]);
             } else {
-            	DelayableObject sFilter = (DelayableObject) Reflect.as(cFilter.getExtraEntries().get(messages[10]), DelayableObject.class);
+            	DelayableObject sFilter = Reflect.as(cFilter.getExtraEntries().get(messages[10]), DelayableObject.class);
                 if (sFilter == null) {
                     throw new PdfException(messages[13]);
                 } else {
-                	PdfName cfm = (PdfName) Reflect.as(sFilter.getExtraEntries().get(messages[5]), PdfName.class);
+                	PdfName cfm = Reflect.as(sFilter.getExtraEntries().get(messages[5]), PdfName.class);
                 	String func = cfm == null ? null : cfm.getName();
                     if (func == null) {
                         throw new PdfException(messages[8]);
@@ -65,8 +65,8 @@ public class PdfEncryption {
         encryptDict.setO(o);
 
         // Calculate encryption key:
-        byte[] encyptKey = computeEncryptionKey(userPassword, encryptDict, trailer);
-        encryptDict.setKey(encyptKey);
+        byte[] encryptionKey = computeEncryptionKey(userPassword, encryptDict, trailer);
+        encryptDict.setKey(encryptionKey);
 
         // Calculate /U:
         byte[] u = computeUserPassword(userPassword, encryptDict.getKey(), encryptDict, trailer);
@@ -96,23 +96,22 @@ public class PdfEncryption {
 
         byte[] mediumKey = new byte[keylen];
         System.arraycopy(hash, 0, mediumKey, 0, mediumKey.length);
-        byte[] othis = null;
+        byte[] paddedUserPassword = null;
         if (encryptDict.getR() >= 3)
         {
-            othis = new byte[encryptDict.getO().length];
-            System.arraycopy(encryptDict.getO(), 0, othis, 0, othis.length);
+            paddedUserPassword = new byte[encryptDict.getO().length];
+            System.arraycopy(encryptDict.getO(), 0, paddedUserPassword, 0, paddedUserPassword.length);
 
-            othis = rc4RoundsReverse(othis, mediumKey, mediumKey.length);
+            paddedUserPassword = rc4RoundsReverse(paddedUserPassword, mediumKey, mediumKey.length);
         }
         else
         {
             Rc4Engine rc4 = new Rc4Engine(mediumKey);
 
-            othis = rc4.process(encryptDict.getO());
+            paddedUserPassword = rc4.process(encryptDict.getO());
         }
 
-        byte[] uFromUserPassword = othis;
-        userPasswordOut[0] = toLatin1String(uFromUserPassword);
+        userPasswordOut[0] = toLatin1String(paddedUserPassword);
 
         return isUserPasswordCorrect(userPasswordOut[0], encryptDict, trailer);
 	}
@@ -179,7 +178,7 @@ public class PdfEncryption {
 
 		appendBytes(bytes, encryptDict.getO());
 
-		int p = PdfNumbers.valueOf(encryptDict.getP());
+		int p = PdfWritableObject.valueOf(encryptDict.getP());
 
 		bytes.add((byte)p);
 		bytes.add((byte)(p >> 8));
@@ -244,8 +243,7 @@ public class PdfEncryption {
         byte[] result = rc4.process(padPassword(userPassword));
 
         if (encryptDict.getR() >= 3) {
-            byte[] temp = rc4Rounds(result, hash, keylen);
-            result = temp;
+            result = rc4Rounds(result, hash, keylen);
         }
 
         return result;

@@ -69,7 +69,7 @@ public class PdfSignatureWriter extends SignatureDictionary {
    private void writeSignaturePlaceholder(XrefEntry xrefEntry, PdfDocumentWriter writer) throws IOException {
       try {
          writer.suspendEncryption();
-         PdfNumbers.writeName(strings[13], xrefEntry, writer);
+         PdfWritableObject.writeName(strings[13], xrefEntry, writer);
          byte[] bytes = new byte[1024];
          this.contentsSize = this.computeSignature(bytes, new ByteArrayImageInputStream(bytes)).length + 8;
          bytes = new byte[this.contentsSize];
@@ -102,14 +102,14 @@ public class PdfSignatureWriter extends SignatureDictionary {
 
    @Override
    protected boolean writeCustomProperty(
-      String propertyName, Object value, PropertyInfo property, HashMap<String, PropertyWriter> dependentImages, XrefEntry xrefEntry, PdfDocumentWriter writer
+      String propertyName, Object value, PropertyInfo property, HashMap<String, PropertyWriter> dependents, XrefEntry xrefEntry, PdfDocumentWriter writer
    ) throws IOException {
       if (strings[2].equals(propertyName)) {
          return true;
       }
 
       if (strings[1].equals(propertyName)) {
-         PdfNumbers.writeName(strings[4], xrefEntry, writer);
+         PdfWritableObject.writeName(strings[4], xrefEntry, writer);
          writer.getWriter().print(strings[3] + this.objectStart + " " + (this.contentsHexEnd + 1L) + " ");
          writer.getWriter().flush();
          this.byteRangeValuePosition = writer.getWriter().getBaseStream().getStreamPosition();
@@ -117,7 +117,7 @@ public class PdfSignatureWriter extends SignatureDictionary {
          return true;
       }
 
-      return super.writeCustomProperty(propertyName, value, property, dependentImages, xrefEntry, writer);
+      return super.writeCustomProperty(propertyName, value, property, dependents, xrefEntry, writer);
    }
 
    public void completeWritingHash(PdfDocumentWriter writer) throws IOException {
@@ -132,7 +132,7 @@ public class PdfSignatureWriter extends SignatureDictionary {
          byte[] signatureData = this.computeSignature(
             null,
             getContentInfoDataAsStream(
-               new long[]{0L, (long)((int)this.objectStart), (long)((int)(this.contentsHexEnd + 1L)), (long)((int)afterSigLength)},
+               new long[]{0L, (int)this.objectStart, (int)(this.contentsHexEnd + 1L), (int)afterSigLength},
                writer.getWriter().getBaseStream(),
                strings[11]
             )
@@ -266,7 +266,7 @@ public class PdfSignatureWriter extends SignatureDictionary {
       return new DERSet(signedAttrs);
    }
 
-   static DERSet buildSignedData(byte[] digest, DateTime signingTime, byte[] ocspData, Collection crls) {
+   static DERSet buildSignedAttributes(byte[] digest, DateTime signingTime, byte[] ocspData, Collection crls) {
       return createSignedAttributes(digest, signingTime, ocspData, crls);
    }
 

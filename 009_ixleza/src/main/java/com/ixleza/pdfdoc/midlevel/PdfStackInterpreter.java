@@ -16,7 +16,7 @@ public class PdfStackInterpreter {
 
 	int procDepth;
 	ImageInputStream stream;
-	PdfCharClass scanner;
+	PdfTokenizer scanner;
 
 	PdfObjectLookup procs = PdfContext.getProcs();
 
@@ -31,7 +31,7 @@ public class PdfStackInterpreter {
 		procDepth = 0;
 		stream = iis;
 
-		scanner = new PdfCharClass(iis);
+		scanner = new PdfTokenizer(iis);
 	}
 	
 	public final boolean run() {
@@ -113,8 +113,7 @@ public class PdfStackInterpreter {
 		int count = depth();
 		if (count == 0)
 			throw new PdfParseException(encodedStrings[12]);
-		PdfObject obj = stack.remove(count - 1);
-		return obj;
+		return stack.remove(count - 1);
 	}
 
 	public final PdfObject popAs(PdfObjectType type) {
@@ -212,7 +211,7 @@ public class PdfStackInterpreter {
 			return xrefEntry.getObj();
 		else {
 			// create a new scanner for this stream
-			PdfCharClass scanner = new PdfCharClass(iis);
+			PdfTokenizer scanner = new PdfTokenizer(iis);
 			// there are two kinds of objects, ones from object stream, one from
 			// specified offsets
 			if (xrefEntry.getStreamID() != -1) {
@@ -224,11 +223,11 @@ public class PdfStackInterpreter {
 				// create an interpreter specifically for this purpose
 				// set the scanner to the loaded offset-- this is the object's
 				// def
-				PdfStackInterpreter repIp = new PdfStackInterpreter(document, iis);
+				PdfStackInterpreter interpreter = new PdfStackInterpreter(document, iis);
 				scanner.seekTo(xrefEntry.getOffset());
 				try {
-					repIp.run();
-					obj = repIp.pop();
+					interpreter.run();
+					obj = interpreter.pop();
 				} catch (Exception ex) {
 					throw new PdfParseException(encodedStrings[6]);
 				}
@@ -255,7 +254,7 @@ public class PdfStackInterpreter {
 	public final PdfObject load(int id, int generation, boolean cache) throws IOException {
 		ImageInputStream iis = stream;
 		long currentPos = iis.getStreamPosition();
-		PdfCharClass scanner;
+		PdfTokenizer scanner;
 		PdfObject obj;
 
 		XrefEntry xrefEntry = document.getXrefTable().get(id, generation);
@@ -268,7 +267,7 @@ public class PdfStackInterpreter {
 
 		else {
 			// create a new scanner for this stream
-			scanner = new PdfCharClass(iis);
+			scanner = new PdfTokenizer(iis);
 			// there are two kinds of objects, ones from object stream, one from
 			// specified offsets
 			if (xrefEntry.getStreamID() != -1) {
@@ -280,11 +279,11 @@ public class PdfStackInterpreter {
 				// create an interpreter specifically for this purpose
 				// set the scanner to the loaded offset-- this is the object's
 				// def
-				PdfStackInterpreter repIp = new PdfStackInterpreter(document, iis);
+				PdfStackInterpreter interpreter = new PdfStackInterpreter(document, iis);
 				scanner.seekTo(xrefEntry.getOffset());
 				try {
-					repIp.run();
-					obj = repIp.pop();
+					interpreter.run();
+					obj = interpreter.pop();
 				} catch (Exception ex) {
 					throw new PdfParseException(encodedStrings[13]
 							+ ex.getMessage());
@@ -309,7 +308,7 @@ public class PdfStackInterpreter {
 		}
 	}
 
-	public PdfCharClass getScanner() {
+	public PdfTokenizer getScanner() {
 		return scanner;
 	}
 

@@ -27,8 +27,8 @@ import org.joda.time.DateTimeZone;
  * objects that write themselves.
  */
 @AtalaInternal
-public abstract class PdfNumbers implements ReferenceableWritable {
-	protected PdfNumbers() {
+public abstract class PdfWritableObject implements ReferenceableWritable {
+	protected PdfWritableObject() {
 	}
 
 	//
@@ -180,7 +180,7 @@ public abstract class PdfNumbers implements ReferenceableWritable {
 			return decodeText(((PdfString) obj).getData());
 		case BINARY_DATA:
 			PdfBinaryData binary = new PdfBinaryData();
-			binary.setData(((HexCodec) obj).getData());
+			binary.setData(((PdfHexString) obj).getData());
 			return binary;
 		case NUMBER:
 			PdfNumber num = (PdfNumber) obj;
@@ -263,8 +263,8 @@ public abstract class PdfNumbers implements ReferenceableWritable {
 	private static byte[] bytesOf(PdfObject obj) {
 		if (obj instanceof PdfString)
 			return ((PdfString) obj).getData();
-		if (obj instanceof HexCodec)
-			return ((HexCodec) obj).getData();
+		if (obj instanceof PdfHexString)
+			return ((PdfHexString) obj).getData();
 		return null;
 	}
 
@@ -535,7 +535,7 @@ public abstract class PdfNumbers implements ReferenceableWritable {
 			out.print(" " + PdfBinaryData.toPdfString(encrypt(((PdfString) obj).getData(), entry, writer), true));
 			break;
 		case BINARY_DATA:
-			out.print(" " + PdfBinaryData.toPdfString(encrypt(((HexCodec) obj).getData(), entry, writer), true));
+			out.print(" " + PdfBinaryData.toPdfString(encrypt(((PdfHexString) obj).getData(), entry, writer), true));
 			break;
 		case BOOLEAN:
 			writeObject(((PdfBoolean) obj).getValue(), entry, writer, null);
@@ -580,7 +580,7 @@ public abstract class PdfNumbers implements ReferenceableWritable {
 		StringBuilder sb = new StringBuilder(" /");
 		for (byte b : name.getBytes(StandardCharsets.UTF_8)) {
 			int c = b & 0xFF;
-			if (c < 0x21 || c > 0x7E || c == '#' || PdfCharClass.isDelimiter(c))
+			if (c < 0x21 || c > 0x7E || c == '#' || PdfTokenizer.isDelimiter(c))
 				sb.append('#').append(Character.forDigit(c >> 4, 16)).append(Character.forDigit(c & 0xF, 16));
 			else
 				sb.append((char) c);

@@ -10,7 +10,7 @@ import java.lang.reflect.Method;
 import javax.imageio.stream.ImageInputStream;
 
 @AtalaInternal
-public class TrueTypeParser2 {
+public class TrueTypeNameParser {
     private OffsetTable offsetTable;
     private TableDirectoryList tableDirectories;
     private TableDirectory nameDirectory;
@@ -77,7 +77,7 @@ public class TrueTypeParser2 {
         this.fontPostScriptNameRecord = null;
     }
 
-    public TrueTypeParser2() {
+    public TrueTypeNameParser() {
         this.tableDirectories = new TableDirectoryList();
         this.nameDirectory = null;
         this.nameTableHeader = null;
@@ -111,7 +111,7 @@ public class TrueTypeParser2 {
         if (this.nameDirectory == null) {
             return false;
         }
-        stream.seek(this.nameDirectory.offset & ~0L);
+        stream.seek(this.nameDirectory.offset);
         this.nameTableHeader = NameTableHeader.fromStream(stream);
         if (this.nameTableHeader == null) {
             return false;
@@ -124,7 +124,7 @@ public class TrueTypeParser2 {
                 return false;
             }
             long position = stream.getStreamPosition();
-            stream.seek((this.nameDirectory.offset & ~0L) + (record.stringOffset & ~0L) + (this.nameTableHeader.storageOffset & ~0L));
+            stream.seek(this.nameDirectory.offset + record.stringOffset + this.nameTableHeader.storageOffset);
             byte[] data = new byte[record.stringLength];
             if (stream.read(data, 0, data.length) != data.length) {
                 return false;
@@ -198,7 +198,7 @@ public class TrueTypeParser2 {
         }
         long savePosition = stream.getStreamPosition();
         try {
-            stream.seek(directory.offset & ~0L);
+            stream.seek(directory.offset);
             Method factoryMethod = tableClass.getMethod(strings[8], new Class[]{ImageInputStream.class});
             if (factoryMethod == null) {
                 throw new IllegalArgumentException(strings[12] + tableClass.getName());
