@@ -4,7 +4,7 @@ import com.ixleza.pdfdoc.midlevel.MidLevelTrapSetting;
 import com.ixleza.pdfdoc.midlevel.MidLevelDocument;
 import com.ixleza.pdfdoc.midlevel.DocumentInformation;
 import com.ixleza.pdfdoc.midlevel.PdfTrailer;
-import com.ixleza.pdfdoc.midlevel.PdfTokenizer;
+import com.ixleza.pdfdoc.midlevel.PdfCharClass;
 import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
 import com.ixleza.products.AtalaInternal;
 
@@ -317,8 +317,8 @@ public class PdfDocumentMetadata {
             throw new IllegalArgumentException(STRINGS[12]);
         }
 
-        PdfTokenizer pdfTokenizer = new PdfTokenizer(sourceStream);
-        if (!pdfTokenizer.isPdf()) {
+        PdfCharClass pdfCharClass = new PdfCharClass(sourceStream);
+        if (!pdfCharClass.isPdf()) {
             throw new IllegalArgumentException(STRINGS[11]);
         }
 

@@ -14,7 +14,7 @@ import javax.imageio.stream.ImageInputStream;
  */
 @AtalaInternal
 public class ContentStreamInterpreter {
-	private final PdfTokenizer scanner;
+	private final PdfCharClass scanner;
 	private final ContentGraphics graphics = new ContentGraphics();
 
 	/**
@@ -23,7 +23,7 @@ public class ContentStreamInterpreter {
 	 * @param stream the content stream
 	 * @param scanner the tokenizer over the content stream
 	 */
-	public ContentStreamInterpreter(MidLevelDocument document, PdfXrefTable xrefTable, ImageInputStream stream, PdfTokenizer scanner) {
+	public ContentStreamInterpreter(MidLevelDocument document, PdfXrefTable xrefTable, ImageInputStream stream, PdfCharClass scanner) {
 		this.scanner = scanner;
 	}
 

@@ -80,7 +80,7 @@ public class MidLevelDocument {
 		xrefTable.add();
 		PdfDictionary trailerDict = null;
 		RepairHandler handler = new RepairHandler();
-		PdfTokenizer scanner = new PdfTokenizer(stream);
+		PdfCharClass scanner = new PdfCharClass(stream);
 		scanner.seekTo(0);
 		PdfToken[] last = new PdfToken[2];
 		for (PdfToken token = scanner.getToken(); token != null; token = scanner.getToken()) {

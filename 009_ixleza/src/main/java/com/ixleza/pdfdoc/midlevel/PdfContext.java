@@ -62,7 +62,7 @@ public final class PdfContext {
 		if (obj.getType() != PdfObjectType.DICTIONARY)
 			throw new PdfParseException("stream must follow a dictionary, not " + obj.getType());
 		PdfDictionary dict = (PdfDictionary) obj;
-		PdfTokenizer scanner = interpreter.getScanner();
+		PdfCharClass scanner = interpreter.getScanner();
 		try {
 			scanner.seekRelative(-1);
 			long start = scanner.scanThroughNextNewline();
@@ -85,7 +85,7 @@ public final class PdfContext {
 		}
 	}
 
-	private static boolean endsAt(PdfTokenizer scanner, long pos) throws IOException {
+	private static boolean endsAt(PdfCharClass scanner, long pos) throws IOException {
 		scanner.seekTo(pos);
 		PdfToken token = scanner.getToken();
 		return token != null && token.getText().equals(END_STREAM);
@@ -100,7 +100,7 @@ public final class PdfContext {
 	 * @param badObj set to true when "endobj" comes first, so the stream has no end of its own
 	 * @return the length of the data, without the end of line before "endstream"
 	 */
-	public static long findStreamLength(PdfTokenizer scanner, long start, long declaredLen,
+	public static long findStreamLength(PdfCharClass scanner, long start, long declaredLen,
 			AtomicReference<Boolean> badObj) throws IOException {
 		scanner.seekTo(start);
 		byte[] end = END_STREAM.getBytes("ISO-8859-1");

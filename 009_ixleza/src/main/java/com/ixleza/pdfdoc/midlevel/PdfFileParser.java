@@ -28,7 +28,7 @@ public class PdfFileParser  {
 	// data
 	//
 	private ImageInputStream               stream;
-	private PdfTokenizer                   lexer;
+	private PdfCharClass                   lexer;
 	private PdfStackInterpreter            objectLoader;	
 	private MidLevelDocument               document;
 	private double                         version = 1.0;
@@ -72,7 +72,7 @@ public class PdfFileParser  {
 	public PdfFileParser(MidLevelDocument mlDocument, ImageInputStream stm, boolean lenient) {
 		document = mlDocument;
 		stream = stm;
-		lexer = new PdfTokenizer(stream);
+		lexer = new PdfCharClass(stream);
 		this.lenient = lenient;
 	}
 	

@@ -16,7 +16,7 @@ public class PdfStackInterpreter {
 
 	int procDepth;
 	ImageInputStream stream;
-	PdfTokenizer scanner;
+	PdfCharClass scanner;
 
 	PdfObjectLookup procs = PdfContext.getProcs();
 
@@ -31,7 +31,7 @@ public class PdfStackInterpreter {
 		procDepth = 0;
 		stream = iis;
 
-		scanner = new PdfTokenizer(iis);
+		scanner = new PdfCharClass(iis);
 	}
 	
 	public final boolean run() {
@@ -211,7 +211,7 @@ public class PdfStackInterpreter {
 			return xrefEntry.getObj();
 		else {
 			// create a new scanner for this stream
-			PdfTokenizer scanner = new PdfTokenizer(iis);
+			PdfCharClass scanner = new PdfCharClass(iis);
 			// there are two kinds of objects, ones from object stream, one from
 			// specified offsets
 			if (xrefEntry.getStreamID() != -1) {
@@ -254,7 +254,7 @@ public class PdfStackInterpreter {
 	public final PdfObject load(int id, int generation, boolean cache) throws IOException {
 		ImageInputStream iis = stream;
 		long currentPos = iis.getStreamPosition();
-		PdfTokenizer scanner;
+		PdfCharClass scanner;
 		PdfObject obj;
 
 		XrefEntry xrefEntry = document.getXrefTable().get(id, generation);
@@ -267,7 +267,7 @@ public class PdfStackInterpreter {
 
 		else {
 			// create a new scanner for this stream
-			scanner = new PdfTokenizer(iis);
+			scanner = new PdfCharClass(iis);
 			// there are two kinds of objects, ones from object stream, one from
 			// specified offsets
 			if (xrefEntry.getStreamID() != -1) {
@@ -308,7 +308,7 @@ public class PdfStackInterpreter {
 		}
 	}
 
-	public PdfTokenizer getScanner() {
+	public PdfCharClass getScanner() {
 		return scanner;
 	}
 

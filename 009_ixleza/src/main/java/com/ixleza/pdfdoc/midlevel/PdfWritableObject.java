@@ -580,7 +580,7 @@ public abstract class PdfWritableObject implements ReferenceableWritable {
 		StringBuilder sb = new StringBuilder(" /");
 		for (byte b : name.getBytes(StandardCharsets.UTF_8)) {
 			int c = b & 0xFF;
-			if (c < 0x21 || c > 0x7E || c == '#' || PdfTokenizer.isDelimiter(c))
+			if (c < 0x21 || c > 0x7E || c == '#' || PdfCharClass.isDelimiter(c))
 				sb.append('#').append(Character.forDigit(c >> 4, 16)).append(Character.forDigit(c & 0xF, 16));
 			else
 				sb.append((char) c);

@@ -31,7 +31,7 @@ public class PdfXrefTable {
 	 */
 	public PdfXrefTable(long pos, ImageInputStream stream) throws IOException {
 		originalStreamOffset = pos;
-		PdfTokenizer scanner = new PdfTokenizer(stream);
+		PdfCharClass scanner = new PdfCharClass(stream);
 		scanner.seekTo(pos);
 		PdfToken token = scanner.getToken();
 		if (token == null || !token.getText().equals("xref"))

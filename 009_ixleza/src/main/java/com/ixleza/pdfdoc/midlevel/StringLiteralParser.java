@@ -69,7 +69,7 @@ class StringLiteralParser
                 this.addChar(c);
                 return;
             }
-            if (PdfTokenizer.pdfIsOctalDigit(c)) {
+            if (PdfCharClass.pdfIsOctalDigit(c)) {
                 this.appendOctalDigit(c);
             }
             else {

@@ -3,7 +3,7 @@ package com.ixleza.pdfdoc.midlevel;
 import com.ixleza.products.AtalaInternal;
 
 /**
- * The kinds of tokens that {@link PdfTokenizer} reads; see {@link PdfToken}.
+ * The kinds of tokens that {@link PdfCharClass} reads; see {@link PdfToken}.
  */
 @AtalaInternal
 public enum TokenType {

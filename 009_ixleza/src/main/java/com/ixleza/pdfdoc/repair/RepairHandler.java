@@ -14,7 +14,7 @@ import com.ixleza.pdfdoc.midlevel.PdfNumber;
 import com.ixleza.pdfdoc.midlevel.PdfObject;
 import com.ixleza.pdfdoc.midlevel.PdfObjectLookup;
 import com.ixleza.pdfdoc.midlevel.PdfObjectType;
-import com.ixleza.pdfdoc.midlevel.PdfTokenizer;
+import com.ixleza.pdfdoc.midlevel.PdfCharClass;
 import com.ixleza.pdfdoc.midlevel.PdfContext;
 import com.ixleza.pdfdoc.midlevel.PdfStackInterpreter;
 import com.ixleza.pdfdoc.midlevel.PdfToken;
@@ -167,9 +167,9 @@ public class RepairHandler implements PdfObjectLookup {
                 throw new PdfException(STRINGS[14] + obj.getClass().getName());
             PdfDictionary dict = (PdfDictionary) obj;
             // Back up 1 character before scanning through the end of the line
-            PdfTokenizer scanner = Reflect.as(
+            PdfCharClass scanner = Reflect.as(
                     Reflect.as(interpreter, RepairInterpreter.class).getScanner(),
-                    PdfTokenizer.class);
+                    PdfCharClass.class);
             scanner.seekRelative(-1);
             long streamStart = scanner.scanThroughNextNewline();
             // try getting the length of the stream from the dictionary

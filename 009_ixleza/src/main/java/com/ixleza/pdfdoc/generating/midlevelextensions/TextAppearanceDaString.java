@@ -11,7 +11,7 @@ import com.ixleza.pdfdoc.midlevel.ContentStreamWriter;
 import com.ixleza.pdfdoc.midlevel.ContentStreamInterpreter;
 import com.ixleza.pdfdoc.midlevel.MidLevelDocument;
 import com.ixleza.pdfdoc.midlevel.PdfXrefTable;
-import com.ixleza.pdfdoc.midlevel.PdfTokenizer;
+import com.ixleza.pdfdoc.midlevel.PdfCharClass;
 import com.ixleza.products.AtalaInternal;
 
 import java.io.IOException;
@@ -41,7 +41,7 @@ public class TextAppearanceDaString {
    public void run(MidLevelDocument doc, PdfXrefTable xRef) {
       try {
          this.contentStream.seek(0L);
-         ContentStreamInterpreter interpreter = new ContentStreamInterpreter(doc, xRef, this.contentStream, new PdfTokenizer(this.contentStream));
+         ContentStreamInterpreter interpreter = new ContentStreamInterpreter(doc, xRef, this.contentStream, new PdfCharClass(this.contentStream));
          interpreter.run();
          GraphicsStateLoader loader = new GraphicsStateLoader();
          interpreter.getGraphics().getDisplayList().rip(loader);

@@ -15,7 +15,7 @@ import com.ixleza.pdfdoc.midlevel.ContentStreamInterpreter;
 import com.ixleza.pdfdoc.midlevel.ContentStreamWriter;
 import com.ixleza.pdfdoc.midlevel.GraphicsState;
 import com.ixleza.pdfdoc.midlevel.GraphicsStateLoader;
-import com.ixleza.pdfdoc.midlevel.PdfTokenizer;
+import com.ixleza.pdfdoc.midlevel.PdfCharClass;
 import com.ixleza.pdfdoc.midlevel.TextRenderingMode;
 import java.nio.charset.IllegalCharsetNameException;
 import java.nio.charset.StandardCharsets;
@@ -58,7 +58,7 @@ class TextAppearanceDaStringTest {
         assertEquals("BT\n0.25 Tc\n80 Tz\n1 Tr\n0 0 1 RG\n/F1 9.5 Tf\n1 0 0 1 10 20 cm\nET\n", content);
 
         ByteArrayImageInputStream in = new ByteArrayImageInputStream(("q 2 Tc Q " + content).getBytes(StandardCharsets.ISO_8859_1));
-        ContentStreamInterpreter interpreter = new ContentStreamInterpreter(null, null, in, new PdfTokenizer(in));
+        ContentStreamInterpreter interpreter = new ContentStreamInterpreter(null, null, in, new PdfCharClass(in));
         interpreter.run();
         GraphicsStateLoader loader = new GraphicsStateLoader();
         interpreter.getGraphics().getDisplayList().rip(loader);

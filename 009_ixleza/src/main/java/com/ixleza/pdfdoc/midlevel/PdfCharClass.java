@@ -11,13 +11,13 @@ import javax.imageio.stream.ImageInputStream;
  * stream's current position, so several scanners and interpreters may share one stream.
  */
 @AtalaInternal
-public class PdfTokenizer {
+public class PdfCharClass {
 	private static final String HEADER = "%PDF-";
 	private static final String START_XREF = "startxref";
 
 	private final ImageInputStream stream;
 
-	public PdfTokenizer(ImageInputStream stream) {
+	public PdfCharClass(ImageInputStream stream) {
 		this.stream = stream;
 	}
 
