@@ -117,7 +117,7 @@ public class ExplicitDestination implements ReferenceableWritable  {
 		else if (destination instanceof PdfName) {
 			setDestName(((PdfName)destination).getValue());
 		}
-		else if (destination instanceof PdfHexString) {
+		else if (destination instanceof HexCodec) {
 			// get a byte[] for a name-type object
 			setDestBytes(((PdfBinaryData) PdfWritableObject.fromFilePdfObject(document, destination, null, true, entry)).getData());
 		}

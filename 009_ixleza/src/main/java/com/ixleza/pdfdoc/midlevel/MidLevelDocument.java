@@ -276,8 +276,8 @@ public class MidLevelDocument {
 	private void decryptStrings(PdfObject obj, XrefEntry entry) {
 		if (obj instanceof PdfString) {
 			((PdfString) obj).setData(decrypt(((PdfString) obj).getData(), entry));
-		} else if (obj instanceof PdfHexString) {
-			((PdfHexString) obj).setData(decrypt(((PdfHexString) obj).getData(), entry));
+		} else if (obj instanceof HexCodec) {
+			((HexCodec) obj).setData(decrypt(((HexCodec) obj).getData(), entry));
 		} else if (obj instanceof PdfArray) {
 			for (int i = 0; i < ((PdfArray) obj).length(); i++)
 				decryptStrings(((PdfArray) obj).get(i), entry);

@@ -32,7 +32,7 @@ public abstract class PdfObject {
             case STRING:
                 return new PdfString(token.getText().substring(1, token.getText().length() - 1));
 
-            case HEX_ARRAY: return new PdfHexString(token.getText().substring(1, token.getText().length() - 1));
+            case HEX_ARRAY: return new HexCodec(token.getText().substring(1, token.getText().length() - 1));
 
             case WORD:
             case DICT_BEGIN:

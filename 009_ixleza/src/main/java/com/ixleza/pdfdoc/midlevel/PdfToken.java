@@ -28,7 +28,7 @@ public class PdfToken
                     sb.append('#');
                 }
                 else {
-                    final Byte decoded = PdfHexString.hexToByte(s.charAt(i + 1), s.charAt(i + 2));
+                    final Byte decoded = HexCodec.hexToByte(s.charAt(i + 1), s.charAt(i + 2));
                     if (decoded == null) {
                         sb.append('#');
                     }

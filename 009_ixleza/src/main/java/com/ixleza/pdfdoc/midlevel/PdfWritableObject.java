@@ -180,7 +180,7 @@ public abstract class PdfWritableObject implements ReferenceableWritable {
 			return decodeText(((PdfString) obj).getData());
 		case BINARY_DATA:
 			PdfBinaryData binary = new PdfBinaryData();
-			binary.setData(((PdfHexString) obj).getData());
+			binary.setData(((HexCodec) obj).getData());
 			return binary;
 		case NUMBER:
 			PdfNumber num = (PdfNumber) obj;
@@ -263,8 +263,8 @@ public abstract class PdfWritableObject implements ReferenceableWritable {
 	private static byte[] bytesOf(PdfObject obj) {
 		if (obj instanceof PdfString)
 			return ((PdfString) obj).getData();
-		if (obj instanceof PdfHexString)
-			return ((PdfHexString) obj).getData();
+		if (obj instanceof HexCodec)
+			return ((HexCodec) obj).getData();
 		return null;
 	}
 
@@ -535,7 +535,7 @@ public abstract class PdfWritableObject implements ReferenceableWritable {
 			out.print(" " + PdfBinaryData.toPdfString(encrypt(((PdfString) obj).getData(), entry, writer), true));
 			break;
 		case BINARY_DATA:
-			out.print(" " + PdfBinaryData.toPdfString(encrypt(((PdfHexString) obj).getData(), entry, writer), true));
+			out.print(" " + PdfBinaryData.toPdfString(encrypt(((HexCodec) obj).getData(), entry, writer), true));
 			break;
 		case BOOLEAN:
 			writeObject(((PdfBoolean) obj).getValue(), entry, writer, null);

@@ -59,7 +59,7 @@ class PdfFileParserTest {
         assertEquals("A B", ((PdfName) page.get("Name")).getValue());
         assertEquals("a)bAc", ((PdfString) page.get("Text")).getValue());
         assertEquals("x(y\\\nz", ((PdfString) page.get("Lines")).getValue(), "a line break after escaped ( and \\ stays");
-        assertArrayEquals(new byte[] { 0x41, 0x42, 0x20 }, ((PdfHexString) page.get("Hex")).getData());
+        assertArrayEquals(new byte[] { 0x41, 0x42, 0x20 }, ((HexCodec) page.get("Hex")).getData());
         assertTrue(page.get("Nothing") instanceof PdfNull);
         PdfIndirectObject parent = (PdfIndirectObject) page.get("Parent");
         assertEquals(3, parent.getId());

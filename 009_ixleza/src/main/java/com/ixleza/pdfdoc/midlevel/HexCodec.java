@@ -8,14 +8,14 @@ import java.io.ByteArrayOutputStream;
  * A hexadecimal string object read from a PDF file, such as &lt;48656C6C6F&gt;.
  */
 @AtalaInternal
-public class PdfHexString extends PdfObject {
+public class HexCodec extends PdfObject {
 	private byte[] data;
 
 	/**
 	 * @param hex the hex digits between the angle brackets; white space is ignored and
 	 *            a missing last digit counts as 0.
 	 */
-	public PdfHexString(String hex) {
+	public HexCodec(String hex) {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		char high = 0;
 		for (int i = 0; i < hex.length(); i++) {
