@@ -529,21 +529,21 @@ public class AtalaImageCompressor implements PdfImageCompressor {
         ccit.setHeight(image.getHeight());
         ccit.setWidth(image.getWidth());
         boolean isWhiteZero = isInvertedBilevel(image);
-        return writeThrough(stream, ccit, new PixelSource(image, isWhiteZero, SampleLayout.AS_IS));
+        return writeThrough(stream, ccit, new PixelSource(image, isWhiteZero, LAYOUT.AS_IS));
     }
  
     // FLATE
     private PdfCompressedImageStreamProvider writeFlate(AtalaImage image, StoredStream stream, PdfImageCompression compression) {
         MLPushWriteStreamFlate flate = new MLPushWriteStreamFlate();
         boolean isWhiteZero = isInvertedBilevel(image);
-        return writeThrough(stream, flate, new PixelSource(image, isWhiteZero, SampleLayout.AS_IS));
+        return writeThrough(stream, flate, new PixelSource(image, isWhiteZero, LAYOUT.AS_IS));
     }
 
     // RAW INDEXED
     private PdfCompressedImageStreamProvider writeRaw(AtalaImage image, StoredStream stream, PdfImageCompression compression) {
         MLPushWriteStreamRaw raw = new MLPushWriteStreamRaw();
         boolean isWhiteZero = isInvertedBilevel(image);
-        return writeThrough(stream, raw, new PixelSource(image, isWhiteZero, SampleLayout.AS_IS));
+        return writeThrough(stream, raw, new PixelSource(image, isWhiteZero, LAYOUT.AS_IS));
     }
 
     private static boolean isInvertedBilevel(AtalaImage img) {
@@ -654,37 +654,37 @@ public class AtalaImageCompressor implements PdfImageCompressor {
         dctGray.setWidth(image.getWidth());
         PdfDctImageCodecDetails pdcs = (PdfDctImageCodecDetails) compression.getDetails();
         dctGray.setQuality(pdcs.getQuality());
-        return writeThrough(stream, dctGray, new PixelSource(image, false, SampleLayout.AS_IS));
+        return writeThrough(stream, dctGray, new PixelSource(image, false, LAYOUT.AS_IS));
     }
     private PdfCompressedImageStreamProvider writeRawGray(AtalaImage image, StoredStream stream, PdfImageCompression compression) {
-        return writeThrough(stream, new MLPushWriteStreamRaw(), new PixelSource(image, false, SampleLayout.AS_IS));
+        return writeThrough(stream, new MLPushWriteStreamRaw(), new PixelSource(image, false, LAYOUT.AS_IS));
     }
     private PdfCompressedImageStreamProvider writeFlateGray(AtalaImage image, StoredStream stream, PdfImageCompression compression) {
-        return writeThrough(stream, new MLPushWriteStreamFlate(), new PixelSource(image, false, SampleLayout.AS_IS));
+        return writeThrough(stream, new MLPushWriteStreamFlate(), new PixelSource(image, false, LAYOUT.AS_IS));
     }
     private PdfCompressedImageStreamProvider writeRawIndexed(AtalaImage image, StoredStream stream, PdfImageCompression compression) {
-        return writeThrough(stream, new MLPushWriteStreamRaw(), new PixelSource(image, false, SampleLayout.AS_IS));
+        return writeThrough(stream, new MLPushWriteStreamRaw(), new PixelSource(image, false, LAYOUT.AS_IS));
     }
     private PdfCompressedImageStreamProvider writeFlateIndexed(AtalaImage image, StoredStream stream, PdfImageCompression compression) {
-        return writeThrough(stream, new MLPushWriteStreamFlate(), new PixelSource(image, false, SampleLayout.AS_IS));
+        return writeThrough(stream, new MLPushWriteStreamFlate(), new PixelSource(image, false, LAYOUT.AS_IS));
     }
     private PdfCompressedImageStreamProvider writeRawPlain(AtalaImage image, StoredStream stream, PdfImageCompression compression) {
-        return writeThrough(stream, new MLPushWriteStreamRaw(), new PixelSource(image, false, SampleLayout.AS_IS));
+        return writeThrough(stream, new MLPushWriteStreamRaw(), new PixelSource(image, false, LAYOUT.AS_IS));
     }
     private PdfCompressedImageStreamProvider writeFlatePlain(AtalaImage image, StoredStream stream, PdfImageCompression compression) {
-        return writeThrough(stream, new MLPushWriteStreamFlate(), new PixelSource(image, false, SampleLayout.AS_IS));
+        return writeThrough(stream, new MLPushWriteStreamFlate(), new PixelSource(image, false, LAYOUT.AS_IS));
     }
     private PdfCompressedImageStreamProvider writeRawSwap16(AtalaImage image, StoredStream stream, PdfImageCompression compression) {
-        return writeThrough(stream, new MLPushWriteStreamRaw(), new PixelSource(image, false, SampleLayout.SWAP_16));
+        return writeThrough(stream, new MLPushWriteStreamRaw(), new PixelSource(image, false, LAYOUT.SWAP_16));
     }
     private PdfCompressedImageStreamProvider writeFlateSwap16(AtalaImage image, StoredStream stream, PdfImageCompression compression) {
-        return writeThrough(stream, new MLPushWriteStreamFlate(), new PixelSource(image, false, SampleLayout.SWAP_16));
+        return writeThrough(stream, new MLPushWriteStreamFlate(), new PixelSource(image, false, LAYOUT.SWAP_16));
     }
     private PdfCompressedImageStreamProvider writeRawCmyk(AtalaImage image, StoredStream stream, PdfImageCompression compression) {
-        return writeThrough(stream, new MLPushWriteStreamRaw(), new PixelSource(image, false, SampleLayout.CMYK));
+        return writeThrough(stream, new MLPushWriteStreamRaw(), new PixelSource(image, false, LAYOUT.CMYK));
     }
     private PdfCompressedImageStreamProvider writeFlateCmyk(AtalaImage image, StoredStream stream, PdfImageCompression compression) {
-        return writeThrough(stream, new MLPushWriteStreamFlate(), new PixelSource(image, false, SampleLayout.CMYK));
+        return writeThrough(stream, new MLPushWriteStreamFlate(), new PixelSource(image, false, LAYOUT.CMYK));
     }
     private PdfCompressedImageStreamProvider writeDctRgb(AtalaImage image, StoredStream stream, PdfImageCompression compression) {
         MLPushWriteStreamDCT dctThree = new MLPushWriteStreamDCT();
@@ -693,20 +693,20 @@ public class AtalaImageCompressor implements PdfImageCompressor {
         dctThree.setWidth(image.getWidth());
         PdfDctImageCodecDetails pdcs = (PdfDctImageCodecDetails) compression.getDetails();
         dctThree.setQuality(pdcs.getQuality());
-        return writeThrough(stream, dctThree, new PixelSource(image, false, SampleLayout.RGB));
+        return writeThrough(stream, dctThree, new PixelSource(image, false, LAYOUT.RGB));
     }
     private StoredStream writeRawRgbStream(AtalaImage image, StoredStream stream, PdfImageCompression compression) {
-        return writeStream(stream, new MLPushWriteStreamRaw(), new PixelSource(image, false, SampleLayout.RGB));
+        return writeStream(stream, new MLPushWriteStreamRaw(), new PixelSource(image, false, LAYOUT.RGB));
     }
     private PdfCompressedImageStreamProvider writeRawRgb(AtalaImage image, StoredStream stream, PdfImageCompression compression) {
-        return writeThrough(stream, new MLPushWriteStreamRaw(), new PixelSource(image, false, SampleLayout.RGB));
+        return writeThrough(stream, new MLPushWriteStreamRaw(), new PixelSource(image, false, LAYOUT.RGB));
     }
 
     private StoredStream writeFlateRgbStream(AtalaImage image, StoredStream stream, PdfImageCompression compression) {
-        return writeStream(stream, new MLPushWriteStreamFlate(), new PixelSource(image, false, SampleLayout.RGB));
+        return writeStream(stream, new MLPushWriteStreamFlate(), new PixelSource(image, false, LAYOUT.RGB));
     }
     private PdfCompressedImageStreamProvider writeFlateRgb(AtalaImage image, StoredStream stream, PdfImageCompression compression) {
-        return writeThrough(stream, new MLPushWriteStreamFlate(), new PixelSource(image, false, SampleLayout.RGB));
+        return writeThrough(stream, new MLPushWriteStreamFlate(), new PixelSource(image, false, LAYOUT.RGB));
     }
 
     private StoredStream writeDctRgbStream(AtalaImage image, StoredStream stream, PdfImageCompression compression) {
@@ -716,7 +716,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
         dctThree.setWidth(image.getWidth());
         PdfDctImageCodecDetails pdcs = (PdfDctImageCodecDetails) compression.getDetails();
         dctThree.setQuality(pdcs.getQuality());
-        return writeStream(stream, dctThree, new PixelSource(image, false, SampleLayout.RGB));
+        return writeStream(stream, dctThree, new PixelSource(image, false, LAYOUT.RGB));
     }
     private PdfCompressedImageStreamProvider writeDctRgbDirect(AtalaImage image, StoredStream stream, PdfImageCompression compression) {
         MLPushWriteStreamDCT dctThree = new MLPushWriteStreamDCT();
@@ -725,13 +725,13 @@ public class AtalaImageCompressor implements PdfImageCompressor {
         dctThree.setWidth(image.getWidth());
         PdfDctImageCodecDetails pdcs = (PdfDctImageCodecDetails) compression.getDetails();
         dctThree.setQuality(pdcs.getQuality());
-        return writeThrough(stream, dctThree, new PixelSource(image, false, SampleLayout.RGB));
+        return writeThrough(stream, dctThree, new PixelSource(image, false, LAYOUT.RGB));
     }
     private PdfCompressedImageStreamProvider writeRawRgbPlain(AtalaImage image, StoredStream stream, PdfImageCompression compression) {
-        return writeThrough(stream, new MLPushWriteStreamRaw(), new PixelSource(image, false, SampleLayout.RGB));
+        return writeThrough(stream, new MLPushWriteStreamRaw(), new PixelSource(image, false, LAYOUT.RGB));
     }
     private PdfCompressedImageStreamProvider writeFlateRgbPlain(AtalaImage image, StoredStream stream, PdfImageCompression compression) {
-        return writeThrough(stream, new MLPushWriteStreamFlate(), new PixelSource(image, false, SampleLayout.RGB));
+        return writeThrough(stream, new MLPushWriteStreamFlate(), new PixelSource(image, false, LAYOUT.RGB));
     }
     private StoredStream writeDctGrayStream(AtalaImage image, StoredStream stream, PdfImageCompression compression) {
         MLPushWriteStreamDCT dctGray = new MLPushWriteStreamDCT();
@@ -740,13 +740,13 @@ public class AtalaImageCompressor implements PdfImageCompressor {
         dctGray.setWidth(image.getWidth());
         PdfDctImageCodecDetails pdcs = (PdfDctImageCodecDetails) compression.getDetails();
         dctGray.setQuality(pdcs.getQuality());
-        return writeStream(stream, dctGray, new PixelSource(image, false, SampleLayout.AS_IS));
+        return writeStream(stream, dctGray, new PixelSource(image, false, LAYOUT.AS_IS));
     }
     private StoredStream writeFlateStream(AtalaImage image, StoredStream stream, PdfImageCompression compression) {
-        return writeStream(stream, new MLPushWriteStreamFlate(), new PixelSource(image, false, SampleLayout.AS_IS));
+        return writeStream(stream, new MLPushWriteStreamFlate(), new PixelSource(image, false, LAYOUT.AS_IS));
     }
     private StoredStream writeRawStream(AtalaImage image, StoredStream stream, PdfImageCompression compression) {
-        return writeStream(stream, new MLPushWriteStreamRaw(), new PixelSource(image, false, SampleLayout.AS_IS));
+        return writeStream(stream, new MLPushWriteStreamRaw(), new PixelSource(image, false, LAYOUT.AS_IS));
     }
 
     /**

@@ -12,19 +12,19 @@ import com.ixleza.pdfdoc.midlevel.PullStream;
 class PixelSource extends PullStream {
     private final AtalaImage image;
     private final boolean invert;
-    private final SampleLayout layout;
+    private final LAYOUT layout;
     private final byte[] scanline;
     private final byte[] row;
     private PixelAccessor pixels;
     private int y;
     private int pos;
 
-    PixelSource(AtalaImage image, boolean invert, SampleLayout layout) {
+    PixelSource(AtalaImage image, boolean invert, LAYOUT layout) {
         this.image = image;
         this.invert = invert;
         this.layout = layout;
         scanline = new byte[image.getRowStride()];
-        int bits = layout == SampleLayout.RGB ? 24 : image.getColorDepth();
+        int bits = layout == LAYOUT.RGB ? 24 : image.getColorDepth();
         row = new byte[(image.getWidth() * bits + 7) / 8];
     }
 

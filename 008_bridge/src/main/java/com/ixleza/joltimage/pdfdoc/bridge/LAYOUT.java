@@ -3,7 +3,7 @@ package com.ixleza.joltimage.pdfdoc.bridge;
 /**
  * How a {@link PixelSource} lays out the samples of a pixel
  */
-enum SampleLayout {
+enum LAYOUT {
     /** the bytes of the pixel as they are stored */
     AS_IS,
     /** 16-bit samples, high byte first */
