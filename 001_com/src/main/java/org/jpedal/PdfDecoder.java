@@ -49,7 +49,7 @@ import org.jpedal.exception.PdfException;
 import org.jpedal.external.ObjectRegistry;
 import org.jpedal.io.ErrorEvent;
 import org.jpedal.objects.Layers;
-import org.jpedal.objects.k;
+import org.jpedal.objects.PdfPageData;
 import org.jpedal.objects.raw.FormField;
 import org.jpedal.render.RenderHint;
 import org.w3c.dom.Document;
@@ -74,7 +74,7 @@ public class PdfDecoder extends JComponent implements PdfDecoderInt {
 
     private boolean encrypted, passwordOpened;
 
-    private transient k pageData;
+    private transient PdfPageData pageData;
 
     private int extractionMode;
 
@@ -146,7 +146,7 @@ public class PdfDecoder extends JComponent implements PdfDecoderInt {
         passwordOpened = encrypted && password != null;
 
         final int count = document.getNumberOfPages();
-        pageData = new k(count);
+        pageData = new PdfPageData(count);
         for (int i = 0; i < count; i++) {
             final PDPage page = document.getPage(i);
             final PDRectangle crop = page.getCropBox(), media = page.getMediaBox();
@@ -210,7 +210,7 @@ public class PdfDecoder extends JComponent implements PdfDecoderInt {
     }
 
     @Override
-    public k getPdfPageData() {
+    public PdfPageData getPdfPageData() {
         return pageData;
     }
 

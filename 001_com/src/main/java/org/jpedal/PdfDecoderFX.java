@@ -11,7 +11,7 @@ import javafx.scene.transform.Transform;
 import org.jpedal.exception.PdfException;
 import org.jpedal.objects.acroforms.FormDisplay;
 import org.jpedal.objects.acroforms.creation.AbstractFormCreator;
-import org.jpedal.objects.k;
+import org.jpedal.objects.PdfPageData;
 import org.jpedal.objects.raw.FormField;
 import org.w3c.dom.Document;
 
@@ -148,7 +148,7 @@ public class PdfDecoderFX extends Pane implements PdfDecoderInt {
     }
 
     @Override
-    public k getPdfPageData() {
+    public PdfPageData getPdfPageData() {
         return decoder.getPdfPageData();
     }
 

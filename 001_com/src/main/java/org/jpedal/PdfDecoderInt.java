@@ -3,7 +3,7 @@ package org.jpedal;
 import java.awt.image.BufferedImage;
 
 import org.jpedal.exception.PdfException;
-import org.jpedal.objects.k;
+import org.jpedal.objects.PdfPageData;
 import org.w3c.dom.Document;
 
 /**
@@ -44,7 +44,7 @@ public interface PdfDecoderInt {
 
     int getPageCount();
 
-    k getPdfPageData();
+    PdfPageData getPdfPageData();
 
     String getFileName();
 

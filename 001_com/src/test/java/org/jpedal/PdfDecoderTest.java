@@ -13,7 +13,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.jpedal.exception.PdfException;
-import org.jpedal.objects.k;
+import org.jpedal.objects.PdfPageData;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Element;
@@ -49,7 +49,7 @@ class PdfDecoderTest {
         assertFalse(decoder.G());
         assertEquals(2, decoder.getPageCount());
         assertTrue(decoder.getFileName().endsWith("two.pdf"));
-        final k pages = decoder.getPdfPageData();
+        final PdfPageData pages = decoder.getPdfPageData();
         assertEquals(300, pages.getCropBoxWidth(2));
         assertEquals(200, pages.getCropBoxHeight(2));
         assertEquals(0, pages.getRotation(1));

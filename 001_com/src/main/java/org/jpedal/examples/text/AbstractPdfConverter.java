@@ -6,7 +6,7 @@ import java.io.File;
 import java.util.ResourceBundle;
 
 import org.jpedal.PdfDecoderInt;
-import org.jpedal.objects.k;
+import org.jpedal.objects.PdfPageData;
 
 /**
  * 
@@ -38,7 +38,7 @@ abstract class AbstractPdfConverter
     
     String password;
     
-    k savedSettings;
+    PdfPageData savedSettings;
     
     /**<p>Grouped information about the text on the last decoded page.</p>*/
     org.jpedal.grouping.b grouping;

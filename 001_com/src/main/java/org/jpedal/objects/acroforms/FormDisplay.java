@@ -4,7 +4,7 @@ import java.util.List;
 
 import org.jpedal.objects.Layers;
 import org.jpedal.objects.acroforms.creation.AbstractFormCreator;
-import org.jpedal.objects.k;
+import org.jpedal.objects.PdfPageData;
 import org.jpedal.objects.raw.FormField;
 
 /**
@@ -22,7 +22,7 @@ public abstract class FormDisplay {
     /** by page number: the media box height above the crop box */
     protected int[] heightAdjustments;
 
-    protected k pageData;
+    protected PdfPageData pageData;
 
     protected int displayView = 1, maxPageWidth, maxPageHeight, insetX, insetY, dpi = 72, displayRotation, padding;
 
@@ -57,7 +57,7 @@ public abstract class FormDisplay {
      *
      * @param formsByPage by page number, the fields on each page (null where not read)
      */
-    public void showForms(final List<FormField>[] formsByPage, final k pageData, final Layers layers,
+    public void showForms(final List<FormField>[] formsByPage, final PdfPageData pageData, final Layers layers,
                           final AbstractFormCreator creator, final int startPage, final int endPage, final float scaling) {
         clearComponents();
         this.formsByPage = formsByPage;

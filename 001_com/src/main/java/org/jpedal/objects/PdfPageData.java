@@ -4,11 +4,11 @@ package org.jpedal.objects;
  * boxes and rotation of each page of an open document, read once when it is opened
  * (pages count from 1, sizes in page units)
  */
-public class k {
+public class PdfPageData {
 
     private final int[] cropX, cropY, cropWidth, cropHeight, mediaWidth, mediaHeight, rotation;
 
-    public k(final int pageCount) {
+    public PdfPageData(final int pageCount) {
         cropX = new int[pageCount];
         cropY = new int[pageCount];
         cropWidth = new int[pageCount];
