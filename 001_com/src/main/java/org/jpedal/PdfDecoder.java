@@ -82,7 +82,7 @@ public class PdfDecoder extends JComponent implements PdfDecoderInt {
 
     private final transient DecoderOptions options = new DecoderOptions();
 
-    private transient org.jpedal.grouping.b grouping;
+    private transient org.jpedal.grouping.GroupedText grouping;
 
     private transient RenderHint renderHint;
 
@@ -245,7 +245,7 @@ public class PdfDecoder extends JComponent implements PdfDecoderInt {
         grouping = null;
         if (extractionMode == 1 || options.b().e()) {
             try {
-                grouping = new org.jpedal.grouping.b(document, page, sortText, keepAreas, paragraphs);
+                grouping = new org.jpedal.grouping.GroupedText(document, page, sortText, keepAreas, paragraphs);
             } catch (final IOException e) {
                 throw new PdfException(e.getMessage());
             }
@@ -253,7 +253,7 @@ public class PdfDecoder extends JComponent implements PdfDecoderInt {
     }
 
     @Override
-    public org.jpedal.grouping.b a() {
+    public org.jpedal.grouping.GroupedText a() {
         return grouping;
     }
 

@@ -178,7 +178,7 @@ public class PdfDecoderFX extends Pane implements PdfDecoderInt {
     }
 
     @Override
-    public org.jpedal.grouping.b a() {
+    public org.jpedal.grouping.GroupedText a() {
         return decoder.a();
     }
 

@@ -68,7 +68,7 @@ public interface PdfDecoderInt {
     BufferedImage getPageAsImage(int page) throws PdfException;
 
     /** @return the text found on the page last decoded, or null if none was extracted */
-    org.jpedal.grouping.b a();
+    org.jpedal.grouping.GroupedText a();
 
     /** @return the outline (bookmarks) of the open file as XML, or null if it has none */
     Document q();

@@ -14,7 +14,7 @@ class GroupedTextTest {
     @Test
     void groupsThePageTextWithTheAreasOfItsWords() throws Exception {
         try (PDDocument doc = Loader.loadPDF(TestPdf.twoPages(false, null))) {
-            final b page1 = new b(doc, 1, true, true, false);
+            final GroupedText page1 = new GroupedText(doc, 1, true, true, false);
             assertEquals("Page 1", page1.text.trim());
             assertEquals(1, page1.areas.size());
             final float[] area = page1.areas.get(0);
@@ -22,7 +22,7 @@ class GroupedTextTest {
             assertEquals(150, area[0], 0.5);
             assertTrue(area[1] < 100 && area[1] > 85, "top " + area[1]);
             assertTrue(area[2] > 30 && area[3] > 5);
-            assertNull(new b(doc, 2, false, false, false).areas);
+            assertNull(new GroupedText(doc, 2, false, false, false).areas);
         }
     }
 }

@@ -41,7 +41,7 @@ abstract class AbstractPdfConverter
     PdfPageData savedSettings;
     
     /**<p>Grouped information about the text on the last decoded page.</p>*/
-    org.jpedal.grouping.b grouping;
+    org.jpedal.grouping.GroupedText grouping;
     
     static final String separator;
     
@@ -144,7 +144,7 @@ abstract class AbstractPdfConverter
 				decoder.i(1);
 				org.jpedal.k.g(true);
 				decoder.M();
-				org.jpedal.grouping.b.B=false;
+				org.jpedal.grouping.GroupedText.suppressDuplicates=false;
 				
 				break;
 			default:

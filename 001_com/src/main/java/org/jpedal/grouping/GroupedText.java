@@ -11,10 +11,10 @@ import org.apache.pdfbox.text.TextPosition;
 /**
  * the text found on one page, grouped into runs and lines
  */
-public class b {
+public class GroupedText {
 
     /** drop text that is drawn twice at the same place (as for a fake bold) */
-    public static boolean B = true;
+    public static boolean suppressDuplicates = true;
 
     /** the text of the page, one line of the page a line */
     final String text;
@@ -28,7 +28,7 @@ public class b {
      * @param keepAreas keep the area of each run of text
      * @param paragraphs separate paragraphs
      */
-    public b(final PDDocument document, final int page, final boolean sortByPosition,
+    public GroupedText(final PDDocument document, final int page, final boolean sortByPosition,
              final boolean keepAreas, final boolean paragraphs) throws IOException {
 
         areas = keepAreas ? new ArrayList<>() : null;
@@ -51,7 +51,7 @@ public class b {
         stripper.setStartPage(page);
         stripper.setEndPage(page);
         stripper.setSortByPosition(sortByPosition);
-        stripper.setSuppressDuplicateOverlappingText(B);
+        stripper.setSuppressDuplicateOverlappingText(suppressDuplicates);
         stripper.setAddMoreFormatting(paragraphs);
         stripper.setLineSeparator("\n");
         text = stripper.getText(document);
