@@ -13,7 +13,7 @@ public class Messages {
     /**
      * set the bundle the messages are read from
      */
-    public static void a(final ResourceBundle messages) {
+    public static void setBundle(final ResourceBundle messages) {
         bundle = messages;
     }
 

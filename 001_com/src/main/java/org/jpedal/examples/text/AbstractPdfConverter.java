@@ -108,7 +108,7 @@ abstract class AbstractPdfConverter
     void configure() {
 		
 		try {
-			org.jpedal.utils.Messages.a(ResourceBundle.getBundle(fv.a(strings[1])));
+			org.jpedal.utils.Messages.setBundle(ResourceBundle.getBundle(fv.a(strings[1])));
 		}catch (final Exception e) {
 			e.printStackTrace();
 			System.out.println(strings[0]);
