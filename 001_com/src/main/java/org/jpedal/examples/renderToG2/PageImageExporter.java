@@ -220,7 +220,7 @@ public class PageImageExporter
     
     private void init(){
         
-        org.jpedal.fonts.a.d();
+        org.jpedal.fonts.FontSetup.loadSystemFonts();
         
         pdfDecoder = new PdfDecoder();// Create a new PDF decoder
 

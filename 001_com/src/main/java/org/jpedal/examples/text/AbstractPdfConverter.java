@@ -131,7 +131,7 @@ abstract class AbstractPdfConverter
 			case COORDS:
 				decoder =new org.jpedal.k(false);
 				
-				org.jpedal.fonts.a.d();
+				org.jpedal.fonts.FontSetup.loadSystemFonts();
 				decoder.N();
 				decoder.i(1);
 				org.jpedal.k.g(true);
@@ -140,7 +140,7 @@ abstract class AbstractPdfConverter
 			case TEXT:
 				decoder =new org.jpedal.k(true);
 				
-				org.jpedal.fonts.a.d();
+				org.jpedal.fonts.FontSetup.loadSystemFonts();
 				decoder.i(1);
 				org.jpedal.k.g(true);
 				decoder.M();
