@@ -8,7 +8,7 @@ public class DecoderOptions {
     private final Page page = new Page();
 
     /** @return the settings used when a page is decoded */
-    public Page b() {
+    public Page getPageSettings() {
         return page;
     }
 
@@ -20,11 +20,11 @@ public class DecoderOptions {
         private boolean draw;
 
         /** @return true if the content of a page is read (and its text extracted) when it is decoded */
-        public boolean e() {
+        public boolean isDraw() {
             return draw;
         }
 
-        public void a(final boolean draw) {
+        public void setDraw(final boolean draw) {
             this.draw = draw;
         }
     }

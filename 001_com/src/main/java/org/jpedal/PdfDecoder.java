@@ -243,7 +243,7 @@ public class PdfDecoder extends JComponent implements PdfDecoderInt {
     public void decodePage(final int page) throws PdfException {
         checkPage(page);
         grouping = null;
-        if (extractionMode == 1 || options.b().e()) {
+        if (extractionMode == 1 || options.getPageSettings().isDraw()) {
             try {
                 grouping = new org.jpedal.grouping.GroupedText(document, page, sortText, keepAreas, paragraphs);
             } catch (final IOException e) {

@@ -113,11 +113,11 @@ class PdfDecoderTest {
         decoder.openFile(file.getPath());
         decoder.decodePage(2);
         assertNull(decoder.a());
-        decoder.P().b().a(true);
+        decoder.P().getPageSettings().setDraw(true);
         decoder.decodePage(2);
         assertNotNull(decoder.a());
         decoder.i(1);
-        decoder.P().b().a(false);
+        decoder.P().getPageSettings().setDraw(false);
         decoder.decodePage(1);
         assertNotNull(decoder.a());
         assertThrows(PdfException.class, () -> decoder.decodePage(0));

@@ -178,10 +178,10 @@ abstract class AbstractPdfConverter
 		decoder.a(true);
 		try{
 			
-			final boolean draw =decoder.P().b().e();
-			decoder.P().b().a(true);
+			final boolean draw =decoder.P().getPageSettings().isDraw();
+			decoder.P().getPageSettings().setDraw(true);
 			decoder.decodePage(pageNumber);
-			decoder.P().b().a(draw);
+			decoder.P().getPageSettings().setDraw(draw);
 		} catch(final Exception e){
 			throw new org.jpedal.exception.PdfException(e.getMessage());
 		}
