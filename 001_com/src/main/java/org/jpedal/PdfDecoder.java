@@ -109,23 +109,23 @@ public class PdfDecoder extends JComponent implements PdfDecoderInt {
     }
 
     @Override
-    public void a(final String fileName, final String password) throws PdfException {
+    public void openFile(final String fileName, final String password) throws PdfException {
         open(new File(fileName), null, password);
     }
 
     @Override
-    public void a(final byte[] data) throws PdfException {
+    public void openData(final byte[] data) throws PdfException {
         open(null, data, null);
     }
 
     @Override
-    public void a(final byte[] data, final String password) throws PdfException {
+    public void openData(final byte[] data, final String password) throws PdfException {
         open(null, data, password);
     }
 
     private void open(final File file, final byte[] data, final String password) throws PdfException {
 
-        n();
+        closeFile();
 
         fileName = file == null ? null : file.getPath();
         encrypted = false;
@@ -162,27 +162,27 @@ public class PdfDecoder extends JComponent implements PdfDecoderInt {
     }
 
     @Override
-    public boolean G() {
+    public boolean isEncrypted() {
         return encrypted;
     }
 
     @Override
-    public boolean H() {
+    public boolean isPasswordAccepted() {
         return passwordOpened;
     }
 
     @Override
-    public boolean K() {
+    public boolean isFileViewable() {
         return document != null;
     }
 
     @Override
-    public boolean f() {
+    public boolean isOpen() {
         return document != null;
     }
 
     @Override
-    public void a(final boolean flush) {
+    public void flushCaches(final boolean flush) {
         if (flush && document != null) {
             document.setResourceCache(new DefaultResourceCache());
             grouping = null;
@@ -190,7 +190,7 @@ public class PdfDecoder extends JComponent implements PdfDecoderInt {
     }
 
     @Override
-    public void n() {
+    public void closeFile() {
         if (document != null) {
             try {
                 document.close();
@@ -220,22 +220,22 @@ public class PdfDecoder extends JComponent implements PdfDecoderInt {
     }
 
     @Override
-    public void i(final int mode) {
+    public void setExtractionMode(final int mode) {
         extractionMode = mode;
     }
 
     @Override
-    public void N() {
+    public void keepTextAreas() {
         keepAreas = true;
     }
 
     @Override
-    public void M() {
+    public void separateParagraphs() {
         paragraphs = true;
     }
 
     @Override
-    public DecoderOptions P() {
+    public DecoderOptions getDecoderOptions() {
         return options;
     }
 
@@ -253,12 +253,12 @@ public class PdfDecoder extends JComponent implements PdfDecoderInt {
     }
 
     @Override
-    public org.jpedal.grouping.GroupedText a() {
+    public org.jpedal.grouping.GroupedText getGroupedText() {
         return grouping;
     }
 
     @Override
-    public Document q() {
+    public Document getOutlineAsXML() {
         if (document == null) {
             return null;
         }
@@ -299,7 +299,7 @@ public class PdfDecoder extends JComponent implements PdfDecoderInt {
      *
      * @param rotate turn the page by its rotation, as it is shown
      */
-    public void a(final float scaling, final int page, final Graphics2D g2, final boolean rotate) throws PdfException {
+    public void paintPage(final float scaling, final int page, final Graphics2D g2, final boolean rotate) throws PdfException {
         checkPage(page);
 
         final PDPage pdfPage = document.getPage(page - 1);
@@ -339,7 +339,7 @@ public class PdfDecoder extends JComponent implements PdfDecoderInt {
      * whole file can be opened
      */
     public void finishLoading() {
-        n();
+        closeFile();
     }
 
     /**

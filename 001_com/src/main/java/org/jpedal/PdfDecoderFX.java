@@ -98,48 +98,48 @@ public class PdfDecoderFX extends Pane implements PdfDecoderInt {
     }
 
     @Override
-    public void a(final String fileName, final String password) throws PdfException {
-        decoder.a(fileName, password);
+    public void openFile(final String fileName, final String password) throws PdfException {
+        decoder.openFile(fileName, password);
     }
 
     @Override
-    public void a(final byte[] data) throws PdfException {
-        decoder.a(data);
+    public void openData(final byte[] data) throws PdfException {
+        decoder.openData(data);
     }
 
     @Override
-    public void a(final byte[] data, final String password) throws PdfException {
-        decoder.a(data, password);
+    public void openData(final byte[] data, final String password) throws PdfException {
+        decoder.openData(data, password);
     }
 
     @Override
-    public boolean G() {
-        return decoder.G();
+    public boolean isEncrypted() {
+        return decoder.isEncrypted();
     }
 
     @Override
-    public boolean H() {
-        return decoder.H();
+    public boolean isPasswordAccepted() {
+        return decoder.isPasswordAccepted();
     }
 
     @Override
-    public boolean K() {
-        return decoder.K();
+    public boolean isFileViewable() {
+        return decoder.isFileViewable();
     }
 
     @Override
-    public boolean f() {
-        return decoder.f();
+    public boolean isOpen() {
+        return decoder.isOpen();
     }
 
     @Override
-    public void a(final boolean flush) {
-        decoder.a(flush);
+    public void flushCaches(final boolean flush) {
+        decoder.flushCaches(flush);
     }
 
     @Override
-    public void n() {
-        decoder.n();
+    public void closeFile() {
+        decoder.closeFile();
     }
 
     @Override
@@ -158,32 +158,32 @@ public class PdfDecoderFX extends Pane implements PdfDecoderInt {
     }
 
     @Override
-    public void i(final int mode) {
-        decoder.i(mode);
+    public void setExtractionMode(final int mode) {
+        decoder.setExtractionMode(mode);
     }
 
     @Override
-    public void N() {
-        decoder.N();
+    public void keepTextAreas() {
+        decoder.keepTextAreas();
     }
 
     @Override
-    public void M() {
-        decoder.M();
+    public void separateParagraphs() {
+        decoder.separateParagraphs();
     }
 
     @Override
-    public DecoderOptions P() {
-        return decoder.P();
+    public DecoderOptions getDecoderOptions() {
+        return decoder.getDecoderOptions();
     }
 
     @Override
-    public org.jpedal.grouping.GroupedText a() {
-        return decoder.a();
+    public org.jpedal.grouping.GroupedText getGroupedText() {
+        return decoder.getGroupedText();
     }
 
     @Override
-    public Document q() {
-        return decoder.q();
+    public Document getOutlineAsXML() {
+        return decoder.getOutlineAsXML();
     }
 }

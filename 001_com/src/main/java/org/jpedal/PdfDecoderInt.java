@@ -16,31 +16,31 @@ public interface PdfDecoderInt {
     void openFile(String fileName) throws PdfException;
 
     /** open a PDF file with a password */
-    void a(String fileName, String password) throws PdfException;
+    void openFile(String fileName, String password) throws PdfException;
 
     /** open a PDF held in memory */
-    void a(byte[] data) throws PdfException;
+    void openData(byte[] data) throws PdfException;
 
     /** open a PDF held in memory with a password */
-    void a(byte[] data, String password) throws PdfException;
+    void openData(byte[] data, String password) throws PdfException;
 
     /** @return true if the open file is encrypted */
-    boolean G();
+    boolean isEncrypted();
 
     /** @return true if a password was given and it opened the encrypted file */
-    boolean H();
+    boolean isPasswordAccepted();
 
     /** @return true if the file could be opened and its pages read */
-    boolean K();
+    boolean isFileViewable();
 
     /** @return true if a file is open */
-    boolean f();
+    boolean isOpen();
 
     /** drop the objects cached while decoding if flush is true */
-    void a(boolean flush);
+    void flushCaches(boolean flush);
 
     /** close the open file */
-    void n();
+    void closeFile();
 
     int getPageCount();
 
@@ -49,15 +49,15 @@ public interface PdfDecoderInt {
     String getFileName();
 
     /** set what is extracted when a page is decoded: 0 nothing, 1 its text */
-    void i(int mode);
+    void setExtractionMode(int mode);
 
     /** keep the area of each piece of text extracted */
-    void N();
+    void keepTextAreas();
 
     /** separate the paragraphs of the extracted text */
-    void M();
+    void separateParagraphs();
 
-    DecoderOptions P();
+    DecoderOptions getDecoderOptions();
 
     void decodePage(int page) throws PdfException;
 
@@ -68,8 +68,8 @@ public interface PdfDecoderInt {
     BufferedImage getPageAsImage(int page) throws PdfException;
 
     /** @return the text found on the page last decoded, or null if none was extracted */
-    org.jpedal.grouping.GroupedText a();
+    org.jpedal.grouping.GroupedText getGroupedText();
 
     /** @return the outline (bookmarks) of the open file as XML, or null if it has none */
-    Document q();
+    Document getOutlineAsXML();
 }

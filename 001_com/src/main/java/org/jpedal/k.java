@@ -11,7 +11,7 @@ public class k extends PdfDecoder {
      * @param draw read the content (and text) of each page when it is decoded
      */
     public k(final boolean draw) {
-        P().getPageSettings().setDraw(draw);
+        getDecoderOptions().getPageSettings().setDraw(draw);
     }
 
     /**

@@ -37,7 +37,7 @@ class PdfDecoderTest {
     private static BufferedImage paint(final PdfDecoder decoder, final int page, final int w, final int h, final boolean rotate) throws PdfException {
         final BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
         final Graphics2D g2 = image.createGraphics();
-        decoder.a(0.5f, page, g2, rotate);
+        decoder.paintPage(0.5f, page, g2, rotate);
         g2.dispose();
         return image;
     }
@@ -45,8 +45,8 @@ class PdfDecoderTest {
     @Test
     void readsPageSizesAndRotations() throws Exception {
         final PdfDecoder decoder = open(false);
-        assertTrue(decoder.f());
-        assertFalse(decoder.G());
+        assertTrue(decoder.isOpen());
+        assertFalse(decoder.isEncrypted());
         assertEquals(2, decoder.getPageCount());
         assertTrue(decoder.getFileName().endsWith("two.pdf"));
         final PdfPageData pages = decoder.getPdfPageData();
@@ -54,8 +54,8 @@ class PdfDecoderTest {
         assertEquals(200, pages.getCropBoxHeight(2));
         assertEquals(0, pages.getRotation(1));
         assertEquals(90, pages.getRotation(2));
-        decoder.n();
-        assertFalse(decoder.f());
+        decoder.closeFile();
+        assertFalse(decoder.isOpen());
         assertEquals(0, decoder.getPageCount());
     }
 
@@ -80,29 +80,29 @@ class PdfDecoderTest {
     void encryptedFileOpensOnlyWithItsPassword() throws Exception {
         final byte[] data = TestPdf.twoPages(false, "secret");
         final PdfDecoder decoder = new PdfDecoder();
-        decoder.a(data);
-        assertTrue(decoder.G());
-        assertFalse(decoder.H());
-        assertFalse(decoder.K());
-        decoder.a(data, "wrong");
-        assertFalse(decoder.K());
-        decoder.a(data, "secret");
-        assertTrue(decoder.G() && decoder.H() && decoder.K());
+        decoder.openData(data);
+        assertTrue(decoder.isEncrypted());
+        assertFalse(decoder.isPasswordAccepted());
+        assertFalse(decoder.isFileViewable());
+        decoder.openData(data, "wrong");
+        assertFalse(decoder.isFileViewable());
+        decoder.openData(data, "secret");
+        assertTrue(decoder.isEncrypted() && decoder.isPasswordAccepted() && decoder.isFileViewable());
         assertEquals(2, decoder.getPageCount());
         assertNull(decoder.getFileName());
-        assertThrows(PdfException.class, () -> decoder.a(new byte[]{1, 2, 3}));
+        assertThrows(PdfException.class, () -> decoder.openData(new byte[]{1, 2, 3}));
     }
 
     @Test
     void givesTheOutlineAsNestedXml() throws Exception {
-        final Element root = open(true).q().getDocumentElement();
+        final Element root = open(true).getOutlineAsXML().getDocumentElement();
         final Element chapter = (Element) root.getFirstChild();
         assertEquals("Chapter 1", chapter.getAttribute("title"));
         assertEquals("1", chapter.getAttribute("page"));
         final Element section = (Element) chapter.getFirstChild();
         assertEquals("Section 1.1", section.getAttribute("title"));
         assertEquals("2", section.getAttribute("page"));
-        assertNull(open(false).q());
+        assertNull(open(false).getOutlineAsXML());
     }
 
     @Test
@@ -112,14 +112,14 @@ class PdfDecoderTest {
         final org.jpedal.k decoder = new org.jpedal.k(false);
         decoder.openFile(file.getPath());
         decoder.decodePage(2);
-        assertNull(decoder.a());
-        decoder.P().getPageSettings().setDraw(true);
+        assertNull(decoder.getGroupedText());
+        decoder.getDecoderOptions().getPageSettings().setDraw(true);
         decoder.decodePage(2);
-        assertNotNull(decoder.a());
-        decoder.i(1);
-        decoder.P().getPageSettings().setDraw(false);
+        assertNotNull(decoder.getGroupedText());
+        decoder.setExtractionMode(1);
+        decoder.getDecoderOptions().getPageSettings().setDraw(false);
         decoder.decodePage(1);
-        assertNotNull(decoder.a());
+        assertNotNull(decoder.getGroupedText());
         assertThrows(PdfException.class, () -> decoder.decodePage(0));
     }
 }

@@ -197,7 +197,7 @@ public class ViewerGUI implements GUIFactory {
 
             @Override
             public void internalFrameClosed(final InternalFrameEvent e) {
-                frame.getDecoder().n();
+                frame.getDecoder().closeFile();
                 if (current == frame) {
                     current = null;
                     searchWindow.setDecoder(null);

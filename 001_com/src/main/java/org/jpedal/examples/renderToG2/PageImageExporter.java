@@ -237,18 +237,18 @@ public class PageImageExporter
                 if(password==null){
                     pdfDecoder.openFile(fileName);
                 }else{
-                    pdfDecoder.a(fileName, password);
+                    pdfDecoder.openFile(fileName, password);
                 }
             }else if(fileData!=null){
                 if(password==null)
-                    pdfDecoder.a(fileData);
+                    pdfDecoder.openData(fileData);
                 else
-                    pdfDecoder.a(fileData, password);
+                    pdfDecoder.openData(fileData, password);
             }
             
-            if (pdfDecoder.G() && !pdfDecoder.H() && !pdfDecoder.K()) {
+            if (pdfDecoder.isEncrypted() && !pdfDecoder.isPasswordAccepted() && !pdfDecoder.isFileViewable()) {
                 try{
-                    if(pdfDecoder.K()){
+                    if(pdfDecoder.isFileViewable()){
                         throw new org.jpedal.exception.PdfException(strings[15]);
                     }else if(password==null){
                         throw new org.jpedal.exception.PdfException(strings[13]);
@@ -273,9 +273,9 @@ public class PageImageExporter
             return;
         
         try {
-            if(pdfDecoder.f()){
-                pdfDecoder.a(true);
-                pdfDecoder.n();
+            if(pdfDecoder.isOpen()){
+                pdfDecoder.flushCaches(true);
+                pdfDecoder.closeFile();
             }
             
         } catch (RuntimeException e) {
@@ -465,7 +465,7 @@ public class PageImageExporter
       */
      public void paintPage(Graphics2D g2,float scaling,int pg,boolean rotate) throws Exception
      {
-         pdfDecoder.a(scaling, pg, g2, rotate);
+         pdfDecoder.paintPage(scaling, pg, g2, rotate);
      }
 
 

@@ -119,12 +119,12 @@ abstract class AbstractPdfConverter
 			switch(outputFormat){
 			case XML:
 				decoder =new org.jpedal.k(false);
-				decoder.i(1);
+				decoder.setExtractionMode(1);
 				org.jpedal.k.g(true);
 				break;
 			case RAW:
 				decoder =new org.jpedal.k(false);
-				decoder.i(1);
+				decoder.setExtractionMode(1);
 				org.jpedal.k.g(true);
 				
 				break;
@@ -132,8 +132,8 @@ abstract class AbstractPdfConverter
 				decoder =new org.jpedal.k(false);
 				
 				org.jpedal.fonts.FontSetup.loadSystemFonts();
-				decoder.N();
-				decoder.i(1);
+				decoder.keepTextAreas();
+				decoder.setExtractionMode(1);
 				org.jpedal.k.g(true);
 				
 				break;
@@ -141,9 +141,9 @@ abstract class AbstractPdfConverter
 				decoder =new org.jpedal.k(true);
 				
 				org.jpedal.fonts.FontSetup.loadSystemFonts();
-				decoder.i(1);
+				decoder.setExtractionMode(1);
 				org.jpedal.k.g(true);
-				decoder.M();
+				decoder.separateParagraphs();
 				org.jpedal.grouping.GroupedText.suppressDuplicates=false;
 				
 				break;
@@ -175,19 +175,19 @@ abstract class AbstractPdfConverter
 		
 		//store settings in buffer
 		savedSettings = decoder.getPdfPageData();
-		decoder.a(true);
+		decoder.flushCaches(true);
 		try{
 			
-			final boolean draw =decoder.P().getPageSettings().isDraw();
-			decoder.P().getPageSettings().setDraw(true);
+			final boolean draw =decoder.getDecoderOptions().getPageSettings().isDraw();
+			decoder.getDecoderOptions().getPageSettings().setDraw(true);
 			decoder.decodePage(pageNumber);
-			decoder.P().getPageSettings().setDraw(draw);
+			decoder.getDecoderOptions().getPageSettings().setDraw(draw);
 		} catch(final Exception e){
 			throw new org.jpedal.exception.PdfException(e.getMessage());
 		}
 		
 		//get saved grouping data
-		grouping = decoder.a();
+		grouping = decoder.getGroupedText();
 		
 		 this.page = pageNumber;
 	}
@@ -224,18 +224,18 @@ abstract class AbstractPdfConverter
 				if(password==null)
 					decoder.openFile(fileName);
 				else
-					decoder.a(fileName, password);
+					decoder.openFile(fileName, password);
 			else if(pdfData!=null){
 				
 				if(password==null)
-					decoder.a(pdfData);
+					decoder.openData(pdfData);
 				else
-					decoder.a(pdfData, password);
+					decoder.openData(pdfData, password);
 			}
 			
-			if((decoder.G())&&(!decoder.H())&&(!decoder.K())){
+			if((decoder.isEncrypted())&&(!decoder.isPasswordAccepted())&&(!decoder.isFileViewable())){
 				
-				if((!decoder.K())) {
+				if((!decoder.isFileViewable())) {
 					if(password==null)
 						throw new org.jpedal.exception.PdfException(strings[4]);
 					
@@ -265,10 +265,10 @@ abstract class AbstractPdfConverter
 		
 		try{
 			if (decoder==null) return;
-			if (decoder.f())
+			if (decoder.isOpen())
 			{
-				decoder.a(true);
-				decoder.n();
+				decoder.flushCaches(true);
+				decoder.closeFile();
 			}
 		}catch (final UnsupportedOperationException e) {
 			throw e;

@@ -200,7 +200,7 @@ public class OutlineXmlConverter extends AbstractPdfConverter {
      * @return the representation of the current document as an XML Document
      */
     public Document getDocument() {
-		return decoder.q();
+		return decoder.getOutlineAsXML();
 	}
     
     private static String decode(final String encoded){

@@ -30,7 +30,7 @@ class DocumentLoader {
         });
         context.fileInfo = frame[0].getDecoder();
         context.fileInfo.openFile(fileName);
-        if (!context.fileInfo.K()) {
+        if (!context.fileInfo.isFileViewable()) {
             throw new PdfException("the file is encrypted: " + fileName);
         }
         SwingUtilities.invokeLater(() -> context.gui.showDocument(frame[0]));

@@ -221,14 +221,14 @@ public class ViewerActions implements CommandReceiver {
     }
 
     private void copyText(final PdfDecoder decoder, final int page) {
-        decoder.i(1);
+        decoder.setExtractionMode(1);
         try {
             decoder.decodePage(page);
-            Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(decoder.a().getText()), null);
+            Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(decoder.getGroupedText().getText()), null);
         } catch (final PdfException e) {
             showMessage(e.getMessage());
         } finally {
-            decoder.i(0);
+            decoder.setExtractionMode(0);
         }
     }
 

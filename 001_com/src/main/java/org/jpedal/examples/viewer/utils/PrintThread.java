@@ -38,7 +38,7 @@ class PrintThread extends Thread {
         } catch (final Exception e) {
             gui.showMessageDialog(String.valueOf(e.getMessage()));
         } finally {
-            decoder.n();
+            decoder.closeFile();
             PrintHandler.finishJob();
         }
     }

@@ -33,7 +33,7 @@ public class FormViewCommand {
         stage.initOwner(gui.getFrame());
         stage.setTitle(new File(fileName).getName() + " - page " + page);
         stage.setScene(new Scene(new ScrollPane(decoder), 700, 800));
-        stage.setOnHidden(e -> decoder.n());
+        stage.setOnHidden(e -> decoder.closeFile());
         stage.show();
     }
 }
