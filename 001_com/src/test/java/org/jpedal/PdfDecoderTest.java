@@ -109,7 +109,7 @@ class PdfDecoderTest {
     void extractsTextOnlyWhenAsked() throws Exception {
         final File file = new File(dir, "two.pdf");
         Files.write(file.toPath(), TestPdf.twoPages(false, null));
-        final org.jpedal.k decoder = new org.jpedal.k(false);
+        final TextExtractionDecoder decoder = new TextExtractionDecoder(false);
         decoder.openFile(file.getPath());
         decoder.decodePage(2);
         assertNull(decoder.getGroupedText());

@@ -118,37 +118,37 @@ abstract class AbstractPdfConverter
 			
 			switch(outputFormat){
 			case XML:
-				decoder =new org.jpedal.k(false);
+				decoder =new org.jpedal.TextExtractionDecoder(false);
 				decoder.setExtractionMode(1);
-				org.jpedal.k.g(true);
+				org.jpedal.TextExtractionDecoder.setSortByPosition(true);
 				break;
 			case RAW:
-				decoder =new org.jpedal.k(false);
+				decoder =new org.jpedal.TextExtractionDecoder(false);
 				decoder.setExtractionMode(1);
-				org.jpedal.k.g(true);
+				org.jpedal.TextExtractionDecoder.setSortByPosition(true);
 				
 				break;
 			case COORDS:
-				decoder =new org.jpedal.k(false);
+				decoder =new org.jpedal.TextExtractionDecoder(false);
 				
 				org.jpedal.fonts.FontSetup.loadSystemFonts();
 				decoder.keepTextAreas();
 				decoder.setExtractionMode(1);
-				org.jpedal.k.g(true);
+				org.jpedal.TextExtractionDecoder.setSortByPosition(true);
 				
 				break;
 			case TEXT:
-				decoder =new org.jpedal.k(true);
+				decoder =new org.jpedal.TextExtractionDecoder(true);
 				
 				org.jpedal.fonts.FontSetup.loadSystemFonts();
 				decoder.setExtractionMode(1);
-				org.jpedal.k.g(true);
+				org.jpedal.TextExtractionDecoder.setSortByPosition(true);
 				decoder.separateParagraphs();
 				org.jpedal.grouping.GroupedText.suppressDuplicates=false;
 				
 				break;
 			default:
-				decoder =new org.jpedal.k(false);
+				decoder =new org.jpedal.TextExtractionDecoder(false);
 				break;
 			}
 		}catch (final Exception e) {
