@@ -100,7 +100,7 @@ public class ObjectRegistry {
 
     ImageHandler imageHandler;
 
-    private EventHandler2 eventHandler;
+    private DecoderEventHandler eventHandler;
 
     private ObjectCache objectCache;
 
@@ -183,7 +183,7 @@ public class ObjectRegistry {
                 break;
 
             case 14:
-                eventHandler = (EventHandler2) value;
+                eventHandler = (DecoderEventHandler) value;
                 break;
 
             case 18:

@@ -3,5 +3,5 @@ package org.jpedal.external;
 /**
  * receives the events of a decoder
  */
-public interface EventHandler2 {
+public interface DecoderEventHandler {
 }
