@@ -274,7 +274,7 @@ public class FxFormPainter extends FormDisplay {
 		return p.pane;
 	}
 
-	static int getDisplayY(FxFormPainter p) {
+	static int getDisplayRotation(FxFormPainter p) {
 		return p.displayRotation;
 	}
 

@@ -23,7 +23,7 @@ class PaintTask implements Runnable {
 
     @Override
     public void run() {
-        FxFormPainter.runPositionRegion(painter, form, FxFormPainter.getDisplayY(painter), (Region) item, true,
+        FxFormPainter.runPositionRegion(painter, form, FxFormPainter.getDisplayRotation(painter), (Region) item, true,
                 FxFormPainter.getPadding(painter), false);
     }
 }
