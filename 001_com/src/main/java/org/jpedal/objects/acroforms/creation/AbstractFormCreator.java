@@ -130,10 +130,10 @@ public abstract class AbstractFormCreator {
      */
     public static boolean isSupportedType(int subType) {
 
-        if (subType == AcroFormCreator.SECOND_SUPPORTED_TYPE ||
-                subType == AcroFormCreator.FOURTH_SUPPORTED_TYPE ||
-                subType == AcroFormCreator.FIRST_SUPPORTED_TYPE ||
-                subType == AcroFormCreator.THIRD_SUPPORTED_TYPE) {
+        if (subType == AcroFormCreator.TEXT_TYPE ||
+                subType == AcroFormCreator.SIGNATURE_TYPE ||
+                subType == AcroFormCreator.BUTTON_TYPE ||
+                subType == AcroFormCreator.CHOICE_TYPE) {
             return true;
         }
         return false;
@@ -141,8 +141,8 @@ public abstract class AbstractFormCreator {
 
     public static boolean isSupportedStyle(int subType) {
 
-        if ((subType == AcroFormCreator.FIRST_SUPPORTED_STYLE) ||
-                (subType == AcroFormCreator.SECOND_SUPPORTED_STYLE)) {
+        if ((subType == AcroFormCreator.SOLID_STYLE) ||
+                (subType == AcroFormCreator.DASHED_STYLE)) {
             return true;
         }
         return false;

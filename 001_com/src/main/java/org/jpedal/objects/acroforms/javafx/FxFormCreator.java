@@ -59,17 +59,17 @@ public class FxFormCreator extends AbstractFormCreator implements AcroFormCreato
             return null;
         }
         final Control control;
-        if (type == FOURTH_SUPPORTED_TYPE) {
+        if (type == SIGNATURE_TYPE) {
             final PdfObjectReader value = field.getDictionary(VALUE);
             final Button button = new Button();
             button.setDisable(value == null);
             button.setOnAction(e -> showSignature(new SignatureObject(value), field.getTextStreamValue(FIELD_NAME)));
             control = button;
-        } else if (type == FIRST_SUPPORTED_TYPE) {
+        } else if (type == BUTTON_TYPE) {
             final CheckBox box = new CheckBox();
             box.setSelected(form.getName(STATE) != null && !"Off".equals(form.getName(STATE)));
             control = box;
-        } else if (type == THIRD_SUPPORTED_TYPE) {
+        } else if (type == CHOICE_TYPE) {
             final ComboBox<String> choice = new ComboBox<>();
             choice.setValue(field.getTextStreamValue(VALUE));
             control = choice;
