@@ -5,6 +5,7 @@ import java.util.List;
 
 import javax.swing.JDesktopPane;
 import javax.swing.JInternalFrame;
+import javax.swing.JOptionPane;
 
 import org.jpedal.utils.BackgroundWorker;
 import org.jpedal.utils.DebugLog;
@@ -105,10 +106,10 @@ class FrameCloseTask extends BackgroundWorker {
             } catch (Exception e) {
                 int choice;
                 if (this.names.size() == 1) {
-                    this.owner.gui.showMessageDialog(Messages.getMessage(strings[1]), this.owner.fileInfo.getFileName(), 0);
-                    choice = 1;
+                    this.owner.gui.showMessageDialog(Messages.getMessage(strings[1]), this.owner.fileInfo.getFileName(), JOptionPane.ERROR_MESSAGE);
+                    choice = JOptionPane.NO_OPTION;
                 } else {
-                    choice = this.owner.gui.showConfirmDialog(Messages.getMessage(strings[3]) + strings[0], this.owner.fileInfo.getFileName(), 0, 3);
+                    choice = this.owner.gui.showConfirmDialog(Messages.getMessage(strings[3]) + strings[0], this.owner.fileInfo.getFileName(), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
                 }
                 JInternalFrame[] frames = ((JDesktopPane) this.owner.gui.getDisplayPane()).getAllFrames();
                 for (JInternalFrame frame : frames) {
@@ -124,7 +125,7 @@ class FrameCloseTask extends BackgroundWorker {
                     }
                     break;
                 }
-                if (choice == 1) {
+                if (choice == JOptionPane.NO_OPTION) {
                     return null;
                 }
             }

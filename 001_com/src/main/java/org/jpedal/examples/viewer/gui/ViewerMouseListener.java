@@ -88,14 +88,14 @@ class ViewerMouseListener extends MouseAdapter {
     @Override
     public void mouseEntered(MouseEvent mouseEvent) {
         if (DisplaySettings.useHandCursor) {
-            this.panel.setCursor(new Cursor(12));
+            this.panel.setCursor(new Cursor(Cursor.HAND_CURSOR));
         }
     }
 
     @Override
     public void mouseExited(MouseEvent mouseEvent) {
         if (DisplaySettings.useHandCursor) {
-            this.panel.setCursor(new Cursor(0));
+            this.panel.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
         }
     }
 
