@@ -21,7 +21,7 @@ class ContinuousButtonListener implements ActionListener {
 
     @Override
     public void actionPerformed(final ActionEvent e) {
-        receiver.executeCommand(61, new Object[]{2});
+        receiver.executeCommand(ViewerActions.CONTINUOUS, new Object[]{2});
         manager.selectMenuItem(2);
     }
 }

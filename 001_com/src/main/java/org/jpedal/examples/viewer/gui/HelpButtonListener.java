@@ -22,6 +22,6 @@ class HelpButtonListener implements ActionListener {
 
     @Override
     public void actionPerformed(final ActionEvent e) {
-        receiver.executeCommand(29, new Object[]{gui});
+        receiver.executeCommand(ViewerActions.HELP, new Object[]{gui});
     }
 }

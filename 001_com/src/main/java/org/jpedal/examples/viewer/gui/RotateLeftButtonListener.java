@@ -18,6 +18,6 @@ class RotateLeftButtonListener implements ActionListener {
 
     @Override
     public void actionPerformed(final ActionEvent e) {
-        receiver.executeCommand(59, new Object[]{-90});
+        receiver.executeCommand(ViewerActions.ROTATE_LEFT, new Object[]{-90});
     }
 }

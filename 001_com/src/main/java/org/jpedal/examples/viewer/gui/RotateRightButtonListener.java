@@ -18,6 +18,6 @@ class RotateRightButtonListener implements ActionListener {
 
     @Override
     public void actionPerformed(final ActionEvent e) {
-        receiver.executeCommand(58, new Object[]{90});
+        receiver.executeCommand(ViewerActions.ROTATE_RIGHT, new Object[]{90});
     }
 }

@@ -21,6 +21,6 @@ class ThumbnailButtonListener implements ActionListener {
 
     @Override
     public void actionPerformed(final ActionEvent e) {
-        receiver.executeCommand(57, new Object[]{manager.getButton(57)});
+        receiver.executeCommand(ViewerActions.SIDE_PANEL, new Object[]{manager.getButton(ViewerActions.SIDE_PANEL)});
     }
 }

@@ -77,45 +77,45 @@ public class ToolBarManager implements ButtonManager {
     @Override
     public GUIButton getButton(int buttonType) {
         switch (buttonType) {
-            case 1:
+            case ViewerActions.OPEN:
                 return openButton;
-            case 6:
+            case ViewerActions.SAVE:
                 return saveButton;
-            case 9:
+            case ViewerActions.PRINT:
                 return printButton;
-            case 10:
+            case ViewerActions.SEARCH:
                 return searchButton;
-            case 12:
+            case ViewerActions.COPY:
                 return copyButton;
-            case 13:
+            case ViewerActions.SELECT:
                 return selectButton;
-            case 18:
+            case ViewerActions.BACK:
                 return backButton;
-            case 19:
+            case ViewerActions.FORWARD:
                 return forwardButton;
-            case 29:
+            case ViewerActions.HELP:
                 return helpButton;
-            case 50:
+            case ViewerActions.NEXT:
                 return nextPageButton;
-            case 51:
+            case ViewerActions.PREVIOUS:
                 return previousPageButton;
-            case 52:
+            case ViewerActions.FIRST:
                 return firstPageButton;
-            case 53:
+            case ViewerActions.ZOOM_IN:
                 return zoomInButton;
-            case 54:
+            case ViewerActions.ZOOM_OUT:
                 return zoomOutButton;
-            case 55:
+            case ViewerActions.FIT_WIDTH:
                 return fitWidthButton;
-            case 57:
+            case ViewerActions.SIDE_PANEL:
                 return thumbnailButton;
-            case 58:
+            case ViewerActions.ROTATE_RIGHT:
                 return rotateRightButton;
-            case 59:
+            case ViewerActions.ROTATE_LEFT:
                 return rotateLeftButton;
-            case 60:
+            case ViewerActions.FACING:
                 return twoPageButton;
-            case 61:
+            case ViewerActions.CONTINUOUS:
                 return continuousButton;
             default:
                 return null;
@@ -253,82 +253,82 @@ public class ToolBarManager implements ButtonManager {
 
         //assign id and state if appropriate
         switch (id) {
-            case 1:
-                button = getButton(1);
+            case ViewerActions.OPEN:
+                button = getButton(ViewerActions.OPEN);
                 break;
-            case 6:
-                button = getButton(6);
+            case ViewerActions.SAVE:
+                button = getButton(ViewerActions.SAVE);
                 button.setName(strings[8]);
                 break;
-            case 9:
-                button = getButton(9);
+            case ViewerActions.PRINT:
+                button = getButton(ViewerActions.PRINT);
                 break;
-            case 10:
-                button = getButton(10);
+            case ViewerActions.SEARCH:
+                button = getButton(ViewerActions.SEARCH);
                 button.setName(strings[9]);
                 break;
-            case 12:
-                button = getButton(12);
+            case ViewerActions.COPY:
+                button = getButton(ViewerActions.COPY);
                 button.setName(strings[7]);
                 break;
-            case 13:
-                button = getButton(13);
+            case ViewerActions.SELECT:
+                button = getButton(ViewerActions.SELECT);
                 break;
-            case 18:
-                button = getButton(18);
+            case ViewerActions.BACK:
+                button = getButton(ViewerActions.BACK);
                 button.setEnabled(false);
                 button.setName(strings[1]);
                 break;
-            case 19:
-                button = getButton(19);
+            case ViewerActions.FORWARD:
+                button = getButton(ViewerActions.FORWARD);
                 button.setEnabled(false);
                 button.setName(strings[11]);
                 break;
-            case 29:
-                button = getButton(29);
+            case ViewerActions.HELP:
+                button = getButton(ViewerActions.HELP);
                 ((SwingButton) button).addActionListener(new HelpButtonListener(this, currentGUI, commandReceiver));
                 button.setName(strings[10]);
                 break;
-            case 50:
-                button = getButton(50);
+            case ViewerActions.NEXT:
+                button = getButton(ViewerActions.NEXT);
                 break;
-            case 51:
-                button = getButton(51);
+            case ViewerActions.PREVIOUS:
+                button = getButton(ViewerActions.PREVIOUS);
                 break;
-            case 52:
-                button = getButton(52);
+            case ViewerActions.FIRST:
+                button = getButton(ViewerActions.FIRST);
                 break;
-            case 53:
-                button = getButton(53);
+            case ViewerActions.ZOOM_IN:
+                button = getButton(ViewerActions.ZOOM_IN);
                 break;
-            case 54:
-                button = getButton(54);
+            case ViewerActions.ZOOM_OUT:
+                button = getButton(ViewerActions.ZOOM_OUT);
                 break;
-            case 55:
-                button = getButton(55);
+            case ViewerActions.FIT_WIDTH:
+                button = getButton(ViewerActions.FIT_WIDTH);
                 break;
-            case 57:
-                button = getButton(57);
+            case ViewerActions.SIDE_PANEL:
+                button = getButton(ViewerActions.SIDE_PANEL);
                 button.setName(strings[0]);
                 ((SwingButton) button).addActionListener(new ThumbnailButtonListener(this, commandReceiver));
                 break;
-            case 58:
-                button = getButton(58);
+            case ViewerActions.ROTATE_RIGHT:
+                button = getButton(ViewerActions.ROTATE_RIGHT);
                 button.setName(strings[3]);
                 ((SwingButton) button).addActionListener(new RotateRightButtonListener(this, commandReceiver));
                 break;
-            case 59:
-                button = getButton(59);
+            case ViewerActions.ROTATE_LEFT:
+                button = getButton(ViewerActions.ROTATE_LEFT);
                 button.setName(strings[6]);
                 ((SwingButton) button).addActionListener(new RotateLeftButtonListener(this, commandReceiver));
                 break;
-            case 60:
-                button = getButton(60);
+            case ViewerActions.FACING:
+                button = getButton(ViewerActions.FACING);
                 button.setName(strings[2]);
                 ((SwingButton) button).addActionListener(new TwoPageButtonListener(this, commandReceiver));
                 break;
-            case 61:
-                button = getButton(61);
+            case ViewerActions.CONTINUOUS:
+                button = getButton(ViewerActions.CONTINUOUS);
                 button.setName(strings[5]);
                 ((SwingButton) button).addActionListener(new ContinuousButtonListener(this, commandReceiver));
                 break;
@@ -364,8 +364,8 @@ public class ToolBarManager implements ButtonManager {
         if ((location == 0) || (buttons == 4)) {
             toolBar.add((AbstractButton) button);
             if ((buttons == 4) &&
-                    (id == 55 ||
-                            id == 61))
+                    (id == ViewerActions.FIT_WIDTH ||
+                            id == ViewerActions.CONTINUOUS))
                 toolBar.add(Box.createHorizontalGlue());
         } else if (location == 1)
             buttons2.add((AbstractButton) button);

@@ -21,7 +21,7 @@ class TwoPageButtonListener implements ActionListener {
 
     @Override
     public void actionPerformed(final ActionEvent e) {
-        receiver.executeCommand(60, new Object[]{3});
+        receiver.executeCommand(ViewerActions.FACING, new Object[]{3});
         manager.selectMenuItem(3);
     }
 }

@@ -4,6 +4,7 @@ import javax.swing.DefaultListModel;
 import javax.swing.SwingUtilities;
 
 import org.jpedal.PdfDecoder;
+import org.jpedal.examples.viewer.gui.ViewerActions;
 import org.jpedal.utils.DebugLog;
 import org.jpedal.utils.Messages;
 
@@ -125,8 +126,8 @@ class ThumbnailLoader implements Runnable {
             ((PdfDecoder) viewer.decoder).repaint();
 
             if(!interruptedLoadingThumbnails){
-                viewer.gui.getButtons().getButton(19).setEnabled(true);
-                viewer.gui.getButtons().getButton(18).setEnabled(true);
+                viewer.gui.getButtons().getButton(ViewerActions.FORWARD).setEnabled(true);
+                viewer.gui.getButtons().getButton(ViewerActions.BACK).setEnabled(true);
             }
 
 
@@ -136,8 +137,8 @@ class ThumbnailLoader implements Runnable {
             }
 
             if(!interruptedLoadingThumbnails){
-                viewer.gui.getButtons().getButton(19).setEnabled(true);
-                viewer.gui.getButtons().getButton(18).setEnabled(true);
+                viewer.gui.getButtons().getButton(ViewerActions.FORWARD).setEnabled(true);
+                viewer.gui.getButtons().getButton(ViewerActions.BACK).setEnabled(true);
             }
         }
     }
