@@ -189,7 +189,7 @@ public class SearchWindow extends JPanel {
     /**
      * @return the number of results found so far
      */
-    static int getPageTotal(final SearchWindow sw) {
+    static int getResultCount(final SearchWindow sw) {
         return sw.resultCount;
     }
 
@@ -233,7 +233,7 @@ public class SearchWindow extends JPanel {
         ProgressCommand.showProgress(progress, sw.gui);
         final Thread thread = new Thread(() -> {
             try {
-                new ThumbnailLoader(sw).run();
+                new SearchTask(sw).run();
             } finally {
                 progress.close();
                 SwingUtilities.invokeLater(() -> {

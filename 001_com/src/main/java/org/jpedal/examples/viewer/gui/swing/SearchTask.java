@@ -8,11 +8,11 @@ import org.jpedal.examples.viewer.gui.ViewerActions;
 import org.jpedal.utils.DebugLog;
 import org.jpedal.utils.Messages;
 
-class ThumbnailLoader implements Runnable {
+class SearchTask implements Runnable {
 
     final SearchWindow viewer;
     
-    ThumbnailLoader(final SearchWindow viewer) {
+    SearchTask(final SearchWindow viewer) {
         this.viewer=viewer;
     }
 
@@ -20,12 +20,12 @@ class ThumbnailLoader implements Runnable {
     @Override
     public void run() {
 
-        final boolean interruptedLoadingThumbnails = SearchWindow.isInterrupted(viewer);
+        final boolean wasInterrupted = SearchWindow.isInterrupted(viewer);
 
         SearchWindow.setInterrupted(viewer,false);
 
         DefaultListModel listModel;
-        final int thumbnailRotation = SearchWindow.getSearchSetting(viewer);
+        final int searchType = SearchWindow.getSearchSetting(viewer);
         try {
 
             //reuse the existing results or start a new list
@@ -35,14 +35,14 @@ class ThumbnailLoader implements Runnable {
                 listModel = new DefaultListModel();
             }
             int start=1,end=viewer.decoder.getPageCount()+1;
-            boolean isAdded = true;
+            boolean searchRunning = true;
 
             if(viewer.singlePageSearch){
                 start = viewer.decoder.getPageNumber();
                 end = start + 1;
             }
 
-            int subsamplingOffset = viewer.values.getCurrentPage();
+            int currentPage = viewer.values.getCurrentPage();
             for (int i = start; i != end; i++) {
 
                 //stop once a result has been found
@@ -52,7 +52,7 @@ class ThumbnailLoader implements Runnable {
                 int page=i;
                 if(viewer.searchFromCurrentPage){
                     //start at the current page and wrap round to the start
-                    page = i+subsamplingOffset-1;
+                    page = i+currentPage-1;
                     if(page > viewer.values.getPageCount()){
                         page = page-viewer.values.getPageCount();
                     }
@@ -69,32 +69,32 @@ class ThumbnailLoader implements Runnable {
 
                             final int[] thisRectangle=rectsOnPage[rectangle];
 
-                            isAdded = SearchWindow.searchArea(viewer, page, thisRectangle[0], thisRectangle[1], thisRectangle[0] + thisRectangle[2], thisRectangle[1] + thisRectangle[3], thumbnailRotation, listModel);
+                            searchRunning = SearchWindow.searchArea(viewer, page, thisRectangle[0], thisRectangle[1], thisRectangle[0] + thisRectangle[2], thisRectangle[1] + thisRectangle[3], searchType, listModel);
 
                         }
                     }
                 } else {
 
-                    isAdded = SearchWindow.searchPage(viewer, page, thumbnailRotation, listModel);
+                    searchRunning = SearchWindow.searchPage(viewer, page, searchType, listModel);
 
                 }
 
 
-                if(!isAdded){
+                if(!searchRunning){
                     break;
                 }
 
-                if (!interruptedLoadingThumbnails &&
+                if (!wasInterrupted &&
                         (listModel.getSize() > 0||page % 16 == 0)) {
 
-                    final String msg = Messages.getMessage(strings[0])+ ' '+ SearchWindow.getPageTotal(viewer)+ ' '+  Messages.getMessage(strings[5]) + page;
+                    final String msg = Messages.getMessage(strings[0])+ ' '+ SearchWindow.getResultCount(viewer)+ ' '+  Messages.getMessage(strings[5]) + page;
 
                     viewer.statusLabel.setText(msg);
                 }
             }
 
-            if(!interruptedLoadingThumbnails){
-                final String msg = Messages.getMessage(strings[4])+ ' '+ SearchWindow.getPageTotal(viewer)+  strings[2]+ Messages.getMessage(strings[3]);
+            if(!wasInterrupted){
+                final String msg = Messages.getMessage(strings[4])+ ' '+ SearchWindow.getResultCount(viewer)+  strings[2]+ Messages.getMessage(strings[3]);
 
                 viewer.statusLabel.setText(msg);
             }
@@ -102,7 +102,7 @@ class ThumbnailLoader implements Runnable {
             if (!viewer.searchFromCurrentPage) {
 
                 // wait until all entries are in the list
-                while (listModel.size() != SearchWindow.getPageTotal(viewer)) {
+                while (listModel.size() != SearchWindow.getResultCount(viewer)) {
                     Thread.sleep(200);
                 }
             }
@@ -115,7 +115,7 @@ class ThumbnailLoader implements Runnable {
                 }
             });
 
-            if (isAdded) {
+            if (searchRunning) {
                 //select the first result
                 viewer.gui.setResults(viewer.resultList);
                 viewer.resultList.setSelectedIndex(0);
@@ -125,7 +125,7 @@ class ThumbnailLoader implements Runnable {
 
             ((PdfDecoder) viewer.decoder).repaint();
 
-            if(!interruptedLoadingThumbnails){
+            if(!wasInterrupted){
                 viewer.gui.getButtons().getButton(ViewerActions.FORWARD).setEnabled(true);
                 viewer.gui.getButtons().getButton(ViewerActions.BACK).setEnabled(true);
             }
@@ -136,7 +136,7 @@ class ThumbnailLoader implements Runnable {
                 DebugLog.log(strings[1]+ ex);
             }
 
-            if(!interruptedLoadingThumbnails){
+            if(!wasInterrupted){
                 viewer.gui.getButtons().getButton(ViewerActions.FORWARD).setEnabled(true);
                 viewer.gui.getButtons().getButton(ViewerActions.BACK).setEnabled(true);
             }
