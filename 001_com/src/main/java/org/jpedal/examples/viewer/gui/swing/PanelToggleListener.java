@@ -11,7 +11,7 @@ class PanelToggleListener implements MouseListener {
 
 
     String label;
-    boolean isThumbnailPanelHidden;
+    boolean optionsShown;
     final SearchWindow viewer;
 
     PanelToggleListener(final SearchWindow viewer) {
@@ -40,7 +40,7 @@ class PanelToggleListener implements MouseListener {
     @Override
     public void mouseClicked(final MouseEvent e) {
 
-       if(isThumbnailPanelHidden){
+       if(optionsShown){
            label = Messages.getMessage(strings[0]);
            viewer.panelLabel.setText(strings[1]+label+'>'+label+strings[5]);
            SearchWindow.getOptionsPanel(viewer).setVisible(false);
@@ -49,7 +49,7 @@ class PanelToggleListener implements MouseListener {
            viewer.panelLabel.setText(strings[3]+label+'>'+label+strings[2]);
            SearchWindow.getOptionsPanel(viewer).setVisible(true);
        }
-        isThumbnailPanelHidden = !isThumbnailPanelHidden;
+        optionsShown = !optionsShown;
     }
     
     @Override
