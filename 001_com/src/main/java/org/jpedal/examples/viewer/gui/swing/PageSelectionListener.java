@@ -30,14 +30,13 @@ class PageSelectionListener implements ListSelectionListener {
                 //preserve scaling
                 final float scale = viewer.gui.getScaling();
 
-                final int selectedThumbnail = viewer.resultList.getSelectedIndex();
+                final int selectedItem = viewer.resultList.getSelectedIndex();
 
                 viewer.decoder.getHighlighter().clear();
 
-                if (selectedThumbnail != -1) {
+                if (selectedItem != -1) {
 
-                    final Integer startPageMap = selectedThumbnail;
-                    final Object page=viewer.itemToPage.get(startPageMap);
+                    final Object page=viewer.itemToPage.get(selectedItem);
                     if(page!=null){
                         if (viewer.values.getCurrentPage() != (Integer) page) {
 
@@ -116,7 +115,7 @@ class PageSelectionListener implements ListSelectionListener {
 
                         } else {
 
-                            final int newPage = (Integer) viewer.itemToPage.get(startPageMap);
+                            final int newPage = (Integer) viewer.itemToPage.get(selectedItem);
 
                             final GenericColorHighlight currentHighlights = new GenericColorHighlight();
 
@@ -124,7 +123,7 @@ class PageSelectionListener implements ListSelectionListener {
                              * collect the areas of the selected result
                              */
                             int[] r = null;
-                            final Object highlight = viewer.itemToHighlight.get(startPageMap);
+                            final Object highlight = viewer.itemToHighlight.get(selectedItem);
                             if (highlight instanceof int[]) {
                                 final int[] rect = (int[]) highlight;
                                 currentHighlights.add(rect);
