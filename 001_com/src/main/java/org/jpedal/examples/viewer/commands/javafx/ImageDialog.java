@@ -8,7 +8,6 @@ import javafx.scene.control.Button;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.VBox;
 import javafx.stage.Modality;
-import javafx.stage.Stage;
 
 import org.jpedal.PdfDecoderInt;
 import org.jpedal.examples.viewer.commands.generic.ImageCommand;
@@ -53,7 +52,7 @@ public class ImageDialog extends ImageCommand {
         loadImage(currentGUI, currentDisplay, decode_pdf);
 
         final VBox root = new VBox();
-        final ViewerDialog dialog = new ViewerDialog((Stage) currentDisplay.getFrame(), Modality.APPLICATION_MODAL, root);
+        final ViewerDialog dialog = new ViewerDialog(currentDisplay.getFrame(), Modality.APPLICATION_MODAL, root);
         dialog.setResizable(false);
 
         if(getImage()!=null){

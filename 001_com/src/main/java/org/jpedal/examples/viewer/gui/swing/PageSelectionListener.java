@@ -5,7 +5,6 @@ import java.util.Arrays;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-import org.jpedal.PdfDecoder;
 import org.jpedal.examples.viewer.DecodeStatus;
 import org.jpedal.examples.viewer.commands.ScrollToArea;
 import org.jpedal.utils.Messages;
@@ -47,7 +46,7 @@ class PageSelectionListener implements ListSelectionListener {
 
                             viewer.gui.updatePageControls();
 
-                            ((PdfDecoder) viewer.decoder).invalidate();//force display of new page
+                            viewer.decoder.invalidate();//force display of new page
                         }
 
                         while (DecodeStatus.isDecoding()) {

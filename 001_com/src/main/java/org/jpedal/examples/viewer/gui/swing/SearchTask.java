@@ -3,7 +3,6 @@ package org.jpedal.examples.viewer.gui.swing;
 import javax.swing.DefaultListModel;
 import javax.swing.SwingUtilities;
 
-import org.jpedal.PdfDecoder;
 import org.jpedal.examples.viewer.gui.ViewerActions;
 import org.jpedal.utils.DebugLog;
 import org.jpedal.utils.Messages;
@@ -60,7 +59,7 @@ class SearchTask implements Runnable {
 
                 if (SearchWindow.getSearchAreas(viewer)!=null) {
 
-                    final int[][] rectsOnPage=(int[][]) SearchWindow.getSearchAreas(viewer).get(page);
+                    final int[][] rectsOnPage=SearchWindow.getSearchAreas(viewer).get(page);
 
                     //search each area on the page
                     if (rectsOnPage!=null) {
@@ -123,7 +122,7 @@ class SearchTask implements Runnable {
 
 
 
-            ((PdfDecoder) viewer.decoder).repaint();
+            viewer.decoder.repaint();
 
             if(!wasInterrupted){
                 viewer.gui.getButtons().getButton(ViewerActions.FORWARD).setEnabled(true);
