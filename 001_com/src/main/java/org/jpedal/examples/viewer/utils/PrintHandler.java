@@ -29,7 +29,7 @@ public class PrintHandler implements PrintOperations {
     private int firstPage = 1;
     private int lastPage = 1;
     // 8 prints every page, 16 odd pages only, 32 even pages only
-    private int duplexMode = 8;
+    private int printMode = 8;
 
     private boolean aborted;
     private boolean paused;
@@ -165,7 +165,7 @@ public class PrintHandler implements PrintOperations {
                 int i = firstPage;
                 while (i != lastPage) {
 
-                    if (duplexMode == 8 || (duplexMode == 16 && i % 2 == 1) || (duplexMode == 32 && i % 2 == 0)) {
+                    if (printMode == 8 || (printMode == 16 && i % 2 == 1) || (printMode == 32 && i % 2 == 0)) {
 
                         scalePage(pageDecoder, pageLayout, i);
 
@@ -186,7 +186,7 @@ public class PrintHandler implements PrintOperations {
                 }
 
                 //last page of the range
-                if (duplexMode == 8 || (duplexMode == 16 && i % 2 == 1) || (duplexMode == 32 && i % 2 == 0)) {
+                if (printMode == 8 || (printMode == 16 && i % 2 == 1) || (printMode == 32 && i % 2 == 0)) {
 
                     scalePage(pageDecoder, pageLayout, i);
 
@@ -334,8 +334,8 @@ public class PrintHandler implements PrintOperations {
         printHandler.selectPrinter(printerName);
     }
 
-    static int setDuplexMode(PrintHandler printHandler, int duplexMode) {
-        return printHandler.duplexMode = duplexMode;
+    static int setPrintMode(PrintHandler printHandler, int printMode) {
+        return printHandler.printMode = printMode;
     }
 
     static boolean setPaused(PrintHandler printHandler, boolean paused) {

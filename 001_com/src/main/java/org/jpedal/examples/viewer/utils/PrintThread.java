@@ -31,7 +31,7 @@ class PrintThread extends Thread {
                 PrintHandler.selectPrinterFor(handler, settings.getPrinter());
                 PrintHandler.setFirstPage(handler, Math.min(settings.getFirstPage(), settings.getLastPage()));
                 PrintHandler.setLastPage(handler, Math.max(settings.getFirstPage(), settings.getLastPage()));
-                PrintHandler.setDuplexMode(handler, settings.getPrintMode());
+                PrintHandler.setPrintMode(handler, settings.getPrintMode());
                 decoder.openFile(fileName);
                 PrintHandler.printDocumentFor(handler, decoder, gui, PrintHandler.getFirstPage(handler));
             }
