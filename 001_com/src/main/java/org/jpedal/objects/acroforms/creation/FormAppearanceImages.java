@@ -74,8 +74,8 @@ public class FormAppearanceImages {
             case 1919840408: //Highlight
                 image = createHighlightImage(currentComponent);
                 break;
-            case 607471684: //FormButton
-                image = FormAppearanceImages.loadButtonImage(currentComponent);
+            case 607471684: //Text
+                image = FormAppearanceImages.loadNoteIcon(currentComponent);
                 break;
         }
         return image;
@@ -176,49 +176,49 @@ public class FormAppearanceImages {
 
 
     /**
-     * load the button image for the component's state and recolour its yellow pixels
+     * load the note icon the annotation names and recolour its yellow pixels
      */
-    private static BufferedImage loadButtonImage(PdfObjectReader currentComponent) {
+    private static BufferedImage loadNoteIcon(PdfObjectReader currentComponent) {
 
-        String state = currentComponent.getName(506543413);
+        String iconName = currentComponent.getName(506543413);
 
-        if (state == null) {
-            state = lookupStrings[6];
+        if (iconName == null) {
+            iconName = lookupStrings[6];
         }
 
 
         String url;
-        if (state.equals(lookupStrings[30])) {
+        if (iconName.equals(lookupStrings[30])) {
             url = lookupStrings[19];
-        } else if (state.equals(lookupStrings[34])) {
+        } else if (iconName.equals(lookupStrings[34])) {
             url = lookupStrings[16];
-        } else if (state.equals(lookupStrings[5])) {
+        } else if (iconName.equals(lookupStrings[5])) {
             url = lookupStrings[23];
-        } else if (state.equals(lookupStrings[8])) {
+        } else if (iconName.equals(lookupStrings[8])) {
             url = lookupStrings[14];
-        } else if (state.equals(lookupStrings[15])) {
+        } else if (iconName.equals(lookupStrings[15])) {
             url = lookupStrings[24];
-        } else if (state.equals(lookupStrings[2])) {
+        } else if (iconName.equals(lookupStrings[2])) {
             url = lookupStrings[29];
-        } else if (state.equals(lookupStrings[31])) {
+        } else if (iconName.equals(lookupStrings[31])) {
             url = lookupStrings[3];
-        } else if (state.equals(lookupStrings[25])) {
+        } else if (iconName.equals(lookupStrings[25])) {
             url = lookupStrings[18];
-        } else if (state.equals(lookupStrings[9])) {
+        } else if (iconName.equals(lookupStrings[9])) {
             url = lookupStrings[17];
-        } else if (state.equals(lookupStrings[20])) {
+        } else if (iconName.equals(lookupStrings[20])) {
             url = lookupStrings[32];
-        } else if (state.equals(lookupStrings[28])) {
+        } else if (iconName.equals(lookupStrings[28])) {
             url = lookupStrings[27];
-        } else if (state.equals(lookupStrings[21])) {
+        } else if (iconName.equals(lookupStrings[21])) {
             url = lookupStrings[10];
-        } else if (state.equals(lookupStrings[4])) {
+        } else if (iconName.equals(lookupStrings[4])) {
             url = lookupStrings[13];
-        } else if (state.equals(lookupStrings[33])) {
+        } else if (iconName.equals(lookupStrings[33])) {
             url = lookupStrings[26];
-        } else if (state.equals(lookupStrings[12])) {
+        } else if (iconName.equals(lookupStrings[12])) {
             url = lookupStrings[7];
-        } else if (state.equals(lookupStrings[22])) {
+        } else if (iconName.equals(lookupStrings[22])) {
             url = lookupStrings[1];
         } else { //not known
             url = lookupStrings[11];
@@ -259,12 +259,12 @@ public class FormAppearanceImages {
 
     public static void paintAppearance(PdfObjectReader componentRef, DisplayRenderer decodeStatus, int pageNumber, int parseRotation) {
 
-        BufferedImage osObj = FormAppearanceImages.createImage(componentRef);
-        if (osObj != null) {
+        BufferedImage image = FormAppearanceImages.createImage(componentRef);
+        if (image != null) {
 
-            GraphicsState vpf = new GraphicsState();
-            int imgHeight = osObj.getHeight();
-            int imgWidth = osObj.getWidth();
+            GraphicsState state = new GraphicsState();
+            int imgHeight = image.getHeight();
+            int imgWidth = image.getWidth();
 
             float[] mediabox = componentRef.getFloatArray(573911876);
             if (componentRef.getConstant(1147962727) == 607471684) {
@@ -276,56 +276,56 @@ public class FormAppearanceImages {
             switch (parseRotation % 360) {
 
                 case 90:
-                    vpf.matrix = new float[][]{{0, imgWidth, 1}, {-imgHeight, 0, 1}, {0, 0, 0}};
+                    state.matrix = new float[][]{{0, imgWidth, 1}, {-imgHeight, 0, 1}, {0, 0, 0}};
 
-                    vpf.x = mediabox[0] + imgHeight;
-                    vpf.y = mediabox[3];
+                    state.x = mediabox[0] + imgHeight;
+                    state.y = mediabox[3];
 
-                    vpf.matrix[2][0] = mediabox[0] + imgHeight;
-                    vpf.matrix[2][1] = mediabox[3];
+                    state.matrix[2][0] = mediabox[0] + imgHeight;
+                    state.matrix[2][1] = mediabox[3];
                     break;
 
                 case 180:
-                    vpf.matrix = new float[][]{{-imgWidth, 0, 1}, {0, -imgHeight, 1}, {0, 0, 0}};
+                    state.matrix = new float[][]{{-imgWidth, 0, 1}, {0, -imgHeight, 1}, {0, 0, 0}};
 
-                    vpf.x = mediabox[0];
-                    vpf.y = mediabox[3] + imgHeight;
+                    state.x = mediabox[0];
+                    state.y = mediabox[3] + imgHeight;
 
-                    vpf.matrix[2][0] = mediabox[0];
-                    vpf.matrix[2][1] = mediabox[3] + imgHeight;
+                    state.matrix[2][0] = mediabox[0];
+                    state.matrix[2][1] = mediabox[3] + imgHeight;
                     break;
 
                 case 270:
-                    vpf.matrix = new float[][]{{0, -imgWidth, 1}, {imgHeight, 0, 1}, {0, 0, 0}};
+                    state.matrix = new float[][]{{0, -imgWidth, 1}, {imgHeight, 0, 1}, {0, 0, 0}};
 
-                    vpf.x = mediabox[0] - imgHeight;
-                    vpf.y = mediabox[3];
+                    state.x = mediabox[0] - imgHeight;
+                    state.y = mediabox[3];
 
-                    vpf.matrix[2][0] = mediabox[0] - imgHeight;
-                    vpf.matrix[2][1] = mediabox[3];
+                    state.matrix[2][0] = mediabox[0] - imgHeight;
+                    state.matrix[2][1] = mediabox[3];
                     break;
 
                 case 0:
-                    vpf.matrix = new float[][]{{imgWidth, 0, 1}, {0, imgHeight, 1}, {0, 0, 0}};
+                    state.matrix = new float[][]{{imgWidth, 0, 1}, {0, imgHeight, 1}, {0, 0, 0}};
 
-                    vpf.x = mediabox[0];
-                    vpf.y = mediabox[3] - imgHeight;
+                    state.x = mediabox[0];
+                    state.y = mediabox[3] - imgHeight;
 
-                    vpf.matrix[2][0] = mediabox[0];
-                    vpf.matrix[2][1] = mediabox[3] - imgHeight;
+                    state.matrix[2][0] = mediabox[0];
+                    state.matrix[2][1] = mediabox[3] - imgHeight;
                     break;
             }
 
             if (componentRef.getConstant(1147962727) == 1919840408) { //FormHighlight
-                decodeStatus.setRenderState(1, vpf.getStateValue(1), 1111181679);
-                decodeStatus.setRenderState(2, vpf.getStateValue(2), 1111181679);
+                decodeStatus.setRenderState(1, state.getStateValue(1), 1111181679);
+                decodeStatus.setRenderState(2, state.getStateValue(2), 1111181679);
             }
 
-            decodeStatus.drawImage(pageNumber, osObj, vpf, false, componentRef.getReference(), -1);
+            decodeStatus.drawImage(pageNumber, image, state, false, componentRef.getReference(), -1);
 
             if (componentRef.getConstant(1147962727) == 1919840408) {
-                decodeStatus.setRenderState(1, vpf.getStateValue(1), 1111314299);
-                decodeStatus.setRenderState(2, vpf.getStateValue(2), 1111314299);
+                decodeStatus.setRenderState(1, state.getStateValue(1), 1111314299);
+                decodeStatus.setRenderState(2, state.getStateValue(2), 1111314299);
             }
         }
     }
