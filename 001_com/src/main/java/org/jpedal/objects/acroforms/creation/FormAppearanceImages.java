@@ -235,7 +235,6 @@ public class FormAppearanceImages {
 
         float[] backgroundClr = currentComponent.getFloatArray(19);
 
-        BufferedImage alteredImg;
         if (backgroundClr == null || backgroundClr.length == 0) {
             backgroundClr = new float[]{1, 1, 1};
         } else if (backgroundClr.length == 1) { //gray
@@ -251,9 +250,8 @@ public class FormAppearanceImages {
                 }
             }
         }
-        alteredImg = image;
 
-        return alteredImg;
+        return image;
     }
 
 
