@@ -101,9 +101,9 @@ public class TokenScanner {
         return pointer;
     }
 
-    static byte[] decodeHex(byte[] hexData, final ObjectDecoder objectReader, final String fileName) {
+    static byte[] decodeHex(byte[] hexData, final ObjectDecoder objectDecoder, final String ref) {
 
-        final String x = new String(hexData);
+        final String hex = new String(hexData);
         final int len = hexData.length;
 
         hexData = new byte[len / 2];
@@ -111,11 +111,11 @@ public class TokenScanner {
 
         for (int i = 0; i < len; i = i + 2) {
             //skip a line break inside the hex data
-            if (x.charAt(i) == (char) 10) {
+            if (hex.charAt(i) == (char) 10) {
                 i++;
             }
             if ((i + 2) <= len) {
-                final String digit = x.substring(i, i + 2);
+                final String digit = hex.substring(i, i + 2);
                 final int val = Integer.parseInt(digit, 16);
                 hexData[count++] = (byte) val;
 
@@ -124,9 +124,9 @@ public class TokenScanner {
         hexData = java.util.Arrays.copyOf(hexData, count);
 
         byte[] decodedData = null;
-        if (objectReader != null) {
+        if (objectDecoder != null) {
             try {
-                decodedData = objectReader.decode(hexData, fileName);
+                decodedData = objectDecoder.decode(hexData, ref);
             } catch (final PdfException e) {//log and fall back to the raw bytes
                 if (DebugLog.isEnabled()) {
                     DebugLog.log(logPrefix + e.getMessage());

@@ -61,11 +61,11 @@ public class XrefTableReader {
     /**
      * scan XReftable to find Prev and ID entries
      *
-     * @param InputStream file data to scan line by line
+     * @param source file data to scan line by line
      * @param entries table receiving the object offsets found
      * @return Prev entries if found
      */
-    public static String findPrevEntries(final RandomAccessSource InputStream, final OffsetTable entries) throws PdfException {
+    public static String findPrevEntries(final RandomAccessSource source, final OffsetTable entries) throws PdfException {
 
         if (DebugLog.isEnabled()) {
             DebugLog.log(messages[9]);
@@ -78,7 +78,7 @@ public class XrefTableReader {
         int filePos = 0;
 
         try {
-            InputStream.seek(0L);
+            source.seek(0L);
 
         } catch (final Exception e) {
             if (DebugLog.isEnabled()) {
@@ -89,8 +89,8 @@ public class XrefTableReader {
 
         while (true) {
             try {
-                filePos = (int) InputStream.getFilePointer();
-                line = InputStream.readLine();
+                filePos = (int) source.getFilePointer();
+                line = source.readLine();
 
             } catch (final Exception e) {
                 line = null;

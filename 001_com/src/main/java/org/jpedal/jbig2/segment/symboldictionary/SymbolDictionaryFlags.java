@@ -73,18 +73,18 @@ public class SymbolDictionaryFlags extends Segment
     }
 
 	@Override
-	public void parseFlags(int numFlags) {
-		flags.put(strings[5], (numFlags & 0x0001));
-		flags.put(strings[0], (numFlags & 0x0002) >> 1);
-		flags.put(strings[9], (numFlags & 0x000C) >> 2);
+	public void parseFlags(int flagsWord) {
+		flags.put(strings[5], (flagsWord & 0x0001));
+		flags.put(strings[0], (flagsWord & 0x0002) >> 1);
+		flags.put(strings[9], (flagsWord & 0x000C) >> 2);
 
-		flags.put(strings[6], (numFlags & 0x0030) >> 4);
-		flags.put(strings[4], (numFlags & 0x0040) >> 6);
-		flags.put(strings[7], (numFlags & 0x0080) >> 7);
-		flags.put(strings[3], (numFlags & 0x0100) >> 8);
-		flags.put(strings[8], (numFlags & 0x0200) >> 9);
-		flags.put(strings[2], (numFlags & 0x0C00) >> 10);
-		flags.put(strings[1], (numFlags & 0x1000) >> 12);
+		flags.put(strings[6], (flagsWord & 0x0030) >> 4);
+		flags.put(strings[4], (flagsWord & 0x0040) >> 6);
+		flags.put(strings[7], (flagsWord & 0x0080) >> 7);
+		flags.put(strings[3], (flagsWord & 0x0100) >> 8);
+		flags.put(strings[8], (flagsWord & 0x0200) >> 9);
+		flags.put(strings[2], (flagsWord & 0x0C00) >> 10);
+		flags.put(strings[1], (flagsWord & 0x1000) >> 12);
 	}
 
 
