@@ -409,8 +409,8 @@ if (getEncrypt())
         this.fileVersion=fileVersion;
     }
 
-    public void setSharedResource(final boolean b) {
-        this.sharedResource = b;
+    public void setSharedResource(final boolean sharedResource) {
+        this.sharedResource = sharedResource;
     }
 
     public boolean getSharedResource() {
