@@ -28,9 +28,9 @@ class DocumentLoader {
             frame[0] = new DocumentFrame(fileName);
             context.gui.addDocument(frame[0]);
         });
-        context.fileInfo = frame[0].getDecoder();
-        context.fileInfo.openFile(fileName);
-        if (!context.fileInfo.isFileViewable()) {
+        context.lastDecoder = frame[0].getDecoder();
+        context.lastDecoder.openFile(fileName);
+        if (!context.lastDecoder.isFileViewable()) {
             throw new PdfException("the file is encrypted: " + fileName);
         }
         SwingUtilities.invokeLater(() -> context.gui.showDocument(frame[0]));

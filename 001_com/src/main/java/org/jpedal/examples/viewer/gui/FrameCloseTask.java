@@ -106,14 +106,14 @@ class FrameCloseTask extends BackgroundWorker {
             } catch (Exception e) {
                 int choice;
                 if (this.names.size() == 1) {
-                    this.owner.gui.showMessageDialog(Messages.getMessage(strings[1]), this.owner.fileInfo.getFileName(), JOptionPane.ERROR_MESSAGE);
+                    this.owner.gui.showMessageDialog(Messages.getMessage(strings[1]), this.owner.lastDecoder.getFileName(), JOptionPane.ERROR_MESSAGE);
                     choice = JOptionPane.NO_OPTION;
                 } else {
-                    choice = this.owner.gui.showConfirmDialog(Messages.getMessage(strings[3]) + strings[0], this.owner.fileInfo.getFileName(), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
+                    choice = this.owner.gui.showConfirmDialog(Messages.getMessage(strings[3]) + strings[0], this.owner.lastDecoder.getFileName(), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
                 }
                 JInternalFrame[] frames = ((JDesktopPane) this.owner.gui.getDisplayPane()).getAllFrames();
                 for (JInternalFrame frame : frames) {
-                    if (!frame.getTitle().equals(this.owner.fileInfo.getFileName())) {
+                    if (!frame.getTitle().equals(this.owner.lastDecoder.getFileName())) {
                         continue;
                     }
                     try {

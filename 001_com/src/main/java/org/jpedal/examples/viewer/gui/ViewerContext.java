@@ -16,7 +16,7 @@ public class ViewerContext {
     final DocumentLoader loader;
 
     /** the decoder of the file opened last, whether or not it opened */
-    PdfDecoder fileInfo;
+    PdfDecoder lastDecoder;
 
     public ViewerContext(final ViewerGUI gui) {
         this.gui = gui;
