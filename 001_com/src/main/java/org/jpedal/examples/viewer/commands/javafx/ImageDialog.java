@@ -48,11 +48,11 @@ public class ImageDialog extends ImageCommand {
         return new String(chars).intern();
     }
 
-    public static void showImageDialog(final CommonValues currentGUI, ViewerGUI currentDisplay, PdfDecoderInt decode_pdf){
-        loadImage(currentGUI, currentDisplay, decode_pdf);
+    public static void showImageDialog(final CommonValues values, ViewerGUI gui, PdfDecoderInt decoder){
+        loadImage(values, gui, decoder);
 
         final VBox root = new VBox();
-        final ViewerDialog dialog = new ViewerDialog(currentDisplay.getFrame(), Modality.APPLICATION_MODAL, root);
+        final ViewerDialog dialog = new ViewerDialog(gui.getFrame(), Modality.APPLICATION_MODAL, root);
         dialog.setResizable(false);
 
         if(getImage()!=null){
