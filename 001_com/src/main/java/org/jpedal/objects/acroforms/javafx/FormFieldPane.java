@@ -67,17 +67,17 @@ public class FormFieldPane extends Pane {
 		
 		container.getStyleClass().add(texts[9]);
 		
-		String content="";
-		String header;
-		String footer="";
+		String date="";
+		String contents;
+		String title="";
 
 		if(field.getParentObject()!=null) {
-			header=nonNull(field.getParentObject().getTextStreamValue(1216184967));
-			content=formatDate(field);
-			footer=nonNull(field.getParentObject().getTextStreamValue(36));
+			contents=nonNull(field.getParentObject().getTextStreamValue(1216184967));
+			date=formatDate(field);
+			title=nonNull(field.getParentObject().getTextStreamValue(36));
 		} else {
-			header=nonNull(field.getTextStreamValue(1216184967));
-			footer=nonNull(field.getTextStreamValue(36));
+			contents=nonNull(field.getTextStreamValue(1216184967));
+			title=nonNull(field.getTextStreamValue(36));
 		}
 
 		container.setPrefWidth(200);
@@ -85,22 +85,22 @@ public class FormFieldPane extends Pane {
 
 		top = new Rectangle();
 
-		Label topLbl=new Label(footer);
-		Label contentsLabel=new Label(content);
-        TextArea headerLabel =new TextArea(header);
+		Label titleLabel=new Label(title);
+		Label dateLabel=new Label(date);
+        TextArea contentsArea =new TextArea(contents);
 
 		top.setHeight(15);
 		top.widthProperty().bind(container.prefWidthProperty());
 		
 		top.getStyleClass().add(texts[2]);
 
-		VBox.setVgrow(headerLabel, Priority.ALWAYS);
+		VBox.setVgrow(contentsArea, Priority.ALWAYS);
 
-		topLbl.setWrapText(true);
-		contentsLabel.setWrapText(true);
-		headerLabel.setWrapText(true);
+		titleLabel.setWrapText(true);
+		dateLabel.setWrapText(true);
+		contentsArea.setWrapText(true);
 
-		topLbl.setFont(Font.font(null,FontWeight.BOLD, 16));
+		titleLabel.setFont(Font.font(null,FontWeight.BOLD, 16));
 
 		float[] rgb = field.getFloatArray(19);
 		String header_bgColor;
@@ -121,7 +121,7 @@ public class FormFieldPane extends Pane {
 
 		top.setStyle(texts[0]+header_bgColor+';');
 
-		container.getChildren().addAll(top, topLbl, contentsLabel, headerLabel);
+		container.getChildren().addAll(top, titleLabel, dateLabel, contentsArea);
 	}
 
 	 private static String formatDate(org.jpedal.objects.raw.FormField field) {
