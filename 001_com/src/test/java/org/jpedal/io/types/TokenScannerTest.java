@@ -13,7 +13,7 @@ import java.util.Map;
 import org.jpedal.objects.raw.PdfObjectReader;
 import org.junit.jupiter.api.Test;
 
-/** P20: the token helpers of the PDF parser. */
+/** The token helpers of the PDF parser. */
 class TokenScannerTest {
 
     private static byte[] bytes(final String s) {

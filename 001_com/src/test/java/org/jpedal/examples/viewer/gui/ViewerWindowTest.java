@@ -23,7 +23,7 @@ import org.jpedal.examples.viewer.ViewerSupport;
 import org.jpedal.gui.ViewerGUI;
 import org.junit.jupiter.api.Test;
 
-/** The viewer opening files in frames (P6) and its home page link (P7). */
+/** The viewer opening files in frames and its home page link. */
 class ViewerWindowTest {
 
     private static String[] titles(ViewerGUI gui) throws Exception {
