@@ -39,32 +39,32 @@ class ToolBarManagerTest {
     void p5ToolbarEnablesTheButtonsForThePageShown() throws Exception {
         click(layouts.get(0));
         assertEquals(1, gui.getDecoder().getDisplayView());
-        click(button(52));
-        assertFalse(button(52).isEnabled() || button(51).isEnabled());
-        assertTrue(button(50).isEnabled() && button(53).isEnabled() && button(54).isEnabled() && button(55).isEnabled());
-        assertFalse(button(18).isEnabled() || button(19).isEnabled(), "the result buttons wait for a search");
+        click(button(ViewerActions.FIRST));
+        assertFalse(button(ViewerActions.FIRST).isEnabled() || button(ViewerActions.PREVIOUS).isEnabled());
+        assertTrue(button(ViewerActions.NEXT).isEnabled() && button(ViewerActions.ZOOM_IN).isEnabled() && button(ViewerActions.ZOOM_OUT).isEnabled() && button(ViewerActions.FIT_WIDTH).isEnabled());
+        assertFalse(button(ViewerActions.BACK).isEnabled() || button(ViewerActions.FORWARD).isEnabled(), "the result buttons wait for a search");
 
-        click(button(50));
-        click(button(50));
+        click(button(ViewerActions.NEXT));
+        click(button(ViewerActions.NEXT));
         assertEquals(3, gui.getValues().getCurrentPage());
-        assertTrue(button(52).isEnabled() && button(51).isEnabled());
-        assertFalse(button(50).isEnabled(), "no next page after the last");
-        assertTrue(button(53).isEnabled() && button(54).isEnabled() && button(55).isEnabled(), "zoom stays on the last page");
+        assertTrue(button(ViewerActions.FIRST).isEnabled() && button(ViewerActions.PREVIOUS).isEnabled());
+        assertFalse(button(ViewerActions.NEXT).isEnabled(), "no next page after the last");
+        assertTrue(button(ViewerActions.ZOOM_IN).isEnabled() && button(ViewerActions.ZOOM_OUT).isEnabled() && button(ViewerActions.FIT_WIDTH).isEnabled(), "zoom stays on the last page");
         assertFalse(gui.getMenuItems().getItem(2).isEnabled());
     }
 
     @Test
     void facingViewCountsTheLastPairAsTheLastPage() throws Exception {
-        click(button(60));
+        click(button(ViewerActions.FACING));
         assertTrue(layouts.get(2).isSelected());
-        click(button(52));
-        assertTrue(button(50).isEnabled());
-        click(button(50));
+        click(button(ViewerActions.FIRST));
+        assertTrue(button(ViewerActions.NEXT).isEnabled());
+        click(button(ViewerActions.NEXT));
         //three pages: 1 alone, then 2 and 3 together
         assertEquals(2, gui.getValues().getCurrentPage());
         assertEquals(2, gui.getDecoder().getPageBounds().size());
-        assertFalse(button(50).isEnabled());
-        click(button(61));
+        assertFalse(button(ViewerActions.NEXT).isEnabled());
+        click(button(ViewerActions.CONTINUOUS));
         assertTrue(layouts.get(1).isSelected());
         assertEquals(3, gui.getDecoder().getPageBounds().size());
     }

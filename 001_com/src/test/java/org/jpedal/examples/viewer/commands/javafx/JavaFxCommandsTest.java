@@ -29,6 +29,7 @@ import javafx.stage.Window;
 
 import org.jpedal.PdfDecoder;
 import org.jpedal.examples.viewer.ViewerSupport;
+import org.jpedal.examples.viewer.gui.ViewerActions;
 import org.jpedal.examples.viewer.gui.javafx.dialog.ViewerDialog;
 import org.jpedal.examples.viewer.gui.popups.ProgressMonitor;
 import org.jpedal.examples.viewer.utils.ViewerProperties;
@@ -53,7 +54,7 @@ class JavaFxCommandsTest {
     void p9AreaSelectedShowsAsAnImageWithSaveAndCancel() throws Exception {
         PdfDecoder decoder = gui.getDecoder();
         Rectangle page = onSwing(() -> decoder.getPageBounds().get(1));
-        runSwing(() -> ((AbstractButton) gui.getButtons().getButton(13)).doClick());
+        runSwing(() -> ((AbstractButton) gui.getButtons().getButton(ViewerActions.SELECT)).doClick());
         mouse(decoder, MouseEvent.MOUSE_PRESSED, page.x + 40, page.y + 30);
         mouse(decoder, MouseEvent.MOUSE_DRAGGED, page.x + 100, page.y + 60);
         mouse(decoder, MouseEvent.MOUSE_RELEASED, page.x + 160, page.y + 90);
@@ -68,7 +69,7 @@ class JavaFxCommandsTest {
         HBox buttons = (HBox) root.getChildren().get(1);
         runFx(() -> ((Button) buttons.getChildren().get(1)).fire());
         assertFalse(dialog[0].isShowing());
-        runSwing(() -> ((AbstractButton) gui.getButtons().getButton(13)).doClick());
+        runSwing(() -> ((AbstractButton) gui.getButtons().getButton(ViewerActions.SELECT)).doClick());
     }
 
     @Test

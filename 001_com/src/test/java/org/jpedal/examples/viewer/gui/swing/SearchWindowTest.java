@@ -12,6 +12,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JSplitPane;
 
 import org.jpedal.examples.viewer.ViewerSupport;
+import org.jpedal.examples.viewer.gui.ViewerActions;
 import org.jpedal.gui.ViewerGUI;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -52,7 +53,7 @@ class SearchWindowTest {
     void p8SearchListsTheResultsAndHighlightsTheOneChosen() throws Exception {
         assertEquals(3, search("fox", false, false, false));
         assertEquals("Page 2: the fox 2", window.resultList.getModel().getElementAt(1));
-        assertTrue(((AbstractButton) gui.getButtons().getButton(19)).isEnabled());
+        assertTrue(((AbstractButton) gui.getButtons().getButton(ViewerActions.FORWARD)).isEnabled());
         choose(2);
         assertEquals(3, gui.getValues().getCurrentPage());
         final int[][] highlights = gui.getDecoder().getHighlighter().getHighlights(3);
