@@ -20,8 +20,8 @@ public abstract class AbstractFormCreator {
 
     private static final String lookupStrings = decode("");
 
-    public ErrorEvent reader;
-    public FormObjectStore objectReader;
+    public ErrorEvent errorTracker;
+    public FormObjectStore objectStore;
     protected ActionHandler actions;
 
     public final Map pendingCache = new HashMap();
@@ -67,12 +67,12 @@ public abstract class AbstractFormCreator {
     /**
      * Initialise the creator's state and clear both caches
      */
-    public void init(Object[] args, ActionHandler actions, FormObjectStore objectReader, ErrorEvent reader) {
+    public void init(Object[] args, ActionHandler actions, FormObjectStore objectStore, ErrorEvent errorTracker) {
         this.formDict = (PdfObjectReader) args[0];
         this.extraArgs = (Object[]) args[1];
         this.actions = actions;
-        this.objectReader = objectReader;
-        this.reader = reader;
+        this.objectStore = objectStore;
+        this.errorTracker = errorTracker;
 
         pendingCache.clear();
         resultCache.clear();
@@ -92,10 +92,10 @@ public abstract class AbstractFormCreator {
      * Reads the text value held in the component's nested dictionary.
      */
     protected String readText(FormField dict) {
-        PdfObjectReader inherit = dict.getDictionary(4384);
-        PdfObjectReader picks = inherit == null ? null : inherit.getDictionary(30);
+        PdfObjectReader appearance = dict.getDictionary(4384);
+        PdfObjectReader normal = appearance == null ? null : appearance.getDictionary(30);
 
-        return picks == null ? null : TextValueDecoder.decode(reader, picks);
+        return normal == null ? null : TextValueDecoder.decode(errorTracker, normal);
     }
 
     /**
@@ -107,15 +107,15 @@ public abstract class AbstractFormCreator {
             return null;
         }
         //get width and height
-        int x = img.getWidth(null);
-        int y = img.getHeight(null);
-        BufferedImage paddedTriangle = new BufferedImage(x + 2, y + 2, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        int width = img.getWidth(null);
+        int height = img.getHeight(null);
+        BufferedImage padded = new BufferedImage(width + 2, height + 2, java.awt.image.BufferedImage.TYPE_INT_ARGB);
 
-        Graphics2D childGraphics = (Graphics2D) paddedTriangle.getGraphics();
+        Graphics2D childGraphics = (Graphics2D) padded.getGraphics();
         childGraphics.drawImage(img, 1, 1, null); //x,y defines top left hand corner of image
         childGraphics.dispose();  //tidy up
 
-        return paddedTriangle;
+        return padded;
     }
 
     public void rejectFlags(EnumSet flags) {

@@ -40,7 +40,7 @@ class AbstractFormCreatorTest {
         final FormObjectStore store = new FormObjectStore();
         creator.init(new Object[]{dict, new Object[0]}, null, store, new ErrorEvent());
         assertSame(dict, creator.formDict);
-        assertSame(store, creator.objectReader);
+        assertSame(store, creator.objectStore);
         assertTrue(creator.pendingCache.isEmpty());
 
         assertEquals("Hello\nworld", creator.readText(new FormField(field)));
