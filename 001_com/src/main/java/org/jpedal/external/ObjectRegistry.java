@@ -336,7 +336,7 @@ public class ObjectRegistry {
     }
 
     public static BufferedImage createFormImage(final PdfObjectReader currentPdfFile, final ErrorEvent errorTracker,
-                                                final PdfObjectReader o, final int pageNum, final int width,
+                                                final PdfObjectReader form, final int pageNum, final int width,
                                                 final int height, final int formNumber, final float alpha) {
 
         BufferedImage formImage = null;
@@ -348,7 +348,7 @@ public class ObjectRegistry {
             try {
 
                 formImage = ((AcroFormHandler) classLoader.loadClass(messages[4]).newInstance()).
-                        getFormImage(currentPdfFile, errorTracker, o, pageNum, width, height, formNumber, alpha);
+                        getFormImage(currentPdfFile, errorTracker, form, pageNum, width, height, formNumber, alpha);
 
             } catch (Exception e) {
                 e.printStackTrace();

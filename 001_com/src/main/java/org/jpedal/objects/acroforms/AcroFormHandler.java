@@ -50,13 +50,13 @@ public class AcroFormHandler {
     }
 
     /**
-     * @return the appearance image of form object o, drawn at width x height with the given
+     * @return the appearance image of form object form, drawn at width x height with the given
      * opacity, or null if it has none
      */
     public BufferedImage getFormImage(final PdfObjectReader currentPdfFile, final ErrorEvent errorTracker,
-                                      final PdfObjectReader o, final int pageNum, final int width,
+                                      final PdfObjectReader form, final int pageNum, final int width,
                                       final int height, final int formNumber, final float alpha) {
-        final BufferedImage appearance = FormAppearanceImages.createImage(o);
+        final BufferedImage appearance = FormAppearanceImages.createImage(form);
         if (appearance == null) {
             return null;
         }

@@ -121,8 +121,8 @@ public class FormCertificatePane extends Pane {
         issuerField.setEditable(false);
         nameField.setPrefWidth(400);
 
-        Object o = form.getByteArray(322257476);
-        if (o == null) {
+        Object certificate = form.getByteArray(322257476);
+        if (certificate == null) {
             show.setDisable(true);
         } else {
             show.setOnAction(new ShowCertificateHandler(this));
@@ -178,8 +178,8 @@ public class FormCertificatePane extends Pane {
             in.close();
             DateFormat sdf = new SimpleDateFormat(texts[9]);
 
-            Date nvb = cert.getNotBefore();
-            Date nva = cert.getNotAfter();
+            Date notBefore = cert.getNotBefore();
+            Date notAfter = cert.getNotAfter();
 
             String publicKey = toHex(cert.getPublicKey().getEncoded());
             String contents = toHex(cert.getEncoded());
@@ -195,8 +195,8 @@ public class FormCertificatePane extends Pane {
             ui.setValues(form.getTextStreamValue(506543413), cert.getVersion(),
                     cert.getSigAlgName(), cert.getSubjectX500Principal().toString(),
                     cert.getIssuerX500Principal().toString(),
-                    cert.getSerialNumber(), sdf.format(nvb),
-                    sdf.format(nva),
+                    cert.getSerialNumber(), sdf.format(notBefore),
+                    sdf.format(notAfter),
 
                     fullKey,
                     publicKey, contents, digestHex, altDigestHex

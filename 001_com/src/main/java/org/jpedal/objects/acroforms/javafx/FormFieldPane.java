@@ -125,10 +125,10 @@ public class FormFieldPane extends Pane {
 	}
 
 	 private static String formatDate(org.jpedal.objects.raw.FormField field) {
-	        String s = field.getParentObject().getTextStreamValue(29);
+	        String pdfDate = field.getParentObject().getTextStreamValue(29);
 	        String contents=null;
-	        if(s!=null) {
-	            StringBuilder date = new StringBuilder(s);
+	        if(pdfDate!=null) {
+	            StringBuilder date = new StringBuilder(pdfDate);
 	            date.delete(0, 2);
 	            //the fields that a short date leaves out take their defaults
 	            if (date.length() < 14)
