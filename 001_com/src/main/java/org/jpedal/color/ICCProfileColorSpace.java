@@ -133,14 +133,14 @@ public class ICCProfileColorSpace extends BaseColorSpace {
     }
     
     @Override
-    public final void setComponentsFromStrings(final String[] operand, final int OpCount) {
+    public final void setComponentsFromStrings(final String[] operand, final int opCount) {
         
-        float[] value = new float[OpCount];
-        for (int jj = 0; jj < OpCount; jj++) {
+        float[] value = new float[opCount];
+        for (int jj = 0; jj < opCount; jj++) {
             value[jj] = Float.parseFloat(operand[jj]);
         }
         
-        setComponents(value,OpCount);
+        setComponents(value,opCount);
     }
 
     /**
@@ -148,29 +148,29 @@ public class ICCProfileColorSpace extends BaseColorSpace {
      * calculate
      */
     @Override
-    public final void setComponents(final float[] f, final int OpCount) {
+    public final void setComponents(final float[] values, final int opCount) {
         
         c=1.0f;y=1.0f;m=1.0f;k=1.0f;
-        if(OpCount>3){
-            c = f[0];
-            m = f[1];
-            y = f[2];
-            k = f[3];
+        if(opCount>3){
+            c = values[0];
+            m = values[1];
+            y = values[2];
+            k = values[3];
         }else{
-        if (OpCount > 0) {
-            c = f[0];
+        if (opCount > 0) {
+            c = values[0];
         }
 
-        if (OpCount > 1) {
-            m = f[1];
+        if (opCount > 1) {
+            m = values[1];
         }
 
-        if (OpCount > 2) {
-            y = f[2];
+        if (opCount > 2) {
+            y = values[2];
         }
 
-        if (OpCount > 3) {
-            k = f[3];
+        if (opCount > 3) {
+            k = values[3];
         }
         }
         
@@ -188,8 +188,8 @@ public class ICCProfileColorSpace extends BaseColorSpace {
         cachedThird = y;
         cachedFourth = k;
         
-        int[] res = EnumeratedSpace.getStaticRGB( (int)(c*255),(int)(m*255),(int)(y*255),(int)(k*255));
-        currentColor = new RgbColor(res[0],res[1],res[2]);
+        int[] rgb = EnumeratedSpace.getStaticRGB( (int)(c*255),(int)(m*255),(int)(y*255),(int)(k*255));
+        currentColor = new RgbColor(rgb[0],rgb[1],rgb[2]);
     }
 
     @Override
