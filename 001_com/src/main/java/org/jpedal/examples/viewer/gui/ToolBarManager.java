@@ -354,16 +354,16 @@ public class ToolBarManager implements ButtonManager {
         /**
          * buttons in display mode 1 draw no content area
          */
-        int buttons = currentGUI.getValues().getButtonDisplayMode();
-        if (buttons == 1)
+        int displayMode = currentGUI.getValues().getButtonDisplayMode();
+        if (displayMode == 1)
             ((AbstractButton) button).setContentAreaFilled(false);
 
         /**
          * and add button
          */
-        if ((location == 0) || (buttons == 4)) {
+        if ((location == 0) || (displayMode == 4)) {
             toolBar.add((AbstractButton) button);
-            if ((buttons == 4) &&
+            if ((displayMode == 4) &&
                     (id == ViewerActions.FIT_WIDTH ||
                             id == ViewerActions.CONTINUOUS))
                 toolBar.add(Box.createHorizontalGlue());
