@@ -166,15 +166,15 @@ public class PageImageExporter
         if(args.length<3)
         {
             	try {
-		             PageImageExporter c=new PageImageExporter(args[0]);
+		             PageImageExporter exporter=new PageImageExporter(args[0]);
 		        			   
 		         	//open The File
-			        if(c.open()){
+			        if(exporter.open()){
 			            String opDir=args[1];
-			            c.renderAllPages(opDir,1f);
+			            exporter.renderAllPages(opDir,1f);
 			        }
 			        
-			        c.close();
+			        exporter.close();
 
         	} catch (Exception e) {
                     String line = strings[6]+e.getMessage() + strings[10] + args[0];
@@ -185,16 +185,16 @@ public class PageImageExporter
         else{
             //print out single pages to files
             try {
-                PageImageExporter c=new PageImageExporter(args[0]);
+                PageImageExporter exporter=new PageImageExporter(args[0]);
 
                 //open The File
-                if(c.open()){
+                if(exporter.open()){
                     String opDir=args[1];
                     int pageToConvert=Integer.parseInt(args[2]);
-                    c.renderPage(opDir,1f,pageToConvert);
+                    exporter.renderPage(opDir,1f,pageToConvert);
                 }
                 
-                c.close();
+                exporter.close();
 
         	} catch (Exception e) {
                     String line = strings[5]+e.getMessage()+strings[7]+args[2]+strings[11]+args[0];
@@ -289,16 +289,16 @@ public class PageImageExporter
     }
     
      //used to convert the whole file
-    public static void convert(String file,String outputDir,float sf) throws Exception{
+    public static void convert(String file,String outputDir,float scaling) throws Exception{
  
          try {
-            PageImageExporter c=new PageImageExporter(file);
+            PageImageExporter exporter=new PageImageExporter(file);
 
              //open The File
-            if(c.open()){
-                c.renderAllPages(outputDir,sf);
+            if(exporter.open()){
+                exporter.renderAllPages(outputDir,scaling);
             }
-            c.close();
+            exporter.close();
        	} catch (Exception e) {
                 throw e;
         } 

@@ -38,7 +38,7 @@ abstract class AbstractPdfConverter
     
     String password;
     
-    PdfPageData savedSettings;
+    PdfPageData savedPageData;
     
     /**<p>Grouped information about the text on the last decoded page.</p>*/
     org.jpedal.grouping.GroupedText grouping;
@@ -174,7 +174,7 @@ abstract class AbstractPdfConverter
 		}
 		
 		//store settings in buffer
-		savedSettings = decoder.getPdfPageData();
+		savedPageData = decoder.getPdfPageData();
 		decoder.flushCaches(true);
 		try{
 			

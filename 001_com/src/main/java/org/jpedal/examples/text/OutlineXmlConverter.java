@@ -80,8 +80,8 @@ public class OutlineXmlConverter extends AbstractPdfConverter {
 		if (complete) {
 			doc=getDocument();
 			try (final InputStream xslInput = getClass().getResourceAsStream(strings[6])) {
-				final TransformerFactory transformerFactory2 = TransformerFactory.newInstance();
-				final Transformer transformer = transformerFactory2.newTransformer(new StreamSource(xslInput));
+				final TransformerFactory transformerFactory = TransformerFactory.newInstance();
+				final Transformer transformer = transformerFactory.newTransformer(new StreamSource(xslInput));
 				
 				String outputName = strings[8];
 				final int slashPos = inputPath.lastIndexOf(separator);
