@@ -41,7 +41,7 @@ public class BooleanKeywordReader {
         return new String(chars).intern();
     }
 
-    public static int readBooleanKeyword(final PdfObjectReader currentPdfFile, int i, final byte[] raw, final int PDFkeyInt) {
+    public static int readBooleanKeyword(final PdfObjectReader pdfObject, int i, final byte[] raw, final int key) {
         int ptr, ptr2;
 
         //skip forward to value as obs whitespace
@@ -60,12 +60,12 @@ public class BooleanKeywordReader {
         i = ptr2 - 1;
 
         if ((raw[ptr] == 't') && (raw[ptr + 1] == 'r') && (raw[ptr + 2] == 'u') && (raw[ptr + 3] == 'e')) { //boolean value true
-            currentPdfFile.setBoolean(PDFkeyInt, true);
+            pdfObject.setBoolean(key, true);
         } else if ((raw[ptr] == 'f') && (raw[ptr + 1] == 'a') && (raw[ptr + 2] == 'l') && (raw[ptr + 3] == 's') && (raw[ptr + 4] == 'e')) { //boolean value false
-            currentPdfFile.setBoolean(PDFkeyInt, false);
+            pdfObject.setBoolean(key, false);
         } else {
 
-            throw new RuntimeException(errorPrefix + PDFkeyInt);
+            throw new RuntimeException(errorPrefix + key);
 
         }
 
