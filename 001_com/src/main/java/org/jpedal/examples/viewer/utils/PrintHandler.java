@@ -52,16 +52,16 @@ public class PrintHandler implements PrintOperations {
     }
 
     @Override
-    public void print(final PdfDecoderInt currentPdfFile, final GUIFactory currentDisplay, String defaultPrinter, String windowTitle) {
+    public void print(final PdfDecoderInt decoder, final GUIFactory gui, String defaultPrinter, String windowTitle) {
 
-        final String name = currentPdfFile.getFileName();
+        final String name = decoder.getFileName();
 
         activeJobs++;
 
-        dialog = ((PrintSettings) currentDisplay.showPrintDialog(getPrinterNames(defaultPrinter), windowTitle));
+        dialog = ((PrintSettings) gui.showPrintDialog(getPrinterNames(defaultPrinter), windowTitle));
 
         //run in new thread
-        final Thread thread =new PrintThread(this, name, currentDisplay);
+        final Thread thread =new PrintThread(this, name, gui);
         thread.setDaemon(true);
         thread.start();
     }
@@ -69,7 +69,7 @@ public class PrintHandler implements PrintOperations {
     /**
      * Prints the selected page range once for every copy.
      */
-    private void printDocument(PdfDecoderFX pageDecoder, GUIFactory currentDisplay, int page) throws Exception{
+    private void printDocument(PdfDecoderFX pageDecoder, GUIFactory gui, int page) throws Exception{
 
         pageDecoder.setPrintPage(page);
 
@@ -204,7 +204,7 @@ public class PrintHandler implements PrintOperations {
         }
 
         if (!aborted && reportErrors) {
-            currentDisplay.showMessageDialog(Messages.getMessage(strings[1]));
+            gui.showMessageDialog(Messages.getMessage(strings[1]));
         }
     }
 
@@ -362,8 +362,8 @@ public class PrintHandler implements PrintOperations {
         return printHandler.printerJob;
     }
 
-    static void printDocumentFor(PrintHandler printHandler, PdfDecoderFX pageDecoder, GUIFactory currentDisplay, int page) throws Exception {
-        printHandler.printDocument(pageDecoder, currentDisplay, page);
+    static void printDocumentFor(PrintHandler printHandler, PdfDecoderFX pageDecoder, GUIFactory gui, int page) throws Exception {
+        printHandler.printDocument(pageDecoder, gui, page);
     }
 
     /**
