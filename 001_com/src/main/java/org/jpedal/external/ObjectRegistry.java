@@ -409,8 +409,8 @@ public class ObjectRegistry {
     public boolean isSupported(){
         return false;
     }
-    public void initRendering(final PdfDecoder decode_pdf){
-        decode_pdf.setRenderHint(new RenderHint(1, decode_pdf.getStore(), false));
+    public void initRendering(final PdfDecoder decoder){
+        decoder.setRenderHint(new RenderHint(1, decoder.getStore(), false));
     }
     public ParseResult createParser(final float scaling, final ParserContext context){
         return new SwingParser(scaling, context);

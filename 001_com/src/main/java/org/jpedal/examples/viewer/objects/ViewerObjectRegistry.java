@@ -93,8 +93,8 @@ public class ViewerObjectRegistry implements ExternalDelegate {
     }
 
     @Override
-    public Object getValue(final int value) {
-        switch(value){
+    public Object getValue(final int id) {
+        switch(id){
             case 30:
                 return this.externalHandler;
 
@@ -108,12 +108,12 @@ public class ViewerObjectRegistry implements ExternalDelegate {
                 return this.delegate;
 
         }
-        throw new IllegalArgumentException(lookupStrings[1] + value);
+        throw new IllegalArgumentException(lookupStrings[1] + id);
     }
 
     @Override
-    public void setValue(final Object obj, final int value) {
-        switch(value){
+    public void setValue(final Object obj, final int id) {
+        switch(id){
 
             case 30:
                 if (obj instanceof ExternalHandler) {
@@ -136,7 +136,7 @@ public class ViewerObjectRegistry implements ExternalDelegate {
                 this.delegate = (CustomDelegate) obj;
                 break;
             default:
-                throw new IllegalArgumentException(lookupStrings[0] + value);
+                throw new IllegalArgumentException(lookupStrings[0] + id);
         }
     }
 
