@@ -13,6 +13,6 @@ class StatusUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        updater.statusBar.updateStatus(StatusUpdater.getStatusText(), updater.popup.getProgress());
+        updater.statusBar.updateStatus(StatusUpdater.getStatusText(), updater.monitor.getProgress());
     }
 }

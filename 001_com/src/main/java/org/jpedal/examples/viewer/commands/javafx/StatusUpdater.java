@@ -8,13 +8,13 @@ import org.jpedal.utils.DebugLog;
 
 final class StatusUpdater extends Thread {
 
-    final ProgressMonitor popup;
+    final ProgressMonitor monitor;
     final ViewerGUI statusBar;
 
     private final static String[] strings = {decode(""),decode("")};
 
-    StatusUpdater(ProgressMonitor popup, ViewerGUI statusBar) {
-        this.popup = popup;
+    StatusUpdater(ProgressMonitor monitor, ViewerGUI statusBar) {
+        this.monitor = monitor;
         this.statusBar = statusBar;
     }
 
@@ -51,11 +51,11 @@ final class StatusUpdater extends Thread {
 
     @Override
     public void run() {
-        while (popup.isActive()) {
+        while (monitor.isActive()) {
 
             //check on FX thread and update status bar
             if (Platform.isFxApplicationThread()) {
-                statusBar.updateStatus(strings[0], popup.getProgress());
+                statusBar.updateStatus(strings[0], monitor.getProgress());
             } else
                 Platform.runLater(new StatusUpdateTask(this));
 
