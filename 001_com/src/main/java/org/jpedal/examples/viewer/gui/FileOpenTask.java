@@ -11,7 +11,7 @@ import org.jpedal.utils.BackgroundWorker;
 import org.jpedal.utils.DebugLog;
 import org.jpedal.utils.Messages;
 
-class FrameCloseTask extends BackgroundWorker {
+class FileOpenTask extends BackgroundWorker {
     final ViewerContext owner;
     final List names;
     private static final String[] strings;
@@ -93,7 +93,7 @@ class FrameCloseTask extends BackgroundWorker {
         strings = decoded;
     }
 
-    FrameCloseTask(ViewerContext viewerContext, List list) {
+    FileOpenTask(ViewerContext viewerContext, List list) {
         this.owner = viewerContext;
         this.names = list;
     }
