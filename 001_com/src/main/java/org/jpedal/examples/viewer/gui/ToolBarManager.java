@@ -36,7 +36,7 @@ public class ToolBarManager implements ButtonManager {
             printButton,
             openButton,
             selectButton,
-            thumbnailButton,
+            sidePanelButton,
             rotateRightButton, rotateLeftButton,
             twoPageButton, continuousButton,
             nextPageButton,
@@ -60,7 +60,7 @@ public class ToolBarManager implements ButtonManager {
         zoomOutButton = new SwingButton();
         fitWidthButton = new SwingButton();
         selectButton = new SwingButton();
-        thumbnailButton = new SwingButton();
+        sidePanelButton = new SwingButton();
         rotateRightButton = new SwingButton();
         rotateLeftButton = new SwingButton();
         twoPageButton = new SwingButton();
@@ -108,7 +108,7 @@ public class ToolBarManager implements ButtonManager {
             case ViewerActions.FIT_WIDTH:
                 return fitWidthButton;
             case ViewerActions.SIDE_PANEL:
-                return thumbnailButton;
+                return sidePanelButton;
             case ViewerActions.ROTATE_RIGHT:
                 return rotateRightButton;
             case ViewerActions.ROTATE_LEFT:
@@ -133,7 +133,7 @@ public class ToolBarManager implements ButtonManager {
         zoomInButton = null;
         zoomOutButton = null;
         fitWidthButton = null;
-        thumbnailButton = null;
+        sidePanelButton = null;
         rotateRightButton = null;
         rotateLeftButton = null;
         twoPageButton = null;
@@ -310,7 +310,7 @@ public class ToolBarManager implements ButtonManager {
             case ViewerActions.SIDE_PANEL:
                 button = getButton(ViewerActions.SIDE_PANEL);
                 button.setName(strings[0]);
-                ((SwingButton) button).addActionListener(new ThumbnailButtonListener(this, commandReceiver));
+                ((SwingButton) button).addActionListener(new SidePanelButtonListener(this, commandReceiver));
                 break;
             case ViewerActions.ROTATE_RIGHT:
                 button = getButton(ViewerActions.ROTATE_RIGHT);
