@@ -49,7 +49,7 @@ import org.jpedal.exception.PdfException;
 import org.jpedal.external.ObjectRegistry;
 import org.jpedal.io.ErrorEvent;
 import org.jpedal.objects.Layers;
-import org.jpedal.objects.k;
+import org.jpedal.objects.PdfPageData;
 import org.jpedal.objects.raw.FormField;
 import org.jpedal.render.RenderHint;
 import org.w3c.dom.Document;
@@ -74,7 +74,7 @@ public class PdfDecoder extends JComponent implements PdfDecoderInt {
 
     private boolean encrypted, passwordOpened;
 
-    private transient k pageData;
+    private transient PdfPageData pageData;
 
     private int extractionMode;
 
@@ -82,7 +82,7 @@ public class PdfDecoder extends JComponent implements PdfDecoderInt {
 
     private final transient DecoderOptions options = new DecoderOptions();
 
-    private transient org.jpedal.grouping.b grouping;
+    private transient org.jpedal.grouping.GroupedText grouping;
 
     private transient RenderHint renderHint;
 
@@ -109,23 +109,23 @@ public class PdfDecoder extends JComponent implements PdfDecoderInt {
     }
 
     @Override
-    public void a(final String fileName, final String password) throws PdfException {
+    public void openFile(final String fileName, final String password) throws PdfException {
         open(new File(fileName), null, password);
     }
 
     @Override
-    public void a(final byte[] data) throws PdfException {
+    public void openData(final byte[] data) throws PdfException {
         open(null, data, null);
     }
 
     @Override
-    public void a(final byte[] data, final String password) throws PdfException {
+    public void openData(final byte[] data, final String password) throws PdfException {
         open(null, data, password);
     }
 
     private void open(final File file, final byte[] data, final String password) throws PdfException {
 
-        n();
+        closeFile();
 
         fileName = file == null ? null : file.getPath();
         encrypted = false;
@@ -146,7 +146,7 @@ public class PdfDecoder extends JComponent implements PdfDecoderInt {
         passwordOpened = encrypted && password != null;
 
         final int count = document.getNumberOfPages();
-        pageData = new k(count);
+        pageData = new PdfPageData(count);
         for (int i = 0; i < count; i++) {
             final PDPage page = document.getPage(i);
             final PDRectangle crop = page.getCropBox(), media = page.getMediaBox();
@@ -162,27 +162,27 @@ public class PdfDecoder extends JComponent implements PdfDecoderInt {
     }
 
     @Override
-    public boolean G() {
+    public boolean isEncrypted() {
         return encrypted;
     }
 
     @Override
-    public boolean H() {
+    public boolean isPasswordAccepted() {
         return passwordOpened;
     }
 
     @Override
-    public boolean K() {
+    public boolean isFileViewable() {
         return document != null;
     }
 
     @Override
-    public boolean f() {
+    public boolean isOpen() {
         return document != null;
     }
 
     @Override
-    public void a(final boolean flush) {
+    public void flushCaches(final boolean flush) {
         if (flush && document != null) {
             document.setResourceCache(new DefaultResourceCache());
             grouping = null;
@@ -190,7 +190,7 @@ public class PdfDecoder extends JComponent implements PdfDecoderInt {
     }
 
     @Override
-    public void n() {
+    public void closeFile() {
         if (document != null) {
             try {
                 document.close();
@@ -210,7 +210,7 @@ public class PdfDecoder extends JComponent implements PdfDecoderInt {
     }
 
     @Override
-    public k getPdfPageData() {
+    public PdfPageData getPdfPageData() {
         return pageData;
     }
 
@@ -220,22 +220,22 @@ public class PdfDecoder extends JComponent implements PdfDecoderInt {
     }
 
     @Override
-    public void i(final int mode) {
+    public void setExtractionMode(final int mode) {
         extractionMode = mode;
     }
 
     @Override
-    public void N() {
+    public void keepTextAreas() {
         keepAreas = true;
     }
 
     @Override
-    public void M() {
+    public void separateParagraphs() {
         paragraphs = true;
     }
 
     @Override
-    public DecoderOptions P() {
+    public DecoderOptions getDecoderOptions() {
         return options;
     }
 
@@ -243,9 +243,9 @@ public class PdfDecoder extends JComponent implements PdfDecoderInt {
     public void decodePage(final int page) throws PdfException {
         checkPage(page);
         grouping = null;
-        if (extractionMode == 1 || options.b().e()) {
+        if (extractionMode == 1 || options.getPageSettings().isDraw()) {
             try {
-                grouping = new org.jpedal.grouping.b(document, page, sortText, keepAreas, paragraphs);
+                grouping = new org.jpedal.grouping.GroupedText(document, page, sortText, keepAreas, paragraphs);
             } catch (final IOException e) {
                 throw new PdfException(e.getMessage());
             }
@@ -253,12 +253,12 @@ public class PdfDecoder extends JComponent implements PdfDecoderInt {
     }
 
     @Override
-    public org.jpedal.grouping.b a() {
+    public org.jpedal.grouping.GroupedText getGroupedText() {
         return grouping;
     }
 
     @Override
-    public Document q() {
+    public Document getOutlineAsXML() {
         if (document == null) {
             return null;
         }
@@ -299,7 +299,7 @@ public class PdfDecoder extends JComponent implements PdfDecoderInt {
      *
      * @param rotate turn the page by its rotation, as it is shown
      */
-    public void a(final float scaling, final int page, final Graphics2D g2, final boolean rotate) throws PdfException {
+    public void paintPage(final float scaling, final int page, final Graphics2D g2, final boolean rotate) throws PdfException {
         checkPage(page);
 
         final PDPage pdfPage = document.getPage(page - 1);
@@ -339,7 +339,7 @@ public class PdfDecoder extends JComponent implements PdfDecoderInt {
      * whole file can be opened
      */
     public void finishLoading() {
-        n();
+        closeFile();
     }
 
     /**

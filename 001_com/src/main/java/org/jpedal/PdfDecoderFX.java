@@ -11,7 +11,7 @@ import javafx.scene.transform.Transform;
 import org.jpedal.exception.PdfException;
 import org.jpedal.objects.acroforms.FormDisplay;
 import org.jpedal.objects.acroforms.creation.AbstractFormCreator;
-import org.jpedal.objects.k;
+import org.jpedal.objects.PdfPageData;
 import org.jpedal.objects.raw.FormField;
 import org.w3c.dom.Document;
 
@@ -98,48 +98,48 @@ public class PdfDecoderFX extends Pane implements PdfDecoderInt {
     }
 
     @Override
-    public void a(final String fileName, final String password) throws PdfException {
-        decoder.a(fileName, password);
+    public void openFile(final String fileName, final String password) throws PdfException {
+        decoder.openFile(fileName, password);
     }
 
     @Override
-    public void a(final byte[] data) throws PdfException {
-        decoder.a(data);
+    public void openData(final byte[] data) throws PdfException {
+        decoder.openData(data);
     }
 
     @Override
-    public void a(final byte[] data, final String password) throws PdfException {
-        decoder.a(data, password);
+    public void openData(final byte[] data, final String password) throws PdfException {
+        decoder.openData(data, password);
     }
 
     @Override
-    public boolean G() {
-        return decoder.G();
+    public boolean isEncrypted() {
+        return decoder.isEncrypted();
     }
 
     @Override
-    public boolean H() {
-        return decoder.H();
+    public boolean isPasswordAccepted() {
+        return decoder.isPasswordAccepted();
     }
 
     @Override
-    public boolean K() {
-        return decoder.K();
+    public boolean isFileViewable() {
+        return decoder.isFileViewable();
     }
 
     @Override
-    public boolean f() {
-        return decoder.f();
+    public boolean isOpen() {
+        return decoder.isOpen();
     }
 
     @Override
-    public void a(final boolean flush) {
-        decoder.a(flush);
+    public void flushCaches(final boolean flush) {
+        decoder.flushCaches(flush);
     }
 
     @Override
-    public void n() {
-        decoder.n();
+    public void closeFile() {
+        decoder.closeFile();
     }
 
     @Override
@@ -148,7 +148,7 @@ public class PdfDecoderFX extends Pane implements PdfDecoderInt {
     }
 
     @Override
-    public k getPdfPageData() {
+    public PdfPageData getPdfPageData() {
         return decoder.getPdfPageData();
     }
 
@@ -158,32 +158,32 @@ public class PdfDecoderFX extends Pane implements PdfDecoderInt {
     }
 
     @Override
-    public void i(final int mode) {
-        decoder.i(mode);
+    public void setExtractionMode(final int mode) {
+        decoder.setExtractionMode(mode);
     }
 
     @Override
-    public void N() {
-        decoder.N();
+    public void keepTextAreas() {
+        decoder.keepTextAreas();
     }
 
     @Override
-    public void M() {
-        decoder.M();
+    public void separateParagraphs() {
+        decoder.separateParagraphs();
     }
 
     @Override
-    public DecoderOptions P() {
-        return decoder.P();
+    public DecoderOptions getDecoderOptions() {
+        return decoder.getDecoderOptions();
     }
 
     @Override
-    public org.jpedal.grouping.b a() {
-        return decoder.a();
+    public org.jpedal.grouping.GroupedText getGroupedText() {
+        return decoder.getGroupedText();
     }
 
     @Override
-    public Document q() {
-        return decoder.q();
+    public Document getOutlineAsXML() {
+        return decoder.getOutlineAsXML();
     }
 }

@@ -13,7 +13,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.jpedal.exception.PdfException;
-import org.jpedal.objects.k;
+import org.jpedal.objects.PdfPageData;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Element;
@@ -37,7 +37,7 @@ class PdfDecoderTest {
     private static BufferedImage paint(final PdfDecoder decoder, final int page, final int w, final int h, final boolean rotate) throws PdfException {
         final BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
         final Graphics2D g2 = image.createGraphics();
-        decoder.a(0.5f, page, g2, rotate);
+        decoder.paintPage(0.5f, page, g2, rotate);
         g2.dispose();
         return image;
     }
@@ -45,17 +45,17 @@ class PdfDecoderTest {
     @Test
     void readsPageSizesAndRotations() throws Exception {
         final PdfDecoder decoder = open(false);
-        assertTrue(decoder.f());
-        assertFalse(decoder.G());
+        assertTrue(decoder.isOpen());
+        assertFalse(decoder.isEncrypted());
         assertEquals(2, decoder.getPageCount());
         assertTrue(decoder.getFileName().endsWith("two.pdf"));
-        final k pages = decoder.getPdfPageData();
+        final PdfPageData pages = decoder.getPdfPageData();
         assertEquals(300, pages.getCropBoxWidth(2));
         assertEquals(200, pages.getCropBoxHeight(2));
         assertEquals(0, pages.getRotation(1));
         assertEquals(90, pages.getRotation(2));
-        decoder.n();
-        assertFalse(decoder.f());
+        decoder.closeFile();
+        assertFalse(decoder.isOpen());
         assertEquals(0, decoder.getPageCount());
     }
 
@@ -80,46 +80,46 @@ class PdfDecoderTest {
     void encryptedFileOpensOnlyWithItsPassword() throws Exception {
         final byte[] data = TestPdf.twoPages(false, "secret");
         final PdfDecoder decoder = new PdfDecoder();
-        decoder.a(data);
-        assertTrue(decoder.G());
-        assertFalse(decoder.H());
-        assertFalse(decoder.K());
-        decoder.a(data, "wrong");
-        assertFalse(decoder.K());
-        decoder.a(data, "secret");
-        assertTrue(decoder.G() && decoder.H() && decoder.K());
+        decoder.openData(data);
+        assertTrue(decoder.isEncrypted());
+        assertFalse(decoder.isPasswordAccepted());
+        assertFalse(decoder.isFileViewable());
+        decoder.openData(data, "wrong");
+        assertFalse(decoder.isFileViewable());
+        decoder.openData(data, "secret");
+        assertTrue(decoder.isEncrypted() && decoder.isPasswordAccepted() && decoder.isFileViewable());
         assertEquals(2, decoder.getPageCount());
         assertNull(decoder.getFileName());
-        assertThrows(PdfException.class, () -> decoder.a(new byte[]{1, 2, 3}));
+        assertThrows(PdfException.class, () -> decoder.openData(new byte[]{1, 2, 3}));
     }
 
     @Test
     void givesTheOutlineAsNestedXml() throws Exception {
-        final Element root = open(true).q().getDocumentElement();
+        final Element root = open(true).getOutlineAsXML().getDocumentElement();
         final Element chapter = (Element) root.getFirstChild();
         assertEquals("Chapter 1", chapter.getAttribute("title"));
         assertEquals("1", chapter.getAttribute("page"));
         final Element section = (Element) chapter.getFirstChild();
         assertEquals("Section 1.1", section.getAttribute("title"));
         assertEquals("2", section.getAttribute("page"));
-        assertNull(open(false).q());
+        assertNull(open(false).getOutlineAsXML());
     }
 
     @Test
     void extractsTextOnlyWhenAsked() throws Exception {
         final File file = new File(dir, "two.pdf");
         Files.write(file.toPath(), TestPdf.twoPages(false, null));
-        final org.jpedal.k decoder = new org.jpedal.k(false);
+        final TextExtractionDecoder decoder = new TextExtractionDecoder(false);
         decoder.openFile(file.getPath());
         decoder.decodePage(2);
-        assertNull(decoder.a());
-        decoder.P().b().a(true);
+        assertNull(decoder.getGroupedText());
+        decoder.getDecoderOptions().getPageSettings().setDraw(true);
         decoder.decodePage(2);
-        assertNotNull(decoder.a());
-        decoder.i(1);
-        decoder.P().b().a(false);
+        assertNotNull(decoder.getGroupedText());
+        decoder.setExtractionMode(1);
+        decoder.getDecoderOptions().getPageSettings().setDraw(false);
         decoder.decodePage(1);
-        assertNotNull(decoder.a());
+        assertNotNull(decoder.getGroupedText());
         assertThrows(PdfException.class, () -> decoder.decodePage(0));
     }
 }

@@ -100,7 +100,7 @@ public class ObjectRegistry {
 
     ImageHandler imageHandler;
 
-    private EventHandler2 eventHandler;
+    private DecoderEventHandler eventHandler;
 
     private ObjectCache objectCache;
 
@@ -183,7 +183,7 @@ public class ObjectRegistry {
                 break;
 
             case 14:
-                eventHandler = (EventHandler2) value;
+                eventHandler = (DecoderEventHandler) value;
                 break;
 
             case 18:
@@ -336,7 +336,7 @@ public class ObjectRegistry {
     }
 
     public static BufferedImage createFormImage(final PdfObjectReader currentPdfFile, final ErrorEvent errorTracker,
-                                                final PdfObjectReader o, final int pageNum, final int width,
+                                                final PdfObjectReader form, final int pageNum, final int width,
                                                 final int height, final int formNumber, final float alpha) {
 
         BufferedImage formImage = null;
@@ -348,7 +348,7 @@ public class ObjectRegistry {
             try {
 
                 formImage = ((AcroFormHandler) classLoader.loadClass(messages[4]).newInstance()).
-                        getFormImage(currentPdfFile, errorTracker, o, pageNum, width, height, formNumber, alpha);
+                        getFormImage(currentPdfFile, errorTracker, form, pageNum, width, height, formNumber, alpha);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -409,8 +409,8 @@ public class ObjectRegistry {
     public boolean isSupported(){
         return false;
     }
-    public void initRendering(final PdfDecoder decode_pdf){
-        decode_pdf.setRenderHint(new RenderHint(1, decode_pdf.getStore(), false));
+    public void initRendering(final PdfDecoder decoder){
+        decoder.setRenderHint(new RenderHint(1, decoder.getStore(), false));
     }
     public ParseResult createParser(final float scaling, final ParserContext context){
         return new SwingParser(scaling, context);

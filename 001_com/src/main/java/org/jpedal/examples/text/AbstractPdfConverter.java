@@ -6,7 +6,7 @@ import java.io.File;
 import java.util.ResourceBundle;
 
 import org.jpedal.PdfDecoderInt;
-import org.jpedal.objects.k;
+import org.jpedal.objects.PdfPageData;
 
 /**
  * 
@@ -38,10 +38,10 @@ abstract class AbstractPdfConverter
     
     String password;
     
-    k savedSettings;
+    PdfPageData savedPageData;
     
     /**<p>Grouped information about the text on the last decoded page.</p>*/
-    org.jpedal.grouping.b grouping;
+    org.jpedal.grouping.GroupedText grouping;
     
     static final String separator;
     
@@ -108,7 +108,7 @@ abstract class AbstractPdfConverter
     void configure() {
 		
 		try {
-			org.jpedal.utils.Messages.a(ResourceBundle.getBundle(ResourceBundleNames.baseNameOf(strings[1])));
+			org.jpedal.utils.Messages.setBundle(ResourceBundle.getBundle(ResourceBundleNames.baseNameOf(strings[1])));
 		}catch (final Exception e) {
 			e.printStackTrace();
 			System.out.println(strings[0]);
@@ -118,37 +118,37 @@ abstract class AbstractPdfConverter
 			
 			switch(outputFormat){
 			case XML:
-				decoder =new org.jpedal.k(false);
-				decoder.i(1);
-				org.jpedal.k.g(true);
+				decoder =new org.jpedal.TextExtractionDecoder(false);
+				decoder.setExtractionMode(1);
+				org.jpedal.TextExtractionDecoder.setSortByPosition(true);
 				break;
 			case RAW:
-				decoder =new org.jpedal.k(false);
-				decoder.i(1);
-				org.jpedal.k.g(true);
+				decoder =new org.jpedal.TextExtractionDecoder(false);
+				decoder.setExtractionMode(1);
+				org.jpedal.TextExtractionDecoder.setSortByPosition(true);
 				
 				break;
 			case COORDS:
-				decoder =new org.jpedal.k(false);
+				decoder =new org.jpedal.TextExtractionDecoder(false);
 				
-				org.jpedal.fonts.a.d();
-				decoder.N();
-				decoder.i(1);
-				org.jpedal.k.g(true);
+				org.jpedal.fonts.FontSetup.loadSystemFonts();
+				decoder.keepTextAreas();
+				decoder.setExtractionMode(1);
+				org.jpedal.TextExtractionDecoder.setSortByPosition(true);
 				
 				break;
 			case TEXT:
-				decoder =new org.jpedal.k(true);
+				decoder =new org.jpedal.TextExtractionDecoder(true);
 				
-				org.jpedal.fonts.a.d();
-				decoder.i(1);
-				org.jpedal.k.g(true);
-				decoder.M();
-				org.jpedal.grouping.b.B=false;
+				org.jpedal.fonts.FontSetup.loadSystemFonts();
+				decoder.setExtractionMode(1);
+				org.jpedal.TextExtractionDecoder.setSortByPosition(true);
+				decoder.separateParagraphs();
+				org.jpedal.grouping.GroupedText.suppressDuplicates=false;
 				
 				break;
 			default:
-				decoder =new org.jpedal.k(false);
+				decoder =new org.jpedal.TextExtractionDecoder(false);
 				break;
 			}
 		}catch (final Exception e) {
@@ -174,20 +174,20 @@ abstract class AbstractPdfConverter
 		}
 		
 		//store settings in buffer
-		savedSettings = decoder.getPdfPageData();
-		decoder.a(true);
+		savedPageData = decoder.getPdfPageData();
+		decoder.flushCaches(true);
 		try{
 			
-			final boolean draw =decoder.P().b().e();
-			decoder.P().b().a(true);
+			final boolean draw =decoder.getDecoderOptions().getPageSettings().isDraw();
+			decoder.getDecoderOptions().getPageSettings().setDraw(true);
 			decoder.decodePage(pageNumber);
-			decoder.P().b().a(draw);
+			decoder.getDecoderOptions().getPageSettings().setDraw(draw);
 		} catch(final Exception e){
 			throw new org.jpedal.exception.PdfException(e.getMessage());
 		}
 		
 		//get saved grouping data
-		grouping = decoder.a();
+		grouping = decoder.getGroupedText();
 		
 		 this.page = pageNumber;
 	}
@@ -224,18 +224,18 @@ abstract class AbstractPdfConverter
 				if(password==null)
 					decoder.openFile(fileName);
 				else
-					decoder.a(fileName, password);
+					decoder.openFile(fileName, password);
 			else if(pdfData!=null){
 				
 				if(password==null)
-					decoder.a(pdfData);
+					decoder.openData(pdfData);
 				else
-					decoder.a(pdfData, password);
+					decoder.openData(pdfData, password);
 			}
 			
-			if((decoder.G())&&(!decoder.H())&&(!decoder.K())){
+			if((decoder.isEncrypted())&&(!decoder.isPasswordAccepted())&&(!decoder.isFileViewable())){
 				
-				if((!decoder.K())) {
+				if((!decoder.isFileViewable())) {
 					if(password==null)
 						throw new org.jpedal.exception.PdfException(strings[4]);
 					
@@ -265,10 +265,10 @@ abstract class AbstractPdfConverter
 		
 		try{
 			if (decoder==null) return;
-			if (decoder.f())
+			if (decoder.isOpen())
 			{
-				decoder.a(true);
-				decoder.n();
+				decoder.flushCaches(true);
+				decoder.closeFile();
 			}
 		}catch (final UnsupportedOperationException e) {
 			throw e;

@@ -80,8 +80,8 @@ public class OutlineXmlConverter extends AbstractPdfConverter {
 		if (complete) {
 			doc=getDocument();
 			try (final InputStream xslInput = getClass().getResourceAsStream(strings[6])) {
-				final TransformerFactory transformerFactory2 = TransformerFactory.newInstance();
-				final Transformer transformer = transformerFactory2.newTransformer(new StreamSource(xslInput));
+				final TransformerFactory transformerFactory = TransformerFactory.newInstance();
+				final Transformer transformer = transformerFactory.newTransformer(new StreamSource(xslInput));
 				
 				String outputName = strings[8];
 				final int slashPos = inputPath.lastIndexOf(separator);
@@ -200,7 +200,7 @@ public class OutlineXmlConverter extends AbstractPdfConverter {
      * @return the representation of the current document as an XML Document
      */
     public Document getDocument() {
-		return decoder.q();
+		return decoder.getOutlineAsXML();
 	}
     
     private static String decode(final String encoded){

@@ -16,7 +16,7 @@ public class ViewerContext {
     final DocumentLoader loader;
 
     /** the decoder of the file opened last, whether or not it opened */
-    PdfDecoder fileInfo;
+    PdfDecoder lastDecoder;
 
     public ViewerContext(final ViewerGUI gui) {
         this.gui = gui;
@@ -28,6 +28,6 @@ public class ViewerContext {
      * a file that fails is reported and its frame closed
      */
     public void openFiles(final List<String> fileNames) {
-        new FrameCloseTask(this, fileNames).start();
+        new FileOpenTask(this, fileNames).start();
     }
 }

@@ -29,7 +29,7 @@ public class PrintHandler implements PrintOperations {
     private int firstPage = 1;
     private int lastPage = 1;
     // 8 prints every page, 16 odd pages only, 32 even pages only
-    private int duplexMode = 8;
+    private int printMode = 8;
 
     private boolean aborted;
     private boolean paused;
@@ -52,16 +52,16 @@ public class PrintHandler implements PrintOperations {
     }
 
     @Override
-    public void print(final PdfDecoderInt currentPdfFile, final GUIFactory currentDisplay, String defaultPrinter, String windowTitle) {
+    public void print(final PdfDecoderInt decoder, final GUIFactory gui, String defaultPrinter, String windowTitle) {
 
-        final String name = currentPdfFile.getFileName();
+        final String name = decoder.getFileName();
 
         activeJobs++;
 
-        dialog = ((PrintSettings) currentDisplay.showPrintDialog(getPrinterNames(defaultPrinter), windowTitle));
+        dialog = ((PrintSettings) gui.showPrintDialog(getPrinterNames(defaultPrinter), windowTitle));
 
         //run in new thread
-        final Thread thread =new PrintThread(this, name, currentDisplay);
+        final Thread thread =new PrintThread(this, name, gui);
         thread.setDaemon(true);
         thread.start();
     }
@@ -69,7 +69,7 @@ public class PrintHandler implements PrintOperations {
     /**
      * Prints the selected page range once for every copy.
      */
-    private void printDocument(PdfDecoderFX pageDecoder, GUIFactory currentDisplay, int page) throws Exception{
+    private void printDocument(PdfDecoderFX pageDecoder, GUIFactory gui, int page) throws Exception{
 
         pageDecoder.setPrintPage(page);
 
@@ -165,7 +165,7 @@ public class PrintHandler implements PrintOperations {
                 int i = firstPage;
                 while (i != lastPage) {
 
-                    if (duplexMode == 8 || (duplexMode == 16 && i % 2 == 1) || (duplexMode == 32 && i % 2 == 0)) {
+                    if (printMode == 8 || (printMode == 16 && i % 2 == 1) || (printMode == 32 && i % 2 == 0)) {
 
                         scalePage(pageDecoder, pageLayout, i);
 
@@ -186,7 +186,7 @@ public class PrintHandler implements PrintOperations {
                 }
 
                 //last page of the range
-                if (duplexMode == 8 || (duplexMode == 16 && i % 2 == 1) || (duplexMode == 32 && i % 2 == 0)) {
+                if (printMode == 8 || (printMode == 16 && i % 2 == 1) || (printMode == 32 && i % 2 == 0)) {
 
                     scalePage(pageDecoder, pageLayout, i);
 
@@ -204,7 +204,7 @@ public class PrintHandler implements PrintOperations {
         }
 
         if (!aborted && reportErrors) {
-            currentDisplay.showMessageDialog(Messages.getMessage(strings[1]));
+            gui.showMessageDialog(Messages.getMessage(strings[1]));
         }
     }
 
@@ -334,8 +334,8 @@ public class PrintHandler implements PrintOperations {
         printHandler.selectPrinter(printerName);
     }
 
-    static int setDuplexMode(PrintHandler printHandler, int duplexMode) {
-        return printHandler.duplexMode = duplexMode;
+    static int setPrintMode(PrintHandler printHandler, int printMode) {
+        return printHandler.printMode = printMode;
     }
 
     static boolean setPaused(PrintHandler printHandler, boolean paused) {
@@ -362,8 +362,8 @@ public class PrintHandler implements PrintOperations {
         return printHandler.printerJob;
     }
 
-    static void printDocumentFor(PrintHandler printHandler, PdfDecoderFX pageDecoder, GUIFactory currentDisplay, int page) throws Exception {
-        printHandler.printDocument(pageDecoder, currentDisplay, page);
+    static void printDocumentFor(PrintHandler printHandler, PdfDecoderFX pageDecoder, GUIFactory gui, int page) throws Exception {
+        printHandler.printDocument(pageDecoder, gui, page);
     }
 
     /**

@@ -5,7 +5,6 @@ import java.util.Arrays;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-import org.jpedal.PdfDecoder;
 import org.jpedal.examples.viewer.DecodeStatus;
 import org.jpedal.examples.viewer.commands.ScrollToArea;
 import org.jpedal.utils.Messages;
@@ -30,14 +29,13 @@ class PageSelectionListener implements ListSelectionListener {
                 //preserve scaling
                 final float scale = viewer.gui.getScaling();
 
-                final int selectedThumbnail = viewer.resultList.getSelectedIndex();
+                final int selectedItem = viewer.resultList.getSelectedIndex();
 
                 viewer.decoder.getHighlighter().clear();
 
-                if (selectedThumbnail != -1) {
+                if (selectedItem != -1) {
 
-                    final Integer startPageMap = selectedThumbnail;
-                    final Object page=viewer.itemToPage.get(startPageMap);
+                    final Object page=viewer.itemToPage.get(selectedItem);
                     if(page!=null){
                         if (viewer.values.getCurrentPage() != (Integer) page) {
 
@@ -48,7 +46,7 @@ class PageSelectionListener implements ListSelectionListener {
 
                             viewer.gui.updatePageControls();
 
-                            ((PdfDecoder) viewer.decoder).invalidate();//force display of new page
+                            viewer.decoder.invalidate();//force display of new page
                         }
 
                         while (DecodeStatus.isDecoding()) {
@@ -116,7 +114,7 @@ class PageSelectionListener implements ListSelectionListener {
 
                         } else {
 
-                            final int newPage = (Integer) viewer.itemToPage.get(startPageMap);
+                            final int newPage = (Integer) viewer.itemToPage.get(selectedItem);
 
                             final GenericColorHighlight currentHighlights = new GenericColorHighlight();
 
@@ -124,7 +122,7 @@ class PageSelectionListener implements ListSelectionListener {
                              * collect the areas of the selected result
                              */
                             int[] r = null;
-                            final Object highlight = viewer.itemToHighlight.get(startPageMap);
+                            final Object highlight = viewer.itemToHighlight.get(selectedItem);
                             if (highlight instanceof int[]) {
                                 final int[] rect = (int[]) highlight;
                                 currentHighlights.add(rect);
