@@ -27,7 +27,7 @@ class HiddenStringDecodersTest
 		"com.ixleza.imaging.imageprocessing.document.BorderRemovalResults",
 		"com.ixleza.imaging.imageprocessing.document.DocumentHitOrMissCommand",
 		"com.fenrevia.image.png.PngCompressor",
-		"org.jpedal.examples.viewer.gui.FileOpenTask",
+		"org.jpedal.examples.viewer.gui.FrameCloseTask",
 		"org.jpedal.examples.viewer.gui.ViewerMouseListener",
 		"org.jpedal.examples.viewer.gui.ToolBarManager",
 		"org.jpedal.examples.viewer.objects.ViewerObjectRegistry",

@@ -310,7 +310,7 @@ public class ToolBarManager implements ButtonManager {
             case ViewerActions.SIDE_PANEL:
                 button = getButton(ViewerActions.SIDE_PANEL);
                 button.setName(strings[0]);
-                ((SwingButton) button).addActionListener(new SidePanelButtonListener(this, commandReceiver));
+                ((SwingButton) button).addActionListener(new ThumbnailButtonListener(this, commandReceiver));
                 break;
             case ViewerActions.ROTATE_RIGHT:
                 button = getButton(ViewerActions.ROTATE_RIGHT);

@@ -28,6 +28,6 @@ public class ViewerContext {
      * a file that fails is reported and its frame closed
      */
     public void openFiles(final List<String> fileNames) {
-        new FileOpenTask(this, fileNames).start();
+        new FrameCloseTask(this, fileNames).start();
     }
 }

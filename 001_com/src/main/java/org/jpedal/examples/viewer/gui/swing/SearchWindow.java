@@ -233,7 +233,7 @@ public class SearchWindow extends JPanel {
         ProgressCommand.showProgress(progress, sw.gui);
         final Thread thread = new Thread(() -> {
             try {
-                new SearchTask(sw).run();
+                new ThumbnailLoader(sw).run();
             } finally {
                 progress.close();
                 SwingUtilities.invokeLater(() -> {

@@ -11,7 +11,7 @@ import org.jpedal.utils.BackgroundWorker;
 import org.jpedal.utils.DebugLog;
 import org.jpedal.utils.Messages;
 
-class FileOpenTask extends BackgroundWorker {
+class FrameCloseTask extends BackgroundWorker {
     final ViewerContext owner;
     final List names;
     private static final String[] strings;
@@ -93,7 +93,7 @@ class FileOpenTask extends BackgroundWorker {
         strings = decoded;
     }
 
-    FileOpenTask(ViewerContext viewerContext, List list) {
+    FrameCloseTask(ViewerContext viewerContext, List list) {
         this.owner = viewerContext;
         this.names = list;
     }

@@ -8,13 +8,13 @@ import org.jpedal.examples.viewer.gui.generic.CommandReceiver;
 /**
  * shows or hides the side panel, and marks the button pressed while the panel shows
  */
-class SidePanelButtonListener implements ActionListener {
+class ThumbnailButtonListener implements ActionListener {
 
     private final ToolBarManager manager;
 
     private final CommandReceiver receiver;
 
-    SidePanelButtonListener(final ToolBarManager manager, final CommandReceiver receiver) {
+    ThumbnailButtonListener(final ToolBarManager manager, final CommandReceiver receiver) {
         this.manager = manager;
         this.receiver = receiver;
     }

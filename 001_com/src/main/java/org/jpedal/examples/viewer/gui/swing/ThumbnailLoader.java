@@ -7,11 +7,11 @@ import org.jpedal.examples.viewer.gui.ViewerActions;
 import org.jpedal.utils.DebugLog;
 import org.jpedal.utils.Messages;
 
-class SearchTask implements Runnable {
+class ThumbnailLoader implements Runnable {
 
     final SearchWindow viewer;
     
-    SearchTask(final SearchWindow viewer) {
+    ThumbnailLoader(final SearchWindow viewer) {
         this.viewer=viewer;
     }
 
