@@ -101,11 +101,11 @@ public class AnnotationBrush implements Serializable {
         NodeList brushChildren = brushNode.getChildNodes();
         String rgbString = "";
         for (int i=0; i<brushChildren.getLength(); i++) {
-            if (XmpFormatter2.isWhiteSpace(brushChildren.item(i)))
+            if (XmpFormatter.isWhiteSpace(brushChildren.item(i)))
                 continue;
             Node node = brushChildren.item(i);
             if (ARGB_ELEMENT.equalsIgnoreCase(node.getNodeName()))
-                rgbString = XmpFormatter2.getTextContentWithNoWhiteSpace(brushChildren.item(i));
+                rgbString = XmpFormatter.getTextContentWithNoWhiteSpace(brushChildren.item(i));
         }
         int argb = Integer.parseInt(rgbString);
         Color color = Color.FromARGB(argb);
@@ -116,7 +116,7 @@ public class AnnotationBrush implements Serializable {
         if (brushNode == null) return null;
         if (XmpFormatterFactory.isDotImage(brushNode))
             return parseXmlBrush(brushNode);
-        String colorNumber = XmpFormatter2.getTextContentWithNoWhiteSpace(brushNode);
+        String colorNumber = XmpFormatter.getTextContentWithNoWhiteSpace(brushNode);
         colorNumber = colorNumber.substring(1, colorNumber.indexOf(""));
         String[] colors = colorNumber.split("");
         int alpha = Integer.parseInt(colors[0]);

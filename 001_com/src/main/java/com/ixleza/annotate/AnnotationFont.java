@@ -254,11 +254,11 @@ public class AnnotationFont implements Serializable {
         String charSetString = "", isBoldString = "", isItalicString = "";
         String isUnderlineString = "", isStrikeoutString = "";
         for (int i=0; i<fontNodeChildren.getLength(); i++) {
-            if (XmpFormatter2.isWhiteSpace(fontNodeChildren.item(i)))
+            if (XmpFormatter.isWhiteSpace(fontNodeChildren.item(i)))
                 continue;
             String key = fontNodeChildren.item(i).getNodeName();
             String value = 
-                XmpFormatter2.getTextContentWithNoWhiteSpace(fontNodeChildren.item(i));
+                XmpFormatter.getTextContentWithNoWhiteSpace(fontNodeChildren.item(i));
             if (key.equals(STRINGS[4])) {
                 name = value;
             } else if (key.equals(STRINGS[3])) {

@@ -128,11 +128,11 @@ public class AnnotationPen implements Serializable {
         String widthString = "", argbString = "";
         NodeList penNodeChildren = penNode.getChildNodes();
         for (int i=0; i<penNodeChildren.getLength(); i++) {
-            if (XmpFormatter2.isWhiteSpace(penNodeChildren.item(i)))
+            if (XmpFormatter.isWhiteSpace(penNodeChildren.item(i)))
                 continue;
             String key = penNodeChildren.item(i).getNodeName();
             String value = 
-                XmpFormatter2.getTextContentWithNoWhiteSpace(penNodeChildren.item(i));
+                XmpFormatter.getTextContentWithNoWhiteSpace(penNodeChildren.item(i));
             if (key.equals(ELEMENT_NAMES[1]))
                 widthString = value;
             else if (key.equals(ELEMENT_NAMES[0]))

@@ -4,5 +4,5 @@ package com.ixleza.annotate;
  * Formatter of the XMP dialect written by the .NET annotation library.
  *
  */
-public class DotImageFormatter extends XmpFormatter2 {
+public class DotImageFormatter extends XmpFormatter {
 }

@@ -4,5 +4,5 @@ package com.ixleza.annotate;
  * Formatter of the XMP dialect written by this library.
  *
  */
-public class JoltImageFormatter extends XmpFormatter2 {
+public class JoltImageFormatter extends XmpFormatter {
 }

@@ -7,7 +7,7 @@ import org.w3c.dom.NodeList;
 public class XmpFormatterFactory {
 
     private static final String[] strings;
-    public static XmpFormatter2 getFormatterForDocument(Document document) {
+    public static XmpFormatter getFormatterForDocument(Document document) {
 
         NodeList list = document.getElementsByTagName(strings[4]);
 

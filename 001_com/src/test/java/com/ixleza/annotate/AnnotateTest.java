@@ -87,9 +87,9 @@ class AnnotateTest {
     @Test
     void xmpTextHelpersSkipIndentingAndTrim() throws Exception {
         Element pen = (Element) xmp("<pen>\n  <Name>  Times New Roman </Name>\n</pen>").getDocumentElement();
-        assertTrue(XmpFormatter2.isWhiteSpace(pen.getFirstChild()));
-        assertFalse(XmpFormatter2.isWhiteSpace(pen.getChildNodes().item(1)));
-        assertEquals("Times New Roman", XmpFormatter2.getTextContentWithNoWhiteSpace(pen.getChildNodes().item(1)));
+        assertTrue(XmpFormatter.isWhiteSpace(pen.getFirstChild()));
+        assertFalse(XmpFormatter.isWhiteSpace(pen.getChildNodes().item(1)));
+        assertEquals("Times New Roman", XmpFormatter.getTextContentWithNoWhiteSpace(pen.getChildNodes().item(1)));
     }
 
     @Test

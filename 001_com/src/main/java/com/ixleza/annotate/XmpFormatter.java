@@ -7,7 +7,7 @@ import org.w3c.dom.Node;
  * dialect, with the helpers that read the XMP nodes.
  *
  */
-public abstract class XmpFormatter2 {
+public abstract class XmpFormatter {
 
     /**
      * Tells whether the node is a text node of white space only, such as
